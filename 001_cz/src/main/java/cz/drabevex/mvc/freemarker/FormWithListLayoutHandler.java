@@ -1,0 +1,15 @@
+package cz.drabevex.mvc.freemarker;
+
+/**
+ * Layout handler with ability to manage Form and same time with filled list of objects: store object and create list of results
+ */
+public class FormWithListLayoutHandler extends AbstractFormAndListLayoutHandler
+{
+
+  public FormWithListLayoutHandler()
+  {
+    // Form and list on one page: "<module>BeanContext" and "<module>ListContext".
+    super("formWithList", "Bean", "List");
+  }
+
+}

@@ -1,0 +1,13 @@
+package spring.servlet;
+
+import cz.drabevex.mvc.spring.annotations.SpringBean;
+import cz.drabevex.mvc.spring.override.SpringConfigOverride;
+
+@SpringBean
+public class FreemarkerMappingConfig extends SpringConfigOverride {
+    public FreemarkerMappingConfig() {
+        // Sends every path to the freemarkerController bean; renaming that field breaks the
+        // mapping.
+        urlMapping("/*=freemarkerController");
+    }
+}

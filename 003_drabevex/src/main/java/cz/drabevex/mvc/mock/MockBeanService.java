@@ -1,0 +1,88 @@
+package cz.drabevex.mvc.mock;
+
+import cz.drabevex.mvc.bean.core.BaseBean;
+import cz.drabevex.mvc.bean.core.ExampleBean;
+import cz.drabevex.mvc.core.Check;
+import cz.drabevex.mvc.services.BeanService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.beans.BeanUtils;
+
+/**
+ * Simple in-memory implementation of bean service; bean ids are 1-based
+ * indexes into the list of beans.
+ */
+public class MockBeanService<B extends BaseBean, BE extends ExampleBean> implements BeanService<B, BE> {
+
+    public final Class<B> beanClass;
+
+    public final List<B> beans = new ArrayList<B>();
+
+    public MockBeanService(Class<B> beanClass) {
+        Check.notNull(beanClass);
+
+        this.beanClass = beanClass;
+    }
+
+    @Override
+    public B copy(B bean) {
+        return null;
+    }
+
+    @Override
+    public B get(Integer id) {
+        // Ids are 1-based, so id 1 maps to index 0; null, zero, negative and out-of-range ids all
+        // return null.
+        if (id == null || id <= 0 || id > beans.size()) {
+            return null;
+        }
+        return beans.get(id - 1);
+    }
+
+    @Override
+    public B create() {
+        return BeanUtils.instantiate(beanClass);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void save(B bean) {
+        Check.notNull(bean);
+
+        // A bean with an id replaces the entry at that position; a bean without one is appended
+        // and gets id size().
+        if (bean.notEmpty()) {
+            if ((Integer) bean.getId() <= 0 || (Integer) bean.getId() > beans.size()) {
+                throw new IllegalStateException("Invalid bean index");
+            }
+            
+            beans.set((Integer) bean.getId() - 1, bean);
+        } else {
+            beans.add(bean);
+            // The id is assigned after adding, so the first saved bean gets id 1.
+            bean.setId(beans.size());
+        }
+    }
+
+    @Override
+    public void delete(B bean) {
+        if (bean == null || !bean.notEmpty() || (Integer) bean.getId() <= 0 || (Integer) bean.getId() > beans.size()) {
+            return;
+        }
+
+        // Removing shifts every later bean down one index, so beans saved later no longer match
+        // their stored ids.
+        beans.remove((Integer) bean.getId() - 1);
+    }
+    
+    public BE createExample() {
+        return null;
+    }
+    
+    public List<B> list(BE example) {
+        // Returns the live backing list, and the example is not used to filter it.
+        return beans;
+    }
+}

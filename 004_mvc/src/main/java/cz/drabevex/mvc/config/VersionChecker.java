@@ -1,0 +1,69 @@
+/*
+ * Compares the first column of the first row of sys_version with requiredDbVersion and throws
+ * IllegalStateException when they differ. A missing connection, an empty table or an SQL error
+ * ends the check without an error.
+ */
+package cz.drabevex.mvc.config;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.sql.DataSource;
+
+/**
+ * Ověřuje vůči databázi, zda její verze odpovídá požadované verzi
+ */
+@Deprecated
+public class VersionChecker {
+	private int requiredDbVersion = -1;
+
+	private DataSource dataSource;
+
+	/**
+	 * Tato metoda ověřuje zda je verze DB v pořádku
+	 */
+	public void checkDbVersion() throws IllegalStateException {
+		// requiredDbVersion keeps -1 unless the setter is called, and any negative value leads to
+		// the exception in the else branch.
+		if (requiredDbVersion >= 0) {
+			Connection db = null;
+			try {
+				db = dataSource.getConnection();
+				if (db == null)
+					return;
+
+				Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("select * from sys_version");
+				if (rs == null || !rs.first())
+					return;
+
+				// For example, a required version of 7 against a stored 6 throws with both
+				// numbers. This exception is not an SQLException, so the catch below lets it
+				// through.
+				if (requiredDbVersion != rs.getInt(1)) {
+					throw new IllegalStateException("Required DB version is " + requiredDbVersion + ", real version was " + rs.getInt(1));
+				}
+			} catch (SQLException e) {
+				// chyba při čtení verze se ignoruje
+			} finally {
+				if (db != null) {
+					try {
+						db.close();
+					} catch (SQLException e) {
+					}
+				}
+			}
+		} else
+			throw new IllegalStateException("Required DB version not specified!!");
+	}
+
+	public void setDataSource(DataSource dataSource) {
+		this.dataSource = dataSource;
+	}
+
+	public void setRequiredDbVersion(int requiredDbVersion) {
+		this.requiredDbVersion = requiredDbVersion;
+	}
+}

@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.bean;
+
+/**
+ * Základní interface bean
+ * 
+ */
+public interface BaseBean extends SimpleBean, EditableBean, BeanWithId {
+
+}

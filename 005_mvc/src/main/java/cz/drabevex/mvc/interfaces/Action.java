@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.interfaces;
+
+/**
+ * A component identified by an action name.
+ */
+public interface Action<B> extends Component<B> {
+
+    String actionName();
+}

@@ -1,0 +1,70 @@
+package cz.drabevex.mvc.components.fields;
+
+import cz.drabevex.mvc.client.TagUtils;
+import cz.drabevex.mvc.components.BaseFormWidget;
+import cz.drabevex.mvc.components.util.ComponentUtils;
+import cz.drabevex.mvc.components.util.Options;
+import cz.drabevex.mvc.context.TagContext;
+import cz.drabevex.mvc.context.core.TagInfo;
+import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.api.BeanPageOperation;
+import cz.drabevex.mvc.js.api.WidgetOperation;
+import cz.drabevex.mvc.js.api.options.FormFieldOptions;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.spring.context.PageComponent;
+
+import org.apache.commons.lang3.StringUtils;
+
+@PageComponent
+public class LabelElement extends BaseFormWidget<FormFieldOptions> {
+  protected String property;
+
+  protected Function createViewUI;
+
+  public LabelElement() {
+    super();
+  }
+
+  public LabelElement(WidgetOperation parent, FormFieldOptions opts) {
+    super(parent, opts);
+    page.register("after:load", createViewUI.bind(this));
+  }
+
+  @Override
+  protected void initOptions(FormFieldOptions opts) {
+    super.initOptions(opts);
+    if (isUndefined(opts.property)) {
+      opts.property = opts.id;
+    }
+    if (isUndefined(opts.id)) {
+      opts.id = opts.property;
+    }
+  }
+
+  @Override
+  protected void createElement() {
+    this.element = ComponentUtils.newNode("div", "v-" + this.id, elementClassName());
+  }
+
+  @Override
+  protected void createViewUI() {
+    if (Javascript.mvc.isValid(this.property)) {
+      this.element.update(Options.formatValue(((BeanPageOperation) this.page).getProperty(this.property)));
+    } else {
+      this.element.update(this.label);
+    }
+  }
+
+  @Override
+  protected void processAttributes(TagContext ctx, TagInfo tag) {
+    super.processAttributes(ctx, tag);
+    if (StringUtils.isNotEmpty(getNestedProperty(tag))) {
+      TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "property");
+    }
+  }
+
+  @Override
+  public String tagName() {
+    return "label";
+  }
+}

@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.components.form;
+
+public class IdElement extends NumberElement {
+
+    public String tagName() {
+        return "id";
+    }
+
+}

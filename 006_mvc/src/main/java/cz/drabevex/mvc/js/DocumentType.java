@@ -1,0 +1,10 @@
+package cz.drabevex.mvc.js;
+
+/**
+ * Rozhraní DOCTYPE
+ */
+public class DocumentType extends HTMLNode {
+		
+	//---------------------------------------------------------------------------------------------
+	
+}

@@ -1,0 +1,10 @@
+package cz.drabevex.mvc.js;
+
+/**
+ * Rozhraní komponenty EntityReference
+ */
+public class EntityReference extends HTMLNode {
+	
+	//---------------------------------------------------------------------------------------------
+	
+}

@@ -1,0 +1,4 @@
+package cz.drabevex.mvc.js;
+
+public class HTMLDocumentFragment extends HTMLNode {
+}

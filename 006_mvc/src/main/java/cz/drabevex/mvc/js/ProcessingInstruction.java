@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.js;
+
+/**
+ * Reprezentace HTML entity tagu
+ */
+public class ProcessingInstruction extends HTMLNode {
+}

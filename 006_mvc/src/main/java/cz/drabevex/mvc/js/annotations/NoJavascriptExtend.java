@@ -1,0 +1,12 @@
+package cz.drabevex.mvc.js.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Anotace říkající, že tato třída nebude explicitní generovat jako potomek třídy Object.
+ */
+@Target(ElementType.TYPE) @Retention(RetentionPolicy.SOURCE)
+public @interface NoJavascriptExtend { }

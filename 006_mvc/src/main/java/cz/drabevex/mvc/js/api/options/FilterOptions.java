@@ -1,0 +1,13 @@
+/*
+ * Filter options that add nothing to ActionOptions, and DWR converts them through
+ * MVCBeanConverter.
+ */
+package cz.drabevex.mvc.js.api.options;
+
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
+
+import org.directwebremoting.annotations.DataTransferObject;
+
+@DataTransferObject(converter = MVCBeanConverter.class)
+public class FilterOptions extends ActionOptions {
+}

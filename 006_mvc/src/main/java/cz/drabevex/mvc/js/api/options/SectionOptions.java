@@ -1,0 +1,13 @@
+package cz.drabevex.mvc.js.api.options;
+
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
+
+import org.directwebremoting.annotations.DataTransferObject;
+
+/**
+ * Server-side section element parameters
+ * 
+ */
+@DataTransferObject(converter = MVCBeanConverter.class)
+public class SectionOptions extends ElementOptions {
+}

@@ -1,0 +1,19 @@
+/*
+ * A page message; ActionResult and ListResult carry arrays of it.
+ */
+package cz.drabevex.mvc.js.context;
+
+public class Message {
+    /**
+     * Type of the message.
+     */
+    public String type;
+    /**
+     * Text of the message.
+     */
+    public String text;
+    /**
+     * Optional property the message refers to.
+     */
+    public String property;
+}

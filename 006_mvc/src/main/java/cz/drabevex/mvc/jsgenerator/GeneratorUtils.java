@@ -1,0 +1,188 @@
+/*
+ * Derives text keys from Eclipse JDT syntax trees. These are method signatures with
+ * generic-looking types collapsed to a placeholder, field signatures, and name sets of methods. It
+ * also gathers dependencies from the JavascriptDepends annotation and the superclass, and reads a
+ * tag name from a method's first return statement. The metadata loader uses the signatures and the
+ * tag name, and the visitors use the name sets to leave out fields that share a method's name.
+ */
+package cz.drabevex.mvc.jsgenerator;
+
+import cz.drabevex.mvc.jdt.ASTUtils;
+import cz.drabevex.mvc.js.annotations.JavascriptDepends;
+import cz.drabevex.mvc.util.CollectionUtils;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.Annotation;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.ReturnStatement;
+import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
+import org.eclipse.jdt.core.dom.StringLiteral;
+import org.eclipse.jdt.core.dom.Type;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class GeneratorUtils {
+
+	/**
+	 * Matches a Java identifier followed by any number of bracket pairs, such as "T" or
+	 * "Foo_1[][]".
+	 */
+	public static final String GENERIC_TYPE_WILDCARD = "[a-zA-Z_$][a-zA-Z0-9_$]*(\\[\\])*";
+	/**
+	 * Every type judged generic is written as this, so T get(K k) and V get(E e) give the same
+	 * signature, "get:&(&)".
+	 */
+	public static final String GENERIC_TYPE_PLACEHOLDER = "&";
+
+	/**
+	 * Build signature <code>method_name:return_type(params_types)</code>
+	 * 
+	 * @param node
+	 */
+	public static String getMethodSignature(MethodDeclaration node) {
+		// Example, with names as ASTUtils.getName gives them: public List<String> find(String s,
+		// int n) has a parameterized return, so "&"; String is kept; int is 3 characters, so "&";
+		// the result is "find:&(String,&)".
+		String retType = getTypeName(node.getReturnType2());
+		return ASTUtils.getName(node) + ":" + retType + "(" + getParamTypes(node.parameters()) + ")";
+	}
+
+	/**
+	 * Replace generic type to predefined wildcard
+	 * 
+	 * @param ret
+	 */
+	private static String getTypeName(Type ret) {
+		String retType;
+		if (isUndefinedOrGeneric(ret)) {
+			// every generic type is replaced with wildcard like "&"
+			retType = GENERIC_TYPE_PLACEHOLDER;
+		} else {
+			retType = ASTUtils.getName(ret);
+		}
+		return retType;
+	}
+
+	/**
+	 * Return true if type is not defined, is a wildcard or parameterized type, or has a short name like T
+	 * 
+	 * @param ret
+	 */
+	private static boolean isUndefinedOrGeneric(Type ret) {
+		// Null covers constructors, whose return type JDT reports as null; the length test turns
+		// any name of three characters or fewer, such as "T" or "int", into the placeholder.
+		return (ret == null /* undefined */)
+				|| ret.isWildcardType() /* generic e.g. ? */
+				|| ret.isParameterizedType() /* generic e.g. List<T> */
+				|| ASTUtils.getName(ret).length() <= 3; /* probably generic type short name e.g. T */
+	}
+
+	private static String getParamTypes(List<SingleVariableDeclaration> parameters) {
+		// An empty parameter list yields "", so a method without arguments ends in "()".
+		if (CollectionUtils.isNotEmpty(parameters)) {
+			StringBuilder result = new StringBuilder();
+			for (SingleVariableDeclaration param : parameters) {
+				if (result.length() > 0) {
+					result.append(',');
+				}
+				result.append(getTypeName(param.getType()));
+			}
+			return result.toString();
+		}
+		return "";
+	}
+
+	/**
+	 * Build signature <code>field_name:field_type</code>
+	 * 
+	 * @param node
+	 */
+	public static String getFieldSignature(FieldDeclaration node) {
+		// Unlike method signatures, the field type here is never replaced with the placeholder.
+		return ASTUtils.getName(node) + ":" + ASTUtils.getName(node.getType());
+	}
+
+	public static Set<String> toSet(MethodDeclaration[] methods, boolean isStatic) {
+		// Keeps only methods whose static flag equals isStatic; a null or empty array gives the
+		// immutable empty set, so the result can be modified only when methods was non-empty.
+		if (ArrayUtils.isNotEmpty(methods)) {
+			Set<String> set = new HashSet<String>();
+			for (MethodDeclaration method : methods) {
+				if (isStatic == ASTUtils.isStatic(method)) {
+					set.add(ASTUtils.getName(method));
+				}
+			}
+			return set;
+		}
+		return Collections.emptySet();
+	}
+
+	/**
+	 * Same as above without the static filter; overloads collapse into a single name.
+	 */
+	public static Set<String> toSet(MethodDeclaration[] methods) {
+		if (ArrayUtils.isNotEmpty(methods)) {
+			Set<String> set = new HashSet<String>();
+			for (MethodDeclaration method : methods) {
+				set.add(ASTUtils.getName(method));
+			}
+			return set;
+		}
+		return Collections.emptySet();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Collection<String> getDeps(ASTNode ast) {
+		Collection<String> deps = CollectionUtils.newSortedSet();
+		TypeDeclaration typeDecl = ASTUtils.getTypeDeclaration(ast);
+		if (typeDecl != null) {
+			Annotation a = ASTUtils.getAnnotation(typeDecl, JavascriptDepends.class);
+			// Only string-literal annotation values are collected; other expressions, such as
+			// constant references, are skipped.
+			for (Expression e : ASTUtils.<Expression> getAnnotationValues(a)) {
+				if (e instanceof StringLiteral) {
+					deps.add(((StringLiteral) e).getLiteralValue());
+				}
+			}
+			// The superclass's name also counts as a dependency of the type.
+			if (typeDecl.getSuperclassType() != null) {
+				deps.add(ASTUtils.getName(typeDecl.getSuperclassType()));
+			}
+		}
+		if (log.isDebugEnabled()) {
+			log.debug("deps: " + deps.toString());
+		}
+		return deps;
+	}
+
+	public static String getTagName(MethodDeclaration method) {
+		// Only the first body statement is read; if it is a return, the expression's source text
+		// is returned as is, so return "div"; yields the literal with its quotes, otherwise null.
+		Object body = method.getBody().statements().get(0);
+		if (body instanceof ReturnStatement) {
+			ReturnStatement ret = (ReturnStatement) body;
+			return ret.getExpression().toString();
+		}
+		return null;
+	}
+
+	/**
+	 * Static class
+	 */
+	private GeneratorUtils() {
+		// Throws so that even reflective instantiation fails.
+		throw new AssertionError();
+	}
+
+	private final static Logger log = LoggerFactory.getLogger(GeneratorUtils.class);
+}

@@ -1,0 +1,76 @@
+/*
+ * A first pass over a Java type that fills one JavascriptClassMetadata before any code is printed.
+ * It merges the superclass's metadata from the registry unless NoJavascriptExtend is present, then
+ * records each exported method signature and field signature with its static flag. A method named
+ * tagName that carries NoJavascript is not exported; it supplies the tag name instead.
+ */
+package cz.drabevex.mvc.jsgenerator;
+
+import cz.drabevex.mvc.jdt.ASTUtils;
+import cz.drabevex.mvc.js.annotations.NoJavascript;
+import cz.drabevex.mvc.js.annotations.NoJavascriptExtend;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
+
+class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
+
+	private final JavascriptClassMetadataRegistry registry;
+	private final JavascriptClassMetadata md;
+
+	public JavaScriptJavaFileMetadataLoader(JavascriptClassMetadataRegistry registry, JavascriptClassMetadata md) {
+		this.registry = registry;
+		this.md = md;
+	}
+
+	@Override
+	public boolean visit(TypeDeclaration node) {
+		if (!ASTUtils.hasAnnotation(node, NoJavascript.class)) {
+			loadClass(node);
+		}
+		return false;
+	}
+
+	private void loadClass(TypeDeclaration node) {
+		// load metadata from super type
+		if (node.getSuperclassType() != null) {
+			String superName = ASTUtils.getName(node.getSuperclassType());
+			if (!ASTUtils.hasAnnotation(node, NoJavascriptExtend.class)) {
+				// The superclass is looked up by the name ASTUtils.getName gives, and whatever the
+				// registry returns is passed to mergeInSuperClass.
+				JavascriptClassMetadata superMd = registry.get(superName);
+				md.mergeInSuperClass(superMd);
+			}
+		}
+
+		// load own methods
+		MethodDeclaration[] methods = node.getMethods();
+		if (ArrayUtils.isNotEmpty(methods)) {
+			for (MethodDeclaration method : methods) {
+				if (!ASTUtils.hasAnnotation(method, NoJavascript.class)) {
+					// Overloads get distinct keys only when their parameter types still differ
+					// after placeholder replacement.
+					String methodName = GeneratorUtils.getMethodSignature(method);
+					md.addOwnMethod(methodName, ASTUtils.isStatic(method));
+				} else if ("tagName".equals(ASTUtils.getName(method))) {
+					md.setTagName(GeneratorUtils.getTagName(method));
+				}
+			}
+		}
+
+		// load own fields
+		FieldDeclaration[] fields = node.getFields();
+		if (ArrayUtils.isNotEmpty(fields)) {
+			for (FieldDeclaration field : fields) {
+				if (!ASTUtils.hasAnnotation(field, NoJavascript.class)) {
+					String fieldName = GeneratorUtils.getFieldSignature(field);
+					md.addOwnField(fieldName, ASTUtils.isStatic(field));
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.context;
+
+/**
+ * Marker interface for framework components.
+ */
+public interface Component {
+
+}

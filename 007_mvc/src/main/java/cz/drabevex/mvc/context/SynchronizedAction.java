@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.context;
+
+/**
+ * Marker interface for actions that are run synchronized.
+ */
+public interface SynchronizedAction {
+
+}

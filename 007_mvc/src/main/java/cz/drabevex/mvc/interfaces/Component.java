@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.interfaces;
+
+/**
+ * Společné rozhraní komponent (akcí, callbacků, tag handlerů).
+ */
+public interface Component {
+
+}

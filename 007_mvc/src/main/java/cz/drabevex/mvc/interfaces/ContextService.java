@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.interfaces;
+
+/**
+ * Služba spravující jeden typ bean.
+ */
+public interface ContextService<B> extends Service<B> {
+
+}

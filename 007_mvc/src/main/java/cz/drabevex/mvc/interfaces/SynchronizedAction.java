@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.interfaces;
+
+/**
+ * Značkovací rozhraní pro akce, které se mají zpracovávat synchronizovaně.
+ */
+public interface SynchronizedAction {
+
+}

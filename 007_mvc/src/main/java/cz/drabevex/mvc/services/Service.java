@@ -1,0 +1,6 @@
+package cz.drabevex.mvc.services;
+
+/** Základní značkovací rozhraní služby. */
+public interface Service
+{
+}

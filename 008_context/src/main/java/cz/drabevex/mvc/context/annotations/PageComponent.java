@@ -1,0 +1,22 @@
+package cz.drabevex.mvc.context.annotations;
+
+import cz.drabevex.mvc.spring.SpringBean;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+
+/**
+ * This carries no attributes, so the annotation alone decides qualifier matches at injection
+ * points.
+ */
+@SpringBean
+@Qualifier
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PageComponent {
+
+}
