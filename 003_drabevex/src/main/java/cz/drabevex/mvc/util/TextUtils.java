@@ -121,9 +121,9 @@ public final class TextUtils {
 	 * Null arguments are skipped rather than appended as "null", and no arguments give an empty
 	 * string.
 	 */
-	public static String concat(String... str) {
+	public static String concat(Object... str) {
 		StringBuilder result = new StringBuilder();
-		for (String s : str) {
+		for (Object s : str) {
 			if (s != null) {
 				result.append(s);
 			}
