@@ -4,6 +4,7 @@ import cz.drabevex.mvc.freemarker.Configuration;
 import cz.drabevex.mvc.freemarker.FreemarkerController;
 import cz.drabevex.mvc.freemarker.InstalledPluginsHandler;
 import cz.drabevex.mvc.freemarker.LogsPageHandler;
+import cz.drabevex.mvc.freemarker.PageHistoryInterceptor;
 import cz.drabevex.mvc.freemarker.layout.FormLayoutHandler;
 import cz.drabevex.mvc.freemarker.layout.FormWithListLayoutHandler;
 import cz.drabevex.mvc.freemarker.layout.ListLayoutHandler;
@@ -32,4 +33,5 @@ public class FreemarkerConfig {
     @SpringBean PopupListLayoutHandler popupListLayout;
     @SpringBean InstalledPluginsHandler installedPluginsHandler;
     @SpringBean LogsPageHandler logsPageHandler;
+    @SpringBean PageHistoryInterceptor pageHistoryInterceptor;
 }

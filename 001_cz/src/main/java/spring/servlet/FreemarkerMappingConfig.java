@@ -8,6 +8,6 @@ public class FreemarkerMappingConfig extends SpringConfigOverride {
     public FreemarkerMappingConfig() {
         // Sends every path to the freemarkerController bean; renaming that field breaks the
         // mapping.
-        urlMapping("/*=freemarkerController");
+        urlMapping("/**=freemarkerController");
     }
 }

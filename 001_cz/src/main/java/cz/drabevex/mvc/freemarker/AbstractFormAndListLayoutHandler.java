@@ -1,11 +1,15 @@
 package cz.drabevex.mvc.freemarker;
 
+import cz.drabevex.mvc.freemarker.layout.FormLayoutHandler;
+import cz.drabevex.mvc.freemarker.layout.ListLayoutHandler;
+
 import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
 
 /**
@@ -60,6 +64,7 @@ public class AbstractFormAndListLayoutHandler extends FormLayoutHandler
   }
 
   @Override
+  @Value("${mvc.model.dir:/WEB-INF/model}")
   public void setModelDir(String modelDir)
   {
     super.setModelDir(modelDir);

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.io.Resource;
@@ -200,6 +201,7 @@ public class AbstractLayoutHandler implements LayoutHandler, ApplicationContextA
   }
 
   @Override
+  @Value("${mvc.model.dir:/WEB-INF/model}")
   public void setModelDir(String modelDir)
   {
     this.modelDir = modelDir;

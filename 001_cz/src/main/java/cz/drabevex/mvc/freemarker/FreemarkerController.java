@@ -1,6 +1,5 @@
 package cz.drabevex.mvc.freemarker;
 
-import cz.drabevex.mvc.freemarker.template.IncludePage;
 import cz.drabevex.mvc.freemarker.util.CssUtils;
 import cz.drabevex.mvc.navigation.Navigation;
 import cz.drabevex.mvc.navigation.NavigationElement;
@@ -12,6 +11,7 @@ import freemarker.ext.beans.BeansWrapper;
 import freemarker.ext.servlet.HttpRequestHashModel;
 import freemarker.ext.servlet.HttpRequestParametersHashModel;
 import freemarker.ext.servlet.HttpSessionHashModel;
+import freemarker.ext.servlet.IncludePage;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
@@ -93,8 +93,8 @@ public class FreemarkerController implements Controller, InitializingBean {
 
             Map<String, Object> root = CollectionUtils.newMap();
 
-            initializeBaseAttrs(moduleInfo, root, request);
             initializeServletContextAttrs(root, request, response);
+            initializeBaseAttrs(moduleInfo, root, request);
             initializeNavigation(moduleInfo, root, request);
             initializeSkins(root, request);
 
@@ -273,7 +273,7 @@ public class FreemarkerController implements Controller, InitializingBean {
      * @return  path to index file
      */
     protected String getIndexFile(ModuleInfo moduleInfo) {
-        return moduleInfo.getNamespacePath() + "index.html";
+        return "/" + moduleInfo.getNamespacePath() + "index.html";
     }
 
     protected ModuleInfo parseRequestURI(HttpServletRequest request) {

@@ -1,6 +1,19 @@
 package cz.drabevex.mvc.spring;
 
 import cz.drabevex.mvc.interfaces.BaseService;
+import cz.drabevex.mvc.spring.annotations.AutowireRmi;
+import cz.drabevex.mvc.spring.annotations.ConstructorArg;
+import cz.drabevex.mvc.spring.annotations.ConstructorArgs;
+import cz.drabevex.mvc.spring.annotations.ListRow;
+import cz.drabevex.mvc.spring.annotations.MapEntry;
+import cz.drabevex.mvc.spring.annotations.Properties;
+import cz.drabevex.mvc.spring.annotations.Property;
+import cz.drabevex.mvc.spring.annotations.PropertyMapping;
+import cz.drabevex.mvc.spring.annotations.SpringBean;
+import cz.drabevex.mvc.spring.annotations.SpringBeans;
+import cz.drabevex.mvc.spring.annotations.SpringFactory;
+import cz.drabevex.mvc.spring.annotations.SpringOverride;
+import cz.drabevex.mvc.spring.annotations.SpringScope;
 import cz.drabevex.mvc.spring.context.BeanAnnotationUtils;
 import cz.drabevex.mvc.spring.context.QualifierUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
@@ -9,9 +22,11 @@ import cz.drabevex.mvc.util.TextUtils;
 import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -137,7 +152,7 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 		// registerConfigBeanDefinition under the same config name. A class carrying both
 		// annotations therefore registers its config bean twice, and the second registration must
 		// be allowed by the registry.
-		SpringOverride overrides = BeanAnnotationUtils.findAnnotation(clazz, SpringOverride.class);
+		SpringOverride overrides = findAnnotation(clazz, SpringOverride.class);
 		if (overrides != null)
 		{
 			// Override configs must not use @Value or @Autowired. This check has to run before
@@ -153,7 +168,7 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 			registerMethodFactoryBeanDefinitions(clazz, true);
 		}
 
-		SpringBeans beans = BeanAnnotationUtils.findAnnotation(clazz, SpringBeans.class);
+		SpringBeans beans = findAnnotation(clazz, SpringBeans.class);
 		if (beans != null)
 		{
 			registerConfigBeanDefinition(clazz, beans);
@@ -178,7 +193,7 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 
 				// The class-level dependsOn is added to each nested bean's own dependsOn, so every
 				// listed bean is initialised before any bean declared here.
-				registerBeanDefinition(sba.type(), sba, clazz.getAnnotation(SpringBeans.class).dependsOn());
+				registerBeanDefinition(sba.type(), sba, beans.dependsOn());
 			}
 			// register beans by field or method beans
 			registerFieldBeanDefinitions(clazz, false);
@@ -186,7 +201,7 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 			registerMethodFactoryBeanDefinitions(clazz, false);
 		}
 
-		SpringBean sba = BeanAnnotationUtils.findAnnotation(clazz, SpringBean.class);
+		SpringBean sba = findAnnotation(clazz, SpringBean.class);
 		if (sba != null)
 		{
 			// A class may carry both SpringBeans and SpringBean; in that case the class itself is
@@ -195,6 +210,66 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 		}
 
 		return getBeanFactory().getBeanDefinitionCount() - countBefore;
+	}
+
+	/**
+	 * The annotation of the given type on the class, or else its twin of the top-level family
+	 * (cz.drabevex.mvc.spring, used by the page-component qualifiers) read as the given type.
+	 */
+	static <A extends Annotation> A findAnnotation(Class<?> clazz, Class<A> annotationType)
+	{
+		A annotation = BeanAnnotationUtils.findAnnotation(clazz, annotationType);
+		String twinName = AnnotationBeanDefinitionReader.class.getPackage().getName() + "." + annotationType.getSimpleName();
+		if (annotation == null && ClassUtils.isPresent(twinName, annotationType.getClassLoader()))
+		{
+			Annotation twin = BeanAnnotationUtils.findAnnotation(clazz,
+				(Class<? extends Annotation>) ClassUtils.resolveClassName(twinName, annotationType.getClassLoader()));
+			if (twin != null)
+			{
+				annotation = synthesize(AnnotationUtils.getAnnotationAttributes(twin, false, true), annotationType);
+			}
+		}
+		return annotation;
+	}
+
+	/**
+	 * Builds an annotation of the given type from attributes of its twin: enum values by name,
+	 * nested annotations likewise; attributes the type lacks are dropped, missing ones default.
+	 */
+	private static <A extends Annotation> A synthesize(Map<String, Object> attributes, Class<A> annotationType)
+	{
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (Method m : annotationType.getDeclaredMethods())
+		{
+			if (attributes.containsKey(m.getName()))
+			{
+				values.put(m.getName(), adapt(attributes.get(m.getName()), m.getReturnType()));
+			}
+		}
+		return AnnotationUtils.synthesizeAnnotation(values, annotationType, null);
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static Object adapt(Object value, Class<?> type)
+	{
+		if (value instanceof Enum && type.isEnum())
+		{
+			return Enum.valueOf((Class) type, ((Enum<?>) value).name());
+		}
+		if (value instanceof Map && type.isAnnotation())
+		{
+			return synthesize((Map<String, Object>) value, (Class<? extends Annotation>) type);
+		}
+		if (value instanceof Map[] && type.isArray())
+		{
+			Object array = Array.newInstance(type.getComponentType(), ((Map[]) value).length);
+			for (int i = 0; i < Array.getLength(array); i++)
+			{
+				Array.set(array, i, adapt(((Map[]) value)[i], type.getComponentType()));
+			}
+			return array;
+		}
+		return value;
 	}
 
 	protected void assertNotAutowiredDeps(Class<?> clazz)
@@ -388,8 +463,10 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 			builder.addConstructorArgReference(getConfigName(configClass));
 			builder.addConstructorArgValue(fieldType);
 			builder.addConstructorArgValue(field.getName());
-			// Any scope other than SINGLETON is passed to the factory bean as non-singleton.
-			builder.addConstructorArgValue(beanAnnotation.scope() == SpringScope.SINGLETON);
+			// SINGLETON and the default scope make a singleton; any other scope is passed to the
+			// factory bean as non-singleton.
+			builder.addConstructorArgValue(beanAnnotation.scope() == SpringScope.SINGLETON
+					|| beanAnnotation.scope() == SpringScope.DEFAULT);
 			builder.addDependsOn(getConfigName(configClass));
 			builder.setAutowireMode(beanAnnotation.autowire().value(defaults.getAutowireMode()));
 			builder.getRawBeanDefinition().setSource(field);
@@ -612,7 +689,7 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 			// Singleton is left unset so that the definition keeps Spring's default scope.
 			if (beanAnnotation.scope() != SpringScope.SINGLETON)
 			{
-				builder.setScope(beanAnnotation.scope().value);
+				builder.setScope(beanAnnotation.scope().value());
 			}
 
 			if (beanAnnotation.initMethod().length() != 0)

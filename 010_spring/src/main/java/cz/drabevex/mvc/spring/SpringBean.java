@@ -1,5 +1,9 @@
 package cz.drabevex.mvc.spring;
 
+import cz.drabevex.mvc.spring.annotations.Autowire;
+import cz.drabevex.mvc.spring.annotations.ConstructorArg;
+import cz.drabevex.mvc.spring.annotations.DependencyCheck;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

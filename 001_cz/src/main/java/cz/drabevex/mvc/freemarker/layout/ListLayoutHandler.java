@@ -1,5 +1,8 @@
-package cz.drabevex.mvc.freemarker;
+package cz.drabevex.mvc.freemarker.layout;
 
+import cz.drabevex.mvc.freemarker.AbstractLayoutHandler;
+import cz.drabevex.mvc.freemarker.HandlerMappings;
+import cz.drabevex.mvc.freemarker.ModuleInfo;
 import cz.drabevex.mvc.interfaces.ListContextApi;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
@@ -16,6 +19,7 @@ import org.xml.sax.SAXException;
 /**
  * Renders List	 layout into related {@link ListContextApi} subclass
  */
+@HandlerMappings("*.list")
 public class ListLayoutHandler extends AbstractLayoutHandler
 {
 

@@ -1,5 +1,9 @@
-package cz.drabevex.mvc.freemarker;
+package cz.drabevex.mvc.freemarker.layout;
 
+import cz.drabevex.mvc.freemarker.AbstractLayoutHandler;
+import cz.drabevex.mvc.freemarker.HandlerMappings;
+import cz.drabevex.mvc.freemarker.LayoutHandler;
+import cz.drabevex.mvc.freemarker.ModuleInfo;
 import cz.drabevex.mvc.interfaces.BeanContextApi;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
@@ -17,6 +21,7 @@ import org.xml.sax.SAXException;
  * Standard handler with storing context form object into top level "bean" variable into
  * {@link LayoutHandler#process(HttpServletRequest, Map, ModuleInfo)} root.
  */
+@HandlerMappings("*.form")
 public class FormLayoutHandler extends AbstractLayoutHandler
 {
 

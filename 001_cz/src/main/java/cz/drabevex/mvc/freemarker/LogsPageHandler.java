@@ -6,11 +6,9 @@
  * Consecutive identical lines are collapsed, and the request parameters are echoed back so the
  * form can be redisplayed.
  */
-package cz.drabevex.mvc.freemarker.layout;
+package cz.drabevex.mvc.freemarker;
 
-import cz.drabevex.mvc.freemarker.HandlerMappings;
-import cz.drabevex.mvc.freemarker.LayoutException;
-import cz.drabevex.mvc.freemarker.ModuleInfo;
+import cz.drabevex.mvc.freemarker.layout.DefaultLayoutHandler;
 import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.DateUtils;
 import cz.drabevex.mvc.util.TextUtils;

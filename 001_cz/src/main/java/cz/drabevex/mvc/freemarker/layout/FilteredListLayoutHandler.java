@@ -1,5 +1,9 @@
-package cz.drabevex.mvc.freemarker;
+package cz.drabevex.mvc.freemarker.layout;
 
+import cz.drabevex.mvc.freemarker.AbstractFormAndListLayoutHandler;
+import cz.drabevex.mvc.freemarker.HandlerMappings;
+
+@HandlerMappings("*.filteredList")
 public class FilteredListLayoutHandler extends AbstractFormAndListLayoutHandler
 {
 
