@@ -15,7 +15,7 @@ import cz.drabevex.mvc.spring.annotations.SpringFactory;
 import cz.drabevex.mvc.spring.annotations.SpringOverride;
 import cz.drabevex.mvc.spring.annotations.SpringScope;
 import cz.drabevex.mvc.spring.context.BeanAnnotationUtils;
-import cz.drabevex.mvc.spring.context.QualifierUtils;
+import cz.drabevex.mvc.spring.util.QualifierUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 import cz.drabevex.mvc.util.TextUtils;
 

@@ -1,5 +1,7 @@
 package cz.drabevex.mvc.spring;
 
+import cz.drabevex.mvc.spring.annotations.Autowire;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

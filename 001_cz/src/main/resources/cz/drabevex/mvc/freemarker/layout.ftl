@@ -1,0 +1,16 @@
+<#-- The layout of every page: the page's own template is <namespacePath><module>.ftl. -->
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>${msg(module + ".title")} - ${applicationName!}</title>
+<link rel="stylesheet" href="${stylePath}/css/basic.css${jsVersionSuffix}">
+<link rel="stylesheet" href="${stylePath}/css/style.css${jsVersionSuffix}">
+<#list scriptNames as script><script src="${contextPath}/js/${script}.js${jsVersionSuffix}"></script>
+</#list>
+</head>
+<body class="${render}" lang="${getLocale(Request)}">
+<#include "/" + namespacePath + module + ".ftl">
+<p class="footer">${applicationName!}<@present applicationVersion!""> ${applicationVersion}</@present></p>
+</body>
+</html>
