@@ -16,6 +16,13 @@ public class MVCBeanConverter extends BeanConverter {
 
 	private final ObjectConverter fields = new ObjectConverter();
 
+	/**
+	 * Drops the bean introspection results cached for the converted classes (on undeploy).
+	 */
+	public static void flushCaches() {
+		java.beans.Introspector.flushCaches();
+	}
+
 	@Override
 	public Map<String, Property> getPropertyMapFromObject(Object example, boolean readRequired, boolean writeRequired)
 			throws ConversionException {
