@@ -9,6 +9,7 @@ import cz.drabevex.mvc.util.FlagsUtils;
 
 import java.lang.reflect.Method;
 import java.sql.Timestamp;
+import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +166,7 @@ public abstract class BaseExampleBean implements ExampleBean {
 		 * The list itself is stored, not a copy, so later changes to it change the criterion. A
 		 * null or empty list is rejected because "in ()" has no values.
 		 */
-		public void addCriterion(String condition, List<? extends Object> values, String property) {
+		public void addCriterion(String condition, Collection<? extends Object> values, String property) {
 			if ((values == null) || (values.size() == 0)) {
 				throw new RuntimeException("Value list for " + property + " cannot be null or empty");
 			}
@@ -337,12 +338,12 @@ public abstract class BaseExampleBean implements ExampleBean {
 			return this;
 		}
 
-		public AbstractCriteria andIn(String column, String property, List<? extends Object> values) {
+		public AbstractCriteria andIn(String column, String property, Collection<? extends Object> values) {
 			addCriterion(column + " in", values, property);
 			return this;
 		}
 
-		public AbstractCriteria andNotIn(String column, String property, List<? extends Object> values) {
+		public AbstractCriteria andNotIn(String column, String property, Collection<? extends Object> values) {
 			addCriterion(column + " not in", values, property);
 			return this;
 		}
@@ -459,7 +460,7 @@ public abstract class BaseExampleBean implements ExampleBean {
 				}
 				buf.append(crit.get("condition"));
 				buf.append(" (");
-				List<Object> values = (List<Object>) crit.get("values");
+				Collection<Object> values = (Collection<Object>) crit.get("values");
 				boolean firstVal = true;
 				for (Object val : values) {
 					if (firstVal) {
@@ -757,7 +758,7 @@ public abstract class BaseExampleBean implements ExampleBean {
 	 * @param property property of criteria
 	 * @param value id value
 	 */
-	public void createIdCriteria(String property, Integer value) {
+	public void createIdCriteria(String property, Object value) {
 		AbstractCriteria criteria = (AbstractCriteria) createRequiredCriteria();
 		if (criteria != null) {
 			// The method is looked up by its exact parameter type Integer. A property without an
@@ -920,7 +921,7 @@ public abstract class BaseExampleBean implements ExampleBean {
 		setOrderByClause(null);
 		havingClause = null;
 		if (requiredCriteria != null) {
-			requiredCriteria.reset();
+			((AbstractCriteria) requiredCriteria).reset();
 		}
 		oredCriteria.clear();
 		andCriteria.clear();

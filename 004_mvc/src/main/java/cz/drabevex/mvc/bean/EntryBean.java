@@ -8,7 +8,7 @@ package cz.drabevex.mvc.bean;
 import cz.drabevex.mvc.bean.core.BeanWithPosition;
 
 @SuppressWarnings("serial")
-public abstract class EntryBean extends Bean implements BeanWithPosition {
+public abstract class EntryBean extends Bean implements BeanWithPosition<Integer, Integer> {
 
 	// příznak, že bean je poslední v bulku
 	private boolean last = false;

@@ -54,7 +54,7 @@ public class GenericExampleBean extends BaseExampleBean implements Reusable {
 	}
 
 	@Override
-	public void createIdCriteria(String property, Integer value) {
+	public void createIdCriteria(String property, Object value) {
 		// The equality goes into the single shared required group, using the column name that
 		// ColumnUtils maps from the property name, rather than into a new OR'd group.
 		createRequiredCriteria().andEqualTo(ColumnUtils.getColumnNameForProperty(property), property, value);

@@ -19,6 +19,19 @@ public class Messages {
 
     private final List<Message> messages = CollectionUtils.newList();
 
+    /**
+     * New instance of the default implementation (cz.drabevex.mvc.messages.MessagesImpl), loaded by
+     * name on every call.
+     */
+    public static Messages getInstance() {
+        try {
+            return (Messages) Class.forName("cz.drabevex.mvc.messages.MessagesImpl").newInstance();
+        }
+        catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public boolean hasMessages() {
         return !messages.isEmpty();
     }
@@ -86,7 +99,7 @@ public class Messages {
 
     public Messages add(Messages msgs) {
         if (msgs != null) {
-            messages.addAll(msgs.messages);
+            messages.addAll(msgs.getList());
         }
         return this;
     }

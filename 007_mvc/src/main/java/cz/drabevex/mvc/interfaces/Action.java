@@ -3,7 +3,7 @@ package cz.drabevex.mvc.interfaces;
 /**
  * Jednoduchý action
  */
-public interface Action extends Component {
+public interface Action<B> extends Component<B> {
 	
 	/**
 	 * Název action

@@ -1,6 +1,7 @@
 package cz.drabevex.mvc.interfaces;
 
 import cz.drabevex.mvc.bean.core.SimpleBean;
+import cz.drabevex.mvc.context.BeanContextApi;
 import cz.drabevex.mvc.messages.Messages;
 
 /**
@@ -8,7 +9,7 @@ import cz.drabevex.mvc.messages.Messages;
  * 
  * @param <B>
  */
-public interface BeanAction<B extends SimpleBean> extends Action {
+public interface BeanAction<B extends SimpleBean> extends Action<B> {
 
 	/**
 	 * Process BeanAction

@@ -3,6 +3,6 @@ package cz.drabevex.mvc.interfaces;
 /**
  * Společné rozhraní komponent (akcí, callbacků, tag handlerů).
  */
-public interface Component {
+public interface Component<B> {
 
 }

@@ -7,7 +7,7 @@ import cz.drabevex.mvc.messages.Messages;
  * 
  * @param <B>
  */
-public interface ListAction<B> extends Action {
+public interface ListAction<B> extends Action<B> {
 
 	/**
 	 * process callback

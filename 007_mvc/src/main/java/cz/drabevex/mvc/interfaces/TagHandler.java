@@ -1,5 +1,6 @@
 package cz.drabevex.mvc.interfaces;
 
+import cz.drabevex.mvc.bean.core.SimpleBean;
 import cz.drabevex.mvc.context.ModelVisitor;
 
 import org.dom4j.Element;
@@ -7,7 +8,7 @@ import org.dom4j.Element;
 /**
  * Tag
  */
-public interface TagHandler extends Component {
+public interface TagHandler<B extends SimpleBean> extends Component<B> {
 
 	/**
 	 * Zpracuj element, který má jméno tagu podle {@link TagHandler#tagName()}

@@ -9,5 +9,11 @@ public enum MessageType
 	info,
 	warning,
 	error,
-	success
+	success;
+
+	/** Typ podle starého číselného kódu (0 info, 1 warning, 2 error, 3 success). */
+	public static MessageType valueOf(int type)
+	{
+		return values()[type];
+	}
 }
