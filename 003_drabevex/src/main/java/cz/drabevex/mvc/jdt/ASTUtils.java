@@ -1,9 +1,11 @@
 package cz.drabevex.mvc.jdt;
 
+import cz.drabevex.mvc.jsgenerator.GeneratorUtils;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -316,6 +318,27 @@ public final class ASTUtils {
         ASTParser parser = ASTParser.newParser(AST.JLS4);
         parser.setSource(source.toCharArray());
         return parser.createAST(null);
+    }
+
+    /** Signatures, tag names and method name sets, as the JavaScript generator builds them. */
+    public static String getMethodSignature(MethodDeclaration node) {
+        return GeneratorUtils.getMethodSignature(node);
+    }
+
+    public static String getFieldSignature(FieldDeclaration node) {
+        return GeneratorUtils.getFieldSignature(node);
+    }
+
+    public static String getTagName(MethodDeclaration method) {
+        return GeneratorUtils.getTagName(method);
+    }
+
+    public static Set<String> toSet(MethodDeclaration[] methods) {
+        return GeneratorUtils.toSet(methods);
+    }
+
+    public static Set<String> toSet(MethodDeclaration[] methods, boolean isStatic) {
+        return GeneratorUtils.toSet(methods, isStatic);
     }
 
     private ASTUtils() {
