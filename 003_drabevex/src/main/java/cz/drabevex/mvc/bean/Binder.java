@@ -195,7 +195,25 @@ public class Binder {
 		return null;
 	}
 
-	private static PropertyDescriptor getPropertyDescriptor(Class<?> beanClazz, String property) {
+	/** {property, value} of the setter's RequiredIfFieldValidator, or null. */
+	public static String[] requiredIf(final Object bean, String property) {
+		RequiredIfFieldValidator validator = requiredIfValidator(bean, property);
+		return validator != null ? new String[] { validator.property(), validator.value() } : null;
+	}
+
+	/** {property, value} of the setter's NotRequiredIfFieldValidator, or null. */
+	public static String[] notRequiredIf(final Object bean, String property) {
+		NotRequiredIfFieldValidator validator = notRequiredIfValidator(bean, property);
+		return validator != null ? new String[] { validator.property(), validator.value() } : null;
+	}
+
+	/** The value of a readable property, or null when the bean has no such property. */
+	public static Object readPropertyIfPresent(Object bean, String property) {
+		PropertyDescriptor pd = getPropertyDescriptor(bean.getClass(), property);
+		return pd != null && pd.getReadMethod() != null ? get(bean, property) : null;
+	}
+
+	public static PropertyDescriptor getPropertyDescriptor(Class<?> beanClazz, String property) {
 		if (beanClazz == null) {
 			throw new IllegalArgumentException("bean class argument is null");
 		} else if (property == null) {
@@ -798,7 +816,7 @@ public class Binder {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<Object, Object> newMapInstance(Type mapType, int size) {
+	public static Map<Object, Object> newMapInstance(Type mapType, int size) {
 		Class<?> mapClass = null;
 		if (mapType instanceof ParameterizedType) {
 			mapClass = (Class<?>) ((ParameterizedType) mapType).getRawType();

@@ -27,12 +27,12 @@ public class CSVFormat {
 	 */
 	public static String createRow(String[] data, String dataDelim,
 			String textDelim) {
-		// Values are wrapped in textDelim verbatim; a textDelim inside a value is not doubled, so
-		// createRow(["a","b\"c"], ",", "\"") yields "a","b"c" and parseLine won't read it back.
+		// Values are wrapped in textDelim; a textDelim inside a value is doubled, so
+		// createRow(["a","b\"c"], ",", "\"") yields "a","b""c", which parseLine reads back.
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < data.length; i++) {
 			buffer.append(textDelim);
-			buffer.append(data[i]);
+			buffer.append(textDelim.isEmpty() ? data[i] : String.valueOf(data[i]).replace(textDelim, textDelim + textDelim));
 			buffer.append(textDelim);
 			// The separator goes only between values, so an empty array yields "" and one value
 			// yields no trailing delimiter.
@@ -41,6 +41,11 @@ public class CSVFormat {
 			}
 		}
 		return buffer.toString();
+	}
+
+	/** Vytvoření řádku CSV ze seznamu hodnot. */
+	public static String createRow(List<String> data, String dataDelim, String textDelim) {
+		return createRow(data.toArray(new String[data.size()]), dataDelim, textDelim);
 	}
 
 	/**

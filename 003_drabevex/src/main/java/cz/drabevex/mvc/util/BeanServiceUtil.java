@@ -7,11 +7,10 @@
  */
 package cz.drabevex.mvc.util;
 
-import cz.drabevex.mvc.bean.EntryBean;
+import cz.drabevex.mvc.bean.core.BeanWithPosition;
 import cz.drabevex.mvc.bean.core.BaseBean;
 import cz.drabevex.mvc.bean.core.BeanWithId;
 import cz.drabevex.mvc.bean.core.ExampleBean;
-import cz.drabevex.mvc.bean.core.SimpleBean;
 import cz.drabevex.mvc.interfaces.BaseBeanService;
 import cz.drabevex.mvc.interfaces.BeanService;
 import cz.drabevex.mvc.messages.Messages;
@@ -27,6 +26,7 @@ import org.directwebremoting.ScriptSession;
 import org.directwebremoting.ServerContext;
 import org.directwebremoting.ServerContextFactory;
 import org.directwebremoting.extend.ScriptSessionManager;
+import org.springframework.beans.factory.ListableBeanFactory;
 import org.springframework.context.MessageSource;
 
 /**
@@ -46,7 +46,7 @@ public final class BeanServiceUtil
 	 * @param parent parent bean
 	 * @param entries entries to save
 	 */
-	public static <B extends EntryBean, BE extends ExampleBean, PB extends BeanWithId> void saveEntries(
+	public static <B extends BaseBean & BeanWithPosition<Integer, Integer>, BE extends ExampleBean, PB extends BeanWithId<Integer>> void saveEntries(
 		BeanService<B, BE> service, 
 		PB parent,
 		List<B> entries)
@@ -64,7 +64,7 @@ public final class BeanServiceUtil
 	 * @param masterId master id
 	 * @param entries entries to save
 	 */
-	public static <B extends EntryBean, BE extends ExampleBean, PB extends BeanWithId> void saveEntries(
+	public static <B extends BaseBean & BeanWithPosition<Integer, Integer>, BE extends ExampleBean, PB extends BeanWithId<Integer>> void saveEntries(
 		BeanService<B, BE> service, 
 		Integer masterId,
 		List<B> entries)
@@ -82,7 +82,7 @@ public final class BeanServiceUtil
 	 * @param parent parent bean
 	 * @param entries entries to save
 	 */
-	public static <B extends EntryBean, BE extends ExampleBean, PB extends BeanWithId> void saveEntries(
+	public static <B extends BaseBean & BeanWithPosition<Integer, Integer>, BE extends ExampleBean, PB extends BeanWithId<Integer>> void saveEntries(
 		BeanService<B, BE> service, 
 		PB parent,
 		List<B> entries, 
@@ -97,7 +97,7 @@ public final class BeanServiceUtil
 	 * @param entries entries to save
 	 */
 	@SuppressWarnings("unchecked")
-	public static <B extends EntryBean, BE extends ExampleBean, PB extends BeanWithId> void saveEntries(
+	public static <B extends BaseBean & BeanWithPosition<Integer, Integer>, BE extends ExampleBean, PB extends BeanWithId<Integer>> void saveEntries(
 		BeanService<B, BE> service, 
 		Integer masterId, 
 		List<B> entries, 
@@ -111,7 +111,7 @@ public final class BeanServiceUtil
 		// With computePoradi, entries get 1, 2, 3 in list order. Otherwise a nonzero poradi is
 		// kept and counting continues after it, while a zero one takes the counter: [0, 5, 0]
 		// becomes [1, 5, 6].
-		short poradi = 1;
+		int poradi = 1;
 
 		for (B entry : entries)
 		{
@@ -126,7 +126,7 @@ public final class BeanServiceUtil
 				if (NumberUtils.isZero(entry.getPoradi()))
 					entry.setPoradi(poradi);
 				
-				poradi = (short)(entry.getPoradi() + 1);
+				poradi = entry.getPoradi() + 1;
 			}
 
 			newEntries.add(entry);
@@ -190,7 +190,7 @@ public final class BeanServiceUtil
      * @param <B> entry base type param
      * @param entries entries to reset
      */
-    public static <B extends EntryBean> void resetEntries(List<B> entries)
+    public static <B extends BeanWithPosition<Integer, Integer>> void resetEntries(List<B> entries)
     {
         // Only id and masterId are cleared; the list itself and other fields such as poradi stay
         // as they are.
@@ -210,12 +210,25 @@ public final class BeanServiceUtil
 	 * @param _clazz class
 	 * @return  simple service
 	 */
-	public static <B extends SimpleBean, PK> BaseBeanService<B, PK> createSimpleBeanService(
+	public static <B, PK> BaseBeanService<B, PK> createSimpleBeanService(
 		 	final Class<B> _clazz)
 	{
 		return new BaseBeanServiceImpl<B, PK>(_clazz);
 	}
 	
+	/**
+	 * The service bean of the bean type, named as the contexts name it: "fooService" for class
+	 * Foo. Null without a bean factory or such a bean.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> BaseBeanService<T, Integer> getBaseBeanService(ListableBeanFactory ctx, Class<T> clazz)
+	{
+		String name = JavaBeansUtil.getFirstLowercaseName(clazz.getSimpleName()) + "Service";
+		if (ctx != null && ctx.containsBean(name) && ctx.isTypeMatch(name, BaseBeanService.class))
+			return (BaseBeanService<T, Integer>) ctx.getBean(name);
+		return null;
+	}
+
 	/**
 	 * Every read method ignores its argument and returns a fresh instance from create, so copy
 	 * carries over no field values.
@@ -273,7 +286,7 @@ public final class BeanServiceUtil
 	 * missing DWR server context, container or ScriptSessionManager raises IllegalStateException
 	 * before any session is visited.
 	 */
-	public static void signalBeanChanged(final MessageSource messageSource, BeanWithId bean)
+	public static void signalBeanChanged(final MessageSource messageSource, BeanWithId<Integer> bean)
 	{
 		final String module = getModule(bean);
 		

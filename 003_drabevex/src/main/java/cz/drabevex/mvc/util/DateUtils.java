@@ -787,6 +787,61 @@ public final class DateUtils {
 		}
 	}
 	
+	/** yyyy-MM-dd, empty for null. */
+	public static String printSqlDate(Date date) {
+		return printDate(date, SQL_DATE_FMT);
+	}
+
+	/** HH:mm:ss, empty for null. */
+	public static String printSqlTime(Date date) {
+		return printDate(date, SQL_TIME_FMT);
+	}
+
+	/** yyyy-MM-dd HH:mm:ss, empty for null. */
+	public static String printSqlTimestamp(Date date) {
+		return printDate(date, SQL_TIMESTAMP_FMT);
+	}
+
+	/** yyyy-MM-dd'T'HH:mm:ss'Z', empty for null. */
+	public static String printIsoDatetime(Date date) {
+		return printDate(date, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+	}
+
+	/**
+	 * Parses a date, a time or both, choosing the patterns by the trimmed length; null for null,
+	 * blank or text that no chosen pattern reads whole.
+	 */
+	public static Date parseDate(String source) {
+		if (source == null) return null;
+		String str = source.trim();
+		switch (str.length()) {
+			case 0:
+				return null;
+			case 1: case 2: case 3: case 4: case 5:
+				return parseWhole(str, STD_TIME_FMT);
+			case 8:
+				return parseWhole(str, STD_DATE_FMT, SQL_TIME_FMT);
+			case 9: case 10:
+				return parseWhole(str, STD_DATE_FMT, SQL_DATE_FMT);
+			case 11: case 12: case 13: case 14: case 15: case 16:
+				return parseWhole(str, STD_TIMESTAMP_FMT, STD_FULLTIMESTAMP_FMT);
+			case 17: case 18:
+				return parseWhole(str, STD_FULLTIMESTAMP_FMT);
+			case 19:
+				return parseWhole(str, SQL_TIMESTAMP_FMT, STD_FULLTIMESTAMP_FMT);
+			default:
+				return parseWhole(str, JAVA_UTIL_DATE_FMT);
+		}
+	}
+
+	private static Date parseWhole(String value, String... formats) {
+		try {
+			return org.apache.commons.lang.time.DateUtils.parseDate(value, formats);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
 	/**
      * Print date in standard date format (format d.M.yyyy).
      * @param date Date to be formatted.

@@ -1,10 +1,10 @@
 package cz.drabevex.mvc.util;
 
 import cz.drabevex.mvc.bean.Binder;
-import cz.drabevex.mvc.spring.security.AclServiceFactory;
-import cz.drabevex.mvc.spring.security.Hierarchy;
-import cz.drabevex.mvc.spring.security.LdapUser;
-import cz.drabevex.mvc.spring.security.RoleBasedSidRetrievalStrategy;
+import cz.drabevex.mvc.spring.AclServiceFactory;
+import cz.drabevex.mvc.spring.Hierarchy;
+import cz.drabevex.mvc.spring.LdapUser;
+import cz.drabevex.mvc.spring.RoleBasedSidRetrievalStrategy;
 
 import java.io.Serializable;
 import java.util.Collection;

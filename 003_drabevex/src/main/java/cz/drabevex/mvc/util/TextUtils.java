@@ -352,6 +352,11 @@ public final class TextUtils {
 		return lines;
 	}
 
+	/** True when s starts with open and ends with close ("{...}"). */
+	public static boolean hasParens(String s, char open, char close) {
+		return s != null && s.length() >= 2 && s.charAt(0) == open && s.charAt(s.length() - 1) == close;
+	}
+
 	/**
 	 * Two blank strings never count as the same, even when they are equal.
 	 */

@@ -1,8 +1,5 @@
 package cz.drabevex.mvc.spring.convert;
 
-import cz.drabevex.mvc.spring.convert.support.MvcConversionServiceFactoryBean;
-import cz.drabevex.mvc.spring.convert.support.StringToBeanConverterFactory;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.annotation.PostConstruct;

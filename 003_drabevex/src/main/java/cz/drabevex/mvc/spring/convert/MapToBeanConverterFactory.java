@@ -42,7 +42,11 @@ public final class MapToBeanConverterFactory implements ConverterFactory<Map<?, 
 						// key 1 targets property "1". Values reach Binder.set unconverted.
 						String property = sourceKey.toString();
 						Object sourceValue = entry.getValue();
-						Binder.set(bean, property, sourceValue);
+						try {
+							Binder.set(bean, property, sourceValue);
+						} catch (ReflectiveOperationException e) {
+							throw new IllegalArgumentException("Cannot set property '" + property + "'", e);
+						}
 					}
 				}
 				return bean;

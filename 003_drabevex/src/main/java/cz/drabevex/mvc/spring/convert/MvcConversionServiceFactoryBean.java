@@ -3,13 +3,14 @@
  * converters and converter factories. Spring calls afterPropertiesSet once the bean is configured;
  * that call creates the service and registers every converter. getObject then hands out that same
  * instance. Converters constructed with conversionService receive the very service they are being
- * registered into.
+ * registered into. Spring's default converters come first; this package's converters follow.
  */
 package cz.drabevex.mvc.spring.convert;
 
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.convert.ConversionService;
+import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.core.convert.support.GenericConversionService;
 
 /**
@@ -31,46 +32,25 @@ public class MvcConversionServiceFactoryBean implements FactoryBean<ConversionSe
 	public void afterPropertiesSet() {
 		this.conversionService = createConversionService();
 
-		this.conversionService.addConverter(new StringToArrayConverter(conversionService));
-		this.conversionService.addConverter(new StringToEnumSetConverter(conversionService));
-		this.conversionService.addConverter(new StringToCollectionConverter(conversionService));
-		
-		this.conversionService.addConverter(new StringToPropertiesConverter());
+		// Spring's own converters (strings, numbers, enums, locales, properties, arrays,
+		// collections, maps, Object to Object), which this class once held as copies.
+		DefaultConversionService.addDefaultConverters(conversionService);
 
-		this.conversionService.addConverter(new StringToBooleanConverter());
-		this.conversionService.addConverter(new StringToCharacterConverter());
-		this.conversionService.addConverter(new StringToLocaleConverter());
+		this.conversionService.addConverter(new StringToEnumSetConverter(conversionService));
 		this.conversionService.addConverter(new StringToDateConverter());
 
-		this.conversionService.addConverterFactory(new StringToNumberConverterFactory());
-		this.conversionService.addConverterFactory(new StringToEnumConverterFactory());
-
-		this.conversionService.addConverter(new ArrayToArrayConverter(conversionService));
-		this.conversionService.addConverter(new ArrayToStringConverter(conversionService));
 		this.conversionService.addConverter(new ArrayToEnumSetConverter(conversionService));
-		this.conversionService.addConverter(new ArrayToCollectionConverter(conversionService));
-
 		this.conversionService.addConverter(new CollectionToEnumSetConverter(conversionService));
-		this.conversionService.addConverter(new CollectionToCollectionConverter(conversionService));
-		this.conversionService.addConverter(new CollectionToStringConverter(conversionService));
-		this.conversionService.addConverter(new CollectionToArrayConverter(conversionService));
-
-		this.conversionService.addConverter(new MapToMapConverter(conversionService));
 		this.conversionService.addConverter(new MapToStringConverter(conversionService));
 		
 		// Registering a factory means one registration covers every BeanWithId<Integer> target
 		// type. Each type gets its own converter from getConverter.
 		this.conversionService.addConverterFactory(new MapToBeanConverterFactory());
 
-		this.conversionService.addConverterFactory(new NumberToNumberConverterFactory());
-
+		// Added after Spring's defaults, so these win over its Object to String and Object to
+		// Object fallbacks for the same pairs.
 		this.conversionService.addConverter(new ObjectToStringConverter());
 		this.conversionService.addConverter(new ObjectToMapConverter(conversionService));
-
-		// This converter handles the general Object to Object pair. Spring's lookup walks the
-		// source and target type hierarchies upward from the concrete types, so the more specific
-		// pairs registered above are found before this fallback.
-		this.conversionService.addConverter(new ObjectToObjectConverter());
 	}
 
 	/**

@@ -13,11 +13,10 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.BeanUtils;
-import org.springframework.core.MethodParameter;
 import org.springframework.core.convert.ConversionService;
 import org.springframework.core.convert.TypeDescriptor;
 import org.springframework.core.convert.converter.ConditionalGenericConverter;
-import org.springframework.core.convert.support.PropertyTypeDescriptor;
+import org.springframework.core.convert.Property;
 
 /**
  * Převod objektu na Map
@@ -41,7 +40,9 @@ final class ObjectToMapConverter implements ConditionalGenericConverter {
 	public boolean matches(TypeDescriptor sourceType, TypeDescriptor targetType) {
 		// Only the key side is checked. The converter applies whenever a String property name can
 		// become the target map's key type; the source type and the value type are not examined.
-		return this.conversionService.canConvert(TypeDescriptor.valueOf(String.class), targetType.getMapKeyTypeDescriptor());
+		// A map without a declared key type takes any key.
+		TypeDescriptor keyType = targetType.getMapKeyTypeDescriptor();
+		return keyType == null || this.conversionService.canConvert(TypeDescriptor.valueOf(String.class), keyType);
 	}
 
 	@Override
@@ -65,10 +66,10 @@ final class ObjectToMapConverter implements ConditionalGenericConverter {
 			Object sourceValue = Binder.readPropertyIfPresent(source, property);
 
 			Object targetKey = this.conversionService.convert(property, TypeDescriptor.valueOf(String.class), targetType.getMapKeyTypeDescriptor(property));
-			// The source descriptor wraps the getter's return type (index -1) and the declared
-			// property type. Generic details of the getter, such as List<Integer>, are therefore
-			// available when the value is converted.
-			Object targetValue = this.conversionService.convert(sourceValue, new PropertyTypeDescriptor(desc, new MethodParameter(desc.getReadMethod(), -1), desc.getPropertyType()),
+			// The source descriptor wraps the bean property (getter and setter). Generic details of
+			// the getter, such as List<Integer>, are therefore available when the value is
+			// converted.
+			Object targetValue = this.conversionService.convert(sourceValue, new TypeDescriptor(new Property(source.getClass(), desc.getReadMethod(), desc.getWriteMethod(), property)),
 					targetType.getMapValueTypeDescriptor(sourceValue));
 			targetMap.put(targetKey, targetValue);
 		}

@@ -9,13 +9,13 @@ package cz.drabevex.mvc.spring.convert;
 import cz.drabevex.mvc.bean.core.BeanWithId;
 import cz.drabevex.mvc.interfaces.BaseBeanService;
 import cz.drabevex.mvc.util.BeanServiceUtil;
-import cz.drabevex.mvc.util.InstantiationUtils;
+import cz.drabevex.mvc.bean.InstantiationUtils;
 import cz.drabevex.mvc.util.TextUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
+import org.springframework.beans.factory.ListableBeanFactory;
 import org.springframework.core.convert.converter.Converter;
 import org.springframework.core.convert.converter.ConverterFactory;
 import org.springframework.core.convert.support.GenericConversionService;
@@ -76,8 +76,13 @@ public final class StringToBeanConverterFactory implements ConverterFactory<Stri
 		}
 	}
 	
+	/** The application context when Spring builds the factory, or a bean factory given by setBeanFactory. */
 	@Autowired
-	private ApplicationContext context;
+	private ListableBeanFactory context;
+
+	public void setBeanFactory(ListableBeanFactory beanFactory) {
+		this.context = beanFactory;
+	}
 
 	@Autowired
 	private GenericConversionService conversionService;
