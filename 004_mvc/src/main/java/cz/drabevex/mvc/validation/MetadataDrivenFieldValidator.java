@@ -2,6 +2,7 @@ package cz.drabevex.mvc.validation;
 
 import cz.drabevex.mvc.bean.Bean;
 import cz.drabevex.mvc.bean.core.SimpleBean;
+import cz.drabevex.mvc.convert.DateConverter;
 import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.messages.PropertyBindException;
 import cz.drabevex.mvc.validation.annotations.CustomValidator;
@@ -19,6 +20,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -38,6 +41,10 @@ import org.slf4j.LoggerFactory;
 public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
 
     private static final Logger log = LoggerFactory.getLogger(MetadataDrivenFieldValidator.class);
+
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s.]+"); //$NON-NLS-1$
+
+    private static final DateConverter DATE_CONVERTER = new DateConverter();
 
     /**
      * Every failure in resolving or reading the property path is turned into a
@@ -257,7 +264,7 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
     }
 
     /**
-     * Validace pomoci EMAIL validatoru. Zatim neprovadi zadnou kontrolu.
+     * Validace pomoci EMAIL validatoru.
      * 
      * @param v
      *            anotace s nastavenym vzorem EmailValidator.
@@ -269,11 +276,13 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
      *            hodnota nastavene property.
      */
     public static void doValidation(EmailValidator v, Messages messages, String property, String value) {
-
+        if (!EMAIL.matcher(value.trim()).matches()) {
+            messages.add(new FieldValidationError(v.key(), property));
+        }
     }
 
     /**
-     * Validace URL. Zatim neprovadi zadnou kontrolu.
+     * Validace URL.
      * 
      * @param v
      *            anotace s nastavenym vzorem UrlValidator.
@@ -285,7 +294,13 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
      *            hodnota nastavene property.
      */
     public static void doValidation(UrlValidator v, Messages messages, String property, String value) {
-
+        try {
+            if (new URL(value.trim()).getHost().isEmpty()) {
+                messages.add(new FieldValidationError(v.key(), property));
+            }
+        } catch (MalformedURLException e) {
+            messages.add(new FieldValidationError(v.key(), property));
+        }
     }
 
     /**
@@ -557,7 +572,7 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
     }
 
     /**
-     * Validace rozsahu data. Zatim neprovadi zadnou kontrolu.
+     * Validace rozsahu data; meze se zadavaji ve formatech {@link DateConverter}.
      * 
      * @param v
      *            anotace s nastavenym vzorem DateRangeValidator.
@@ -569,7 +584,19 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
      *            hodnota nastavene property.
      */
     public static void doValidate(DateRangeValidator v, Messages messages, String property, Date date) {
-
+        String key = v.key();
+        if (Validations.DATE_RANGE_ERROR.equals(key)) {
+            if (StringUtils.isBlank(v.min())) {
+                key = Validations.DATE_MAX_ERROR;
+            } else if (StringUtils.isBlank(v.max())) {
+                key = Validations.DATE_MIN_ERROR;
+            }
+        }
+        Date min = (Date) DATE_CONVERTER.convert(Date.class, v.min());
+        Date max = (Date) DATE_CONVERTER.convert(Date.class, v.max());
+        if ((min != null && date.before(min)) || (max != null && date.after(max))) {
+            messages.add(new FieldValidationError(key, property, v.min(), v.max()));
+        }
     }
 
     /**
@@ -586,13 +613,14 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
      * @return date
      */
     public static Date doDateTypeCheck(Messages messages, Class<? extends Object> type, String property, String value) {
-        // Non-blank values also return null, so date range rules never run, even though type
-        // checking is selected for Date and Calendar properties.
         if (value == null || value.trim().length() == 0) {
             return null;
         }
-        // TODO zajistit parsovani dat
-        return null;
+        Date date = (Date) DATE_CONVERTER.convert(Date.class, value);
+        if (date == null) {
+            messages.add(new TypeCheckError(property, "label.date")); //$NON-NLS-1$
+        }
+        return date;
     }
 
 }
