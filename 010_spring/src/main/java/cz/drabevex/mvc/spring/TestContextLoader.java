@@ -7,6 +7,8 @@
  */
 package cz.drabevex.mvc.spring;
 
+import cz.drabevex.mvc.spring.util.AnnotationPatternUtils;
+
 import java.io.IOException;
 
 import org.slf4j.Logger;
