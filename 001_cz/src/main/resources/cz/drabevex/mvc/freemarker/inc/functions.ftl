@@ -1,5 +1,5 @@
 <#-- Functions every framework template may call (auto-included). -->
-<#-- msg(key, args...): the localized message of the key, "???key???" when there is none. -->
-<#function msg key args...>
-  <#return _message(key, args...)>
+<#-- msg(key): the localized message of the key, "???key???" when there is none. -->
+<#function msg key>
+  <#return _message(key)>
 </#function>
