@@ -16,15 +16,9 @@ import cz.drabevex.abator.api.dom.xml.TextElement;
 import cz.drabevex.abator.api.dom.xml.XmlElement;
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.bean.ReportBean;
-import cz.drabevex.mvc.context.AbstractReportListContext;
-import cz.drabevex.mvc.context.FilterBeanContext;
 import cz.drabevex.mvc.context.annotations.GridFilter;
 import cz.drabevex.mvc.context.annotations.PageContext;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
-import cz.drabevex.mvc.filters.ReportListFilter;
-import cz.drabevex.mvc.reports.AbstractReportFilterService;
-import cz.drabevex.mvc.reports.AbstractReportProvider;
-import cz.drabevex.mvc.reports.ReportListService;
 import cz.drabevex.mvc.spring.annotations.SpringBean;
 import cz.drabevex.mvc.util.FileUtils;
 import cz.drabevex.mvc.util.TextUtils;
@@ -177,7 +171,7 @@ public class ReportGeneratorTask extends Task {
         log.info("generate: " + javaType.getFullyQualifiedName());
         
         javaFile.setVisibility(JavaVisibility.PUBLIC);
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(AbstractReportListContext.class.getName()).addTypeArgument(reportType));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.context.AbstractReportListContext").addTypeArgument(reportType));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(reportType);
         javaFile.addImportedType(filterType);
@@ -213,7 +207,7 @@ public class ReportGeneratorTask extends Task {
         log.info("generate: " + javaType.getFullyQualifiedName());
 
         javaFile.setVisibility(JavaVisibility.PUBLIC);
-        FullyQualifiedJavaType reportListType = new FullyQualifiedJavaTypeImpl(ReportListService.class.getName()); 
+        FullyQualifiedJavaType reportListType = new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.reports.ReportListService"); 
         javaFile.addSuperInterface(reportListType.addTypeArgument(reportType));
         javaFile.addImportedType(reportListType);
         javaFile.addImportedType(reportType);
@@ -317,7 +311,7 @@ public class ReportGeneratorTask extends Task {
         log.info("generate: " + javaType.getFullyQualifiedName());
         
         javaFile.setVisibility(JavaVisibility.PUBLIC);
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(ReportListFilter.class.getName()));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.filters.ReportListFilter"));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataTransferObject.class.getName()));
@@ -363,7 +357,7 @@ public class ReportGeneratorTask extends Task {
         log.info("generate: " + javaType.getFullyQualifiedName());
         
         javaFile.setVisibility(JavaVisibility.PUBLIC);
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(FilterBeanContext.class.getName()).addTypeArgument(filterType));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.context.FilterBeanContext").addTypeArgument(filterType));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(filterType);
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(PageContext.class.getName()));
@@ -396,7 +390,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.setVisibility(JavaVisibility.PUBLIC);
         // The type arguments are given in this order: the example bean type first, then the filter
         // type.
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(AbstractReportFilterService.class.getName())
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.reports.AbstractReportFilterService")
             .addTypeArgument(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
             .addTypeArgument(filterType));
         
@@ -435,7 +429,7 @@ public class ReportGeneratorTask extends Task {
         log.info("generate: " + javaType.getFullyQualifiedName());
 
         javaFile.setVisibility(JavaVisibility.PUBLIC);
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(AbstractReportProvider.class.getName()));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.reports.AbstractReportProvider"));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addAnnotation("@SpringBean");
