@@ -1,0 +1,102 @@
+package cz.drabevex.mvc.generators;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Each generator task run from the Ant build file src/test/resources/generators/build.xml through
+ * Ant's own API, on the data beside it; out.dir is a temporary folder.
+ */
+public class GeneratorTasksTest {
+
+    @Rule
+    public TemporaryFolder out = new TemporaryFolder();
+
+    private void run(String target) throws Exception {
+        File buildFile = new File(getClass().getResource("/generators/build.xml").toURI());
+        Project project = new Project();
+        // surefire's basedir system property would otherwise stand for the build file's folder
+        project.setUserProperty("basedir", buildFile.getParent());
+        project.setUserProperty("out.dir", out.getRoot().getPath());
+        project.setUserProperty("test.src.dir", new File("src/test/java").getAbsolutePath());
+        project.init();
+        ProjectHelper.configureProject(project, buildFile);
+        project.executeTarget(target);
+    }
+
+    private void assertRefused(String target, String message) throws Exception {
+        try {
+            run(target);
+            fail(target + " should fail");
+        } catch (BuildException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(message));
+        }
+    }
+
+    private String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(out.getRoot(), path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void cssColorUpdateReplacesMarkedColoursExceptInBasicCss() throws Exception {
+        run("css");
+        assertEquals("a { color: /* primary */ #336699; background: /* other */ #fff; }", read("css/main.css").trim());
+        assertEquals("a { color: /* primary */ #000; }", read("css/basic.css").trim());
+        assertRefused("css-without-basedir", "baseDir attribute must be set!");
+    }
+
+    @Test
+    public void handlersAreGeneratedForEachEnumAndCompileAgainstTheBaseHandlers() throws Exception {
+        run("handlers");
+        File handlers = new File(out.getRoot(), "src/demo/handlers");
+        assertTrue(new File(handlers, "ColorSetTypeHandler.java").isFile());
+        assertFalse(new File(handlers, "SizeSetTypeHandler.java").exists());
+
+        File classes = out.newFolder("classes");
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                new File(out.getRoot(), "src/demo/enums/Color.java").getPath(),
+                new File(out.getRoot(), "src/demo/enums/Size.java").getPath(),
+                new File(handlers, "ColorTypeHandler.java").getPath(),
+                new File(handlers, "ColorSetTypeHandler.java").getPath(),
+                new File(handlers, "SizeTypeHandler.java").getPath());
+        assertEquals(0, rc);
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()}, getClass().getClassLoader())) {
+            Object handler = loader.loadClass("demo.handlers.SizeTypeHandler").newInstance();
+            Object value = handler.getClass().getMethod("valueOf", String.class).invoke(handler, "LARGE");
+            assertEquals("demo.enums.Size.LARGE", value.getClass().getName() + "." + value);
+        }
+    }
+
+    @Test
+    public void sqlMapConfigGetsItsThreeRegionsRewrittenAndKeepsTheRest() throws Exception {
+        run("sqlmap");
+        String xml = read("SqlMapConfig.xml");
+        assertTrue(xml, xml.contains("<!DOCTYPE sqlMapConfig PUBLIC"));
+        assertTrue(xml, xml.contains("<typeAlias alias=\"ColorSet\" type=\"demo.handlers.ColorSetTypeHandler\"/>"));
+        assertTrue(xml, xml.contains("<typeHandler javaType=\"demo.enums.Color\" callback=\"demo.handlers.ColorTypeHandler\"/>"));
+        assertTrue(xml, xml.contains("<typeHandler javaType=\"demo.enums.Size\" callback=\"demo.handlers.SizeTypeHandler\"/>"));
+        assertTrue(xml, xml.contains("<sqlMap resource=\"demo/dao/maps/User_SqlMap.xml\"/>"));
+        assertFalse(xml, xml.contains("Old") || xml.contains("callback=\"demo.handlers.ColorSetTypeHandler"));
+        for (String kept : new String[] {"<settings useStatementNamespaces", "alias=\"Kept\"", "demo/Custom.xml"}) {
+            assertTrue(kept, xml.contains(kept));
+        }
+    }
+}

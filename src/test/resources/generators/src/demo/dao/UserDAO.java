@@ -1,0 +1,4 @@
+package demo.dao;
+
+public interface UserDAO {
+}

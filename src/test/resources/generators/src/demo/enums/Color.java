@@ -1,0 +1,6 @@
+package demo.enums;
+
+import cz.drabevex.mvc.abator.AbatorEnumSet;
+
+@AbatorEnumSet
+public enum Color { RED, GREEN }

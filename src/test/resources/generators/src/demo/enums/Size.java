@@ -1,0 +1,3 @@
+package demo.enums;
+
+public enum Size { SMALL, LARGE }
