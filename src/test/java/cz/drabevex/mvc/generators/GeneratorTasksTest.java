@@ -10,12 +10,20 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTParser;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
+import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -98,5 +106,33 @@ public class GeneratorTasksTest {
         for (String kept : new String[] {"<settings useStatementNamespaces", "alias=\"Kept\"", "demo/Custom.xml"}) {
             assertTrue(kept, xml.contains(kept));
         }
+    }
+
+    @Test
+    public void reportScaffoldIsWellFormedAndAnExistingFileIsKept() throws Exception {
+        File bean = new File(out.getRoot(), "src/demo/app/beans/Sales.java");
+        bean.getParentFile().mkdirs();
+        Files.write(bean.toPath(), "// mine".getBytes(StandardCharsets.UTF_8));
+        run("report");
+        assertEquals("// mine", read("src/demo/app/beans/Sales.java"));
+        String[] javaFiles = {"context/report/SalesReportListContext", "context/report/SalesReportFilterBeanContext",
+            "services/report/SalesReportService", "services/report/SalesReportServiceImpl", "filters/SalesFilter",
+            "services/report/SalesReportFilterService", "reports/SalesReportProvider"};
+        for (String name : javaFiles) {
+            ASTParser parser = ASTParser.newParser(AST.JLS8);
+            Map<String, String> options = JavaCore.getOptions();
+            JavaCore.setComplianceOptions(JavaCore.VERSION_1_8, options);
+            parser.setCompilerOptions(options);
+            parser.setSource(read("src/demo/app/" + name + ".java").toCharArray());
+            CompilationUnit unit = (CompilationUnit) parser.createAST(null);
+            assertEquals(name + ": " + Arrays.toString(unit.getProblems()), 0, unit.getProblems().length);
+            assertEquals(name.substring(name.lastIndexOf('/') + 1),
+                    ((AbstractTypeDeclaration) unit.types().get(0)).getName().getIdentifier());
+        }
+        for (String name : new String[] {"SalesReportList", "SalesReportFilterBean"}) {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(out.getRoot(), "res/demo/app/beans/report/" + name + ".xml"));
+        }
+        assertRefused("report-without-filter", "filterModule attribute must be set!");
     }
 }

@@ -14,8 +14,6 @@ import cz.drabevex.abator.api.dom.xml.Attribute;
 import cz.drabevex.abator.api.dom.xml.Document;
 import cz.drabevex.abator.api.dom.xml.TextElement;
 import cz.drabevex.abator.api.dom.xml.XmlElement;
-import cz.drabevex.mvc.bean.GenericExampleBean;
-import cz.drabevex.mvc.bean.ReportBean;
 import cz.drabevex.mvc.context.annotations.GridFilter;
 import cz.drabevex.mvc.context.annotations.PageContext;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
@@ -130,7 +128,7 @@ public class ReportGeneratorTask extends Task {
         // The bean's own type is passed as the type argument of ReportBean, giving the
         // self-referencing form ReportBean<Bean>. The generated add and copyAndReset stubs
         // therefore take and return the concrete bean type.
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(ReportBean.class.getName()).addTypeArgument(javaFile.getType()));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.ReportBean").addTypeArgument(javaFile.getType()));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataTransferObject.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(MVCBeanConverter.class.getName()));
@@ -256,7 +254,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(Propagation.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataAccessException.class.getName()));
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
         // Collections and List are imported because the generated list body returns
         // Collections.emptyList() and its return type is List<bean>. GenericExampleBean is needed
         // for the example parameter and for createExample.
@@ -267,7 +265,7 @@ public class ReportGeneratorTask extends Task {
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
             .addAnnotation("@Transactional(propagation=Propagation.SUPPORTS)"))
-            .setReturnType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
+            .setReturnType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
             .addBodyLine("return new GenericExampleBean();")
         );
     
@@ -283,7 +281,7 @@ public class ReportGeneratorTask extends Task {
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
             .addAnnotation("@Transactional(readOnly=true)"))
-            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()), "example"))
+            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"), "example"))
             .setReturnType(FullyQualifiedJavaTypes.getNewListInstance().addTypeArgument(reportType))
             .addBodyLine("return Collections.emptyList();")
         );
@@ -313,7 +311,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.setVisibility(JavaVisibility.PUBLIC);
         javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.filters.ReportListFilter"));
         javaFile.addImportedType(javaFile.getSuperClass());
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataTransferObject.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(MVCBeanConverter.class.getName()));
         javaFile.addAnnotation("@DataTransferObject(converter = MVCBeanConverter.class)");
@@ -321,8 +319,8 @@ public class ReportGeneratorTask extends Task {
         javaFile.addMethod(((Method) ((Method) new Method("fillExampleBean")
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
-            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()),"example"))
-            .setReturnType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
+            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"),"example"))
+            .setReturnType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
             .addBodyLine("GenericExampleBean result = super.fillExampleBean(example);")
             .addBodyLine("GenericExampleBean.Criteria crit = result.createRequiredCriteria();")
             .addBodyLine("")
@@ -391,12 +389,12 @@ public class ReportGeneratorTask extends Task {
         // The type arguments are given in this order: the example bean type first, then the filter
         // type.
         javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.reports.AbstractReportFilterService")
-            .addTypeArgument(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
+            .addTypeArgument(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
             .addTypeArgument(filterType));
         
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(filterType);
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addAnnotation("@SpringBean");
         
