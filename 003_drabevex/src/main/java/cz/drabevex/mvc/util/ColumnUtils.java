@@ -66,6 +66,34 @@ public final class ColumnUtils
 	}
 	
 	/**
+	 * Vrátí ORDER BY klauzuli pro sloupce oddělené čárkou a směr řazení: každý sloupec uzavřený do
+	 * apostrofů; sloupec s příponou "desc" se při sestupném řazení obrací na vzestupný, např.
+	 * ("jmeno,datum desc", "desc") -> "`jmeno` desc,`datum`".
+	 * 
+	 * @param columns názvy sloupců oddělené čárkou, případně s příponou asc/desc
+	 * @param direction směr řazení (asc/desc)
+	 * @return ORDER BY klauzule
+	 */
+	public static String toOrderByClause(String columns, String direction)
+	{
+		boolean descending = "desc".equalsIgnoreCase(direction);
+		StringBuilder clause = new StringBuilder();
+		for (String column : columns.toLowerCase().split(","))
+		{
+			column = column.trim();
+			boolean columnDesc = column.endsWith(" desc");
+			if (columnDesc || column.endsWith(" asc"))
+				column = column.substring(0, column.lastIndexOf(' ')).trim();
+			if (clause.length() != 0)
+				clause.append(',');
+			clause.append(getDelimitedColumn(column));
+			if (descending != columnDesc)
+				clause.append(" desc");
+		}
+		return clause.toString();
+	}
+
+	/**
 	 * Forbidden column utilities constructor.
 	 */
 	private ColumnUtils()

@@ -38,6 +38,8 @@ public class MvcConversionServiceFactoryBean implements FactoryBean<ConversionSe
 
 		this.conversionService.addConverter(new StringToEnumSetConverter(conversionService));
 		this.conversionService.addConverter(new StringToDateConverter());
+		this.conversionService.addConverter(new StringToMVCTimeConverter());
+		this.conversionService.addConverter(new StringToMVCFullTimeConverter());
 
 		this.conversionService.addConverter(new ArrayToEnumSetConverter(conversionService));
 		this.conversionService.addConverter(new CollectionToEnumSetConverter(conversionService));
