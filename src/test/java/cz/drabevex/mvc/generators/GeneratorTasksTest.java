@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.tools.ToolProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -134,5 +136,35 @@ public class GeneratorTasksTest {
                     .parse(new File(out.getRoot(), "res/demo/app/beans/report/" + name + ".xml"));
         }
         assertRefused("report-without-filter", "filterModule attribute must be set!");
+    }
+
+    @Test
+    public void resourcesGetTitlesAndLabelsAndAnExistingFileIsRefused() throws Exception {
+        run("resources");
+        Properties labels = new Properties();
+        labels.load(new StringReader(read("labels.properties")));
+        assertEquals("Person", labels.getProperty("Person.formWithList.title"));
+        assertEquals("name", labels.getProperty("Person.name"));
+        assertEquals("in progress", labels.getProperty("OrderState.IN_PROGRESS"));
+        assertFalse(labels.containsKey("Person.id") || labels.containsKey("Person.class"));
+        assertRefused("resources", "already exists");
+    }
+
+    @Test
+    public void seleniumTestsAreWrittenPerPageModelAndCompileButNeverOverwrite() throws Exception {
+        run("selenium");
+        String formTest = read("test/selenium/admin/UserFormTest.java");
+        assertTrue(formTest, formTest.contains("page = \"admin/User.form\";") && formTest.contains("assertExists(\"v:born\");"));
+        assertFalse(formTest, formTest.contains("v:id"));
+        String listTest = read("test/selenium/admin/UserListTest.java");
+        assertTrue(listTest, listTest.contains("clickTableHeader(\"born\");") && !listTest.contains("\"note\""));
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.newFolder("classes").getPath(),
+                "-cp", System.getProperty("java.class.path"), new File(out.getRoot(), "test/selenium/admin/UserFormTest.java").getPath(),
+                new File(out.getRoot(), "test/selenium/admin/UserListTest.java").getPath());
+        assertEquals(0, rc);
+
+        Files.write(new File(out.getRoot(), "test/selenium/admin/UserListTest.java").toPath(), "// mine".getBytes(StandardCharsets.UTF_8));
+        run("selenium");
+        assertEquals("// mine", read("test/selenium/admin/UserListTest.java"));
     }
 }

@@ -14,6 +14,8 @@ import cz.drabevex.abator.api.dom.xml.Attribute;
 import cz.drabevex.abator.api.dom.xml.Document;
 import cz.drabevex.abator.api.dom.xml.TextElement;
 import cz.drabevex.abator.api.dom.xml.XmlElement;
+import cz.drabevex.mvc.bean.GenericExampleBean;
+import cz.drabevex.mvc.bean.ReportBean;
 import cz.drabevex.mvc.context.annotations.GridFilter;
 import cz.drabevex.mvc.context.annotations.PageContext;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
@@ -128,7 +130,7 @@ public class ReportGeneratorTask extends Task {
         // The bean's own type is passed as the type argument of ReportBean, giving the
         // self-referencing form ReportBean<Bean>. The generated add and copyAndReset stubs
         // therefore take and return the concrete bean type.
-        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.ReportBean").addTypeArgument(javaFile.getType()));
+        javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl(ReportBean.class.getName()).addTypeArgument(javaFile.getType()));
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataTransferObject.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(MVCBeanConverter.class.getName()));
@@ -254,7 +256,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(Propagation.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataAccessException.class.getName()));
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
         // Collections and List are imported because the generated list body returns
         // Collections.emptyList() and its return type is List<bean>. GenericExampleBean is needed
         // for the example parameter and for createExample.
@@ -265,7 +267,7 @@ public class ReportGeneratorTask extends Task {
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
             .addAnnotation("@Transactional(propagation=Propagation.SUPPORTS)"))
-            .setReturnType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
+            .setReturnType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
             .addBodyLine("return new GenericExampleBean();")
         );
     
@@ -281,7 +283,7 @@ public class ReportGeneratorTask extends Task {
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
             .addAnnotation("@Transactional(readOnly=true)"))
-            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"), "example"))
+            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()), "example"))
             .setReturnType(FullyQualifiedJavaTypes.getNewListInstance().addTypeArgument(reportType))
             .addBodyLine("return Collections.emptyList();")
         );
@@ -311,7 +313,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.setVisibility(JavaVisibility.PUBLIC);
         javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.filters.ReportListFilter"));
         javaFile.addImportedType(javaFile.getSuperClass());
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(DataTransferObject.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(MVCBeanConverter.class.getName()));
         javaFile.addAnnotation("@DataTransferObject(converter = MVCBeanConverter.class)");
@@ -319,8 +321,8 @@ public class ReportGeneratorTask extends Task {
         javaFile.addMethod(((Method) ((Method) new Method("fillExampleBean")
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
-            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"),"example"))
-            .setReturnType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
+            .addParameter(new Parameter(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()),"example"))
+            .setReturnType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
             .addBodyLine("GenericExampleBean result = super.fillExampleBean(example);")
             .addBodyLine("GenericExampleBean.Criteria crit = result.createRequiredCriteria();")
             .addBodyLine("")
@@ -389,12 +391,12 @@ public class ReportGeneratorTask extends Task {
         // The type arguments are given in this order: the example bean type first, then the filter
         // type.
         javaFile.setSuperClass(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.reports.AbstractReportFilterService")
-            .addTypeArgument(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"))
+            .addTypeArgument(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()))
             .addTypeArgument(filterType));
         
         javaFile.addImportedType(javaFile.getSuperClass());
         javaFile.addImportedType(filterType);
-        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl("cz.drabevex.mvc.bean.GenericExampleBean"));
+        javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(GenericExampleBean.class.getName()));
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addAnnotation("@SpringBean");
         
