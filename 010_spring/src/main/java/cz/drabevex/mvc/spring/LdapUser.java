@@ -8,6 +8,7 @@ import javax.naming.directory.Attributes;
 
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.ldap.userdetails.LdapUserDetails;
+import org.springframework.security.ldap.userdetails.LdapUserDetailsImpl;
 
 /**
  * An LDAP user (as LdapUserMapper builds it): the user details from the directory and the extra
@@ -23,6 +24,15 @@ public class LdapUser implements LdapUserDetails {
 	public LdapUser(LdapUserDetails details, Attributes attributes) {
 		this.details = details;
 		this.attributes = attributes;
+	}
+
+	/** A user with the given name, DN and authority and no directory attributes (the Selenium tests log in as it). */
+	public static LdapUser mockUser(String username, String dn, GrantedAuthority authority) {
+		LdapUserDetailsImpl.Essence essence = new LdapUserDetailsImpl.Essence();
+		essence.setUsername(username);
+		essence.setDn(dn);
+		essence.addAuthority(authority);
+		return new LdapUser(essence.createUserDetails(), null);
 	}
 
 	/** The "fullName" attribute, or null when it was not read. */

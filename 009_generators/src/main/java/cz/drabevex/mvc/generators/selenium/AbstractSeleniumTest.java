@@ -1,7 +1,7 @@
 package cz.drabevex.mvc.generators.selenium;
 
 import cz.drabevex.mvc.security.test.MockAuthentication;
-import cz.drabevex.mvc.spring.security.LdapUser;
+import cz.drabevex.mvc.spring.LdapUser;
 import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.TextUtils;
 
@@ -38,7 +38,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.MessageSource;
 import org.springframework.context.MessageSourceAware;
 import org.springframework.security.core.GrantedAuthority;
-import org.springframework.security.core.authority.SimpleGrantedAuthority;
+import org.springframework.security.core.authority.GrantedAuthorityImpl;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.junit4.AbstractJUnit4SpringContextTests;
 
@@ -2099,7 +2099,7 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
             this.password = password;
             // Spring Security roles take the "ROLE_" prefix, so "ADMINISTRATOR" becomes authority
             // "ROLE_ADMINISTRATOR".
-            this.role = new SimpleGrantedAuthority("ROLE_" + role);
+            this.role = new GrantedAuthorityImpl("ROLE_" + role);
         }
 
         public void authenticate() {
