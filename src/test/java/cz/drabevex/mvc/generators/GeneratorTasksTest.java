@@ -166,5 +166,6 @@ public class GeneratorTasksTest {
         Files.write(new File(out.getRoot(), "test/selenium/admin/UserListTest.java").toPath(), "// mine".getBytes(StandardCharsets.UTF_8));
         run("selenium");
         assertEquals("// mine", read("test/selenium/admin/UserListTest.java"));
+        assertRefused("selenium-without-resources-dir", "baseDir is not a directory");
     }
 }
