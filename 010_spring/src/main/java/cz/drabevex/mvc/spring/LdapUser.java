@@ -26,7 +26,7 @@ public class LdapUser implements LdapUserDetails {
 		this.attributes = attributes;
 	}
 
-	/** A user with the given name, DN and authority and no directory attributes (the Selenium tests log in as it). */
+	/** A user with the given name, DN and authority and no directory attributes (a test login). */
 	public static LdapUser mockUser(String username, String dn, GrantedAuthority authority) {
 		LdapUserDetailsImpl.Essence essence = new LdapUserDetailsImpl.Essence();
 		essence.setUsername(username);
