@@ -20,9 +20,9 @@ public abstract class AbstractDateInterval implements DateInterval
     public AbstractDateInterval(Date start, Date end)
     {
     	if (start == null)
-    		new IllegalArgumentException("start date argument should not be null");
+    		throw new IllegalArgumentException("start date argument should not be null");
     	if (end == null)
-    		new IllegalArgumentException("end date argument should not be null");
+    		throw new IllegalArgumentException("end date argument should not be null");
     	
         this.start = start;
         this.end = end;

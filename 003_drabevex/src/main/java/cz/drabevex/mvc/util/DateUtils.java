@@ -17,10 +17,12 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.time.FastDateFormat;
 
@@ -802,10 +804,23 @@ public final class DateUtils {
 		return printDate(date, SQL_TIMESTAMP_FMT);
 	}
 
-	/** yyyy-MM-dd'T'HH:mm:ss'Z', empty for null. */
+	/** yyyy-MM-dd'T'HH:mm:ss'Z' in UTC, empty for null. */
 	public static String printIsoDatetime(Date date) {
-		return printDate(date, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		return date != null ? FastDateFormat.getInstance(ISO_DATETIME_FMT, UTC).format(date) : "";
 	}
+
+	/** Reads what printIsoDatetime writes; null for null or other text. */
+	public static Date parseIsoDatetime(String value) {
+		if (value == null) return null;
+		SimpleDateFormat format = new SimpleDateFormat(ISO_DATETIME_FMT);
+		format.setTimeZone(UTC);
+		ParsePosition pos = new ParsePosition(0);
+		Date date = format.parse(value, pos);
+		return pos.getIndex() == value.length() ? date : null;
+	}
+
+	private static final String ISO_DATETIME_FMT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/**
 	 * Parses a date, a time or both, choosing the patterns by the trimmed length; null for null,

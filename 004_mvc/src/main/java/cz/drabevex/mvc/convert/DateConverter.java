@@ -179,6 +179,9 @@ public class DateConverter implements Converter {
             }
             // Longer text is expected in the form that Date.toString() produces, so a value
             // printed from a Date can be parsed again.
+            if (length == 20 && strValue.trim().charAt(10) == 'T') { // yyyy-MM-dd'T'HH:mm:ss'Z', as JSONUtil writes dates
+                return DateUtils.parseIsoDatetime(strValue.trim());
+            }
             if (length > 19) { // EEE MMM dd HH:mm:ss z yyyy
                 // Format of java.util.Date#toString()
                 try {
