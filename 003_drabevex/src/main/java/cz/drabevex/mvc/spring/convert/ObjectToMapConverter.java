@@ -69,8 +69,10 @@ final class ObjectToMapConverter implements ConditionalGenericConverter {
 			// The source descriptor wraps the bean property (getter and setter). Generic details of
 			// the getter, such as List<Integer>, are therefore available when the value is
 			// converted.
-			Object targetValue = this.conversionService.convert(sourceValue, new TypeDescriptor(new Property(source.getClass(), desc.getReadMethod(), desc.getWriteMethod(), property)),
-					targetType.getMapValueTypeDescriptor(sourceValue));
+			// A null value of an undeclared map value type has no target descriptor and stays null.
+			TypeDescriptor valueType = targetType.getMapValueTypeDescriptor(sourceValue);
+			Object targetValue = valueType == null ? null : this.conversionService.convert(sourceValue,
+					new TypeDescriptor(new Property(source.getClass(), desc.getReadMethod(), desc.getWriteMethod(), property)), valueType);
 			targetMap.put(targetKey, targetValue);
 		}
 		return targetMap;
