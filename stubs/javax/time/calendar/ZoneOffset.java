@@ -19,10 +19,6 @@ public final class ZoneOffset {
         return new ZoneOffset(java.time.ZoneOffset.ofTotalSeconds(seconds));
     }
 
-    public int getAmountSeconds() {
-        return value.getTotalSeconds();
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ZoneOffset && value.equals(((ZoneOffset) obj).value);

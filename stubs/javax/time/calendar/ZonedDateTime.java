@@ -22,8 +22,4 @@ public final class ZonedDateTime {
     public Instant toInstant() {
         return Instant.of(value.toInstant());
     }
-
-    public ZoneOffset getOffset() {
-        return new ZoneOffset(value.getOffset());
-    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -56,6 +57,22 @@ public class DateUtilsTest {
 		assertEquals(2024, NewDateUtils.year(D));
 		assertEquals(7, NewDateUtils.diffDate(DateUtils.getDate(2024, 3, 12), D));
 		assertNull(NewDateUtils.parseDate("31.2.2024x"));
+	}
+
+	@Test
+	public void newDateUtilsReadsDatesInTheLocalZone() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+			NewDateUtils.setTimeProvider(new NewDateUtils.CalendarTimeProvider());
+			Date lateEvening = DateUtils.getDate(2024, 1, 5, 23, 30, 0);
+			assertEquals("2024-01-05T23:30", NewDateUtils.datetime(lateEvening).toString());
+			assertEquals(23, NewDateUtils.hour(lateEvening));
+			assertEquals(lateEvening.getTime(), NewDateUtils.millis(NewDateUtils.datetime(lateEvening)));
+		} finally {
+			TimeZone.setDefault(zone);
+			NewDateUtils.setTimeProvider(new NewDateUtils.CalendarTimeProvider());
+		}
 	}
 
 	@Test

@@ -1889,9 +1889,8 @@ public final class NewDateUtils implements DateTimeConstants {
     public static LocalDate date(Date date) {
         // For null, falls back to today from the provider clock instead of returning null.
         if (date != null) {
-            // The epoch millis are shifted by the provider's offset seconds times 1000 before the
-            // instant is read with that same offset.
-            Instant instant = Instant.ofEpochMillis(date.getTime() + provider.offset().getAmountSeconds() * 1000);
+            // The instant is read with the provider's offset, which gives the local date.
+            Instant instant = Instant.ofEpochMillis(date.getTime());
             return OffsetDate.ofInstant(instant, provider.offset()).toLocalDate();
         }
         return date();
@@ -1908,7 +1907,7 @@ public final class NewDateUtils implements DateTimeConstants {
     public static LocalTime time(Date date) {
         // For null, falls back to the provider clock's current time.
         if (date != null) {
-            Instant instant = Instant.ofEpochMillis(date.getTime() + provider.offset().getAmountSeconds() * 1000);
+            Instant instant = Instant.ofEpochMillis(date.getTime());
             return OffsetDateTime.ofInstant(instant, provider.offset()).toLocalTime();
         }
         return time();
@@ -1925,7 +1924,7 @@ public final class NewDateUtils implements DateTimeConstants {
     public static LocalDateTime datetime(Date date) {
         // For null, falls back to the provider clock's current date-time.
         if (date != null) {
-            Instant instant = Instant.ofEpochMillis(date.getTime() + provider.offset().getAmountSeconds() * 1000);
+            Instant instant = Instant.ofEpochMillis(date.getTime());
             return OffsetDateTime.ofInstant(instant, provider.offset()).toLocalDateTime();
         }
         return datetime();
@@ -2867,7 +2866,7 @@ public final class NewDateUtils implements DateTimeConstants {
      * @return timestamp
      */
     public static long millis(ZonedDateTime dt) {
-        return dt.toInstant().toEpochMillisLong() - dt.getOffset().getAmountSeconds() * 1000;
+        return dt.toInstant().toEpochMillisLong();
     }
 
     /**
@@ -3200,7 +3199,7 @@ public final class NewDateUtils implements DateTimeConstants {
             this.date = d;
             offset = ZoneOffset.ofTotalSeconds(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);
             zone = javax.time.calendar.TimeZone.of(offset);
-            Instant instant = Instant.ofEpochMillis(this.date.getTime() + offset.getAmountSeconds() * 1000);
+            Instant instant = Instant.ofEpochMillis(this.date.getTime());
             // The local date-time is computed once here and served by instant() on every call.
             inst = OffsetDateTime.ofInstant(instant, offset).toLocalDateTime();
         }
