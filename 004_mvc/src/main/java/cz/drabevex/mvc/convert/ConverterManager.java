@@ -15,7 +15,10 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
 
+import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.ConvertUtilsBean;
+import org.apache.commons.beanutils.Converter;
 import org.apache.commons.beanutils.converters.BigIntegerConverter;
 import org.apache.commons.beanutils.converters.BooleanConverter;
 import org.apache.commons.beanutils.converters.IntegerConverter;
@@ -31,6 +34,16 @@ public final class ConverterManager {
         // Nothing here runs this automatically, unlike the static block in StrictConverterManager.
         // It must be called before conversions rely on these defaults; a second call simply
         // registers the same set again.
+        // beanutils looks converters up by the exact class, so each enum type without its own
+        // converter is sent to the one registered for Enum; converters registered before stay.
+        final ConvertUtilsBean previous = BeanUtilsBean.getInstance().getConvertUtils();
+        BeanUtilsBean.setInstance(new BeanUtilsBean(new ConvertUtilsBean() {
+            @Override
+            public Converter lookup(Class<?> clazz) {
+                Converter converter = super.lookup(clazz) != null ? super.lookup(clazz) : previous.lookup(clazz);
+                return converter == null && clazz != null && clazz.isEnum() ? super.lookup(Enum.class) : converter;
+            }
+        }));
         ConvertUtils.register(new BigIntegerConverter(BigInteger.valueOf(0)), BigInteger.class);
 
         ConvertUtils.register(new LongConverter(new Long(0)), Long.class);
