@@ -21,10 +21,13 @@ public class ServletTest {
 		BeanUtilsBean before = BeanUtilsBean.getInstance();
 		MVCScheduledThreadPoolExecutor executor = new MVCScheduledThreadPoolExecutor(1);
 
-		new BeanUtilsCleanUpContextListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
-
-		assertTrue(executor.isShutdown());
-		assertNotSame(before, BeanUtilsBean.getInstance());
+		try {
+			new BeanUtilsCleanUpContextListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+			assertTrue(executor.isShutdown());
+			assertNotSame(before, BeanUtilsBean.getInstance());
+		} finally {
+			BeanUtilsBean.setInstance(before);
+		}
 	}
 
 	@Test
