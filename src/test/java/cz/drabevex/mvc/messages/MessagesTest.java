@@ -60,4 +60,12 @@ public class MessagesTest {
 		impl.clear();
 		assertFalse(impl.hasMessages());
 	}
+
+	@Test
+	public void frameworkTextsShipWithTheCode() {
+		org.springframework.context.support.ResourceBundleMessageSource ms = new org.springframework.context.support.ResourceBundleMessageSource();
+		ms.setBasename("cz/drabevex/mvc/messages/messages");
+		Messages messages = new Messages().add(new cz.drabevex.mvc.validation.TypeCheckError("age", "label.int"));
+		assertEquals("age must be a whole number", messages.formatMessages(ms, Locale.ENGLISH).toString());
+	}
 }
