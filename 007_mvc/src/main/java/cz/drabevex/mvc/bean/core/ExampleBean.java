@@ -134,4 +134,7 @@ public interface ExampleBean {
     void addTablePrefix(String tablePrefix);
 
     void removeTablePrefix(String tablePrefix);
+
+    /** Returns the example to its pool when the query is done (a no-op unless pooled). */
+    void recycle();
 }
