@@ -32,9 +32,9 @@ public interface SqlMapClientOperations {
 
 	// query row handler
 
-	<T> void queryWithRowHandler(String statementName, RowHandler<T> rowHandler);
+	<T> void queryWithRowHandler(String statementName, RowHandler rowHandler);
 
-	<T> void queryWithRowHandler(String statementName, Object paramObject, RowHandler<T> rowHandler);
+	<T> void queryWithRowHandler(String statementName, Object paramObject, RowHandler rowHandler);
 
 	// query for map
 
