@@ -9,8 +9,7 @@ import cz.drabevex.mvc.util.TextUtils;
 public class UpdateTableFragment extends BaseSqlFragment {
 
 	public UpdateTableFragment(final Table table) {
-		// The table name is used as returned, without identifier quoting, unlike TableFragment.
-		super(TextUtils.concat("UPDATE", SqlUtil.space(), table.getName()), table.getArgs());
+		super(TextUtils.concat("UPDATE", SqlUtil.space(), SqlUtil.ident(table.getName())), table.getArgs());
 	}
 
 }

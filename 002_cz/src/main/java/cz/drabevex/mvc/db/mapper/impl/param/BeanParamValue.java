@@ -19,7 +19,8 @@ public class BeanParamValue<B, V> implements ParamValue {
 
 	@Override
 	public Object getValue() {
-		return field.get(bean);
+		// a missing bean (e.g. a null reference of a mapped field) gives a null value
+		return bean != null ? field.get(bean) : null;
 	}
 	
 }
