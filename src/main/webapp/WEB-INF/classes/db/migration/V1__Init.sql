@@ -1,0 +1,4 @@
+-- First migration of the web application's schema, at jdbc.sqlScriptPath (classpath:db/migration).
+-- Flyway 2.3 stops the start when the location does not exist, so the location ships with this
+-- script; the application adds V2__<description>.sql scripts and Java migrations
+-- (cz.drabevex.mvc.db.AbstractSchemaConfig subclasses named <Description>__<version>) beside it.
