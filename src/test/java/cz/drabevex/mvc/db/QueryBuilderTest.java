@@ -18,6 +18,7 @@ import cz.drabevex.mvc.db.query.QueryBuilder;
 import cz.drabevex.mvc.db.query.TableBuilder;
 import cz.drabevex.mvc.db.query.api.DeleteQuery;
 import cz.drabevex.mvc.db.query.api.InsertQuery;
+import cz.drabevex.mvc.db.query.api.InsertResult;
 import cz.drabevex.mvc.db.query.api.SearchQuery;
 import cz.drabevex.mvc.db.query.api.UpdateQuery;
 import cz.drabevex.mvc.db.query.lang.CountFieldExpr;
@@ -143,7 +144,9 @@ public class QueryBuilderTest {
 		g.setId(GROUPS_DAO.insert(g).intValue());
 		for (Member m : Arrays.asList(member("Ann", 20, Status.ACTIVE, g), member("Bob", 25, Status.BLOCKED, g),
 				member("Cid", 30, Status.ACTIVE, g), member("Dan", 28, Status.ACTIVE, null))) {
-			GROUPS_DAO.insert(QueryBuilder.insert(Member.class).bean(m));
+			final InsertResult r = GROUPS_DAO.insert(QueryBuilder.insert(Member.class).bean(m));
+			assertEquals(1, r.getRows());
+			assertNull(r.getKey()); // no key holder asked for
 		}
 		final SearchQuery<Member> active = QueryBuilder.select(Member.class).where(M.STATUS.eq(Status.ACTIVE), M.AGE.ge(Params.INT)).values(25);
 		assertEquals(2, GROUPS_DAO.count(active));

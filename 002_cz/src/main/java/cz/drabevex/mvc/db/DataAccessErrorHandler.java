@@ -63,13 +63,13 @@ public class DataAccessErrorHandler implements ContextErrorHandler {
         // rather than the wrapper's.
         final Throwable cause = dax.getMostSpecificCause();
         final Message m;
-        // The first type that matches in this chain decides the key, so reordering the checks
-        // changes which key an exception subclass gets.
+        // The first type that matches in this chain decides the key, so a subclass is tested before
+        // its parent (EmptyResult... before IncorrectResultSize...).
         if(dax instanceof DuplicateKeyException) m = new ErrorMessage("errors.sql.duplicate.entry.exception",new Object[]{cause.getLocalizedMessage()});
         else
-        	if (dax instanceof IncorrectResultSizeDataAccessException ) m = new ErrorMessage("errors.sql.incorrect.result.size.exception", new Object[]{cause.getLocalizedMessage()});
+        	if (dax instanceof EmptyResultDataAccessException) m = new ErrorMessage("errors.sql.empty.result.exception", new Object[]{cause.getLocalizedMessage()});
         	else
-        		if (dax instanceof EmptyResultDataAccessException) m = new ErrorMessage("errors.sql.empty.result.exception", new Object[]{cause.getLocalizedMessage()});
+        		if (dax instanceof IncorrectResultSizeDataAccessException ) m = new ErrorMessage("errors.sql.incorrect.result.size.exception", new Object[]{cause.getLocalizedMessage()});
         		else
         			if (dax instanceof PermissionDeniedDataAccessException) m = new ErrorMessage("errors.sql.permission.denied.exception", new Object[]{cause.getLocalizedMessage()});
         			else

@@ -7,6 +7,7 @@ package cz.drabevex.mvc.db.query.lang;
 import cz.drabevex.mvc.db.query.lang.api.FieldExpr;
 import cz.drabevex.mvc.db.query.lang.api.NestedSqlFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** SQL fragment for INSERT clause */
@@ -22,7 +23,7 @@ public class InsertFieldsFragment extends SqlFragmentList {
 	
 	/**
 	 * Fragments keep the input order. A field failing isField gets no fragment, and the next
-	 * passing field takes the next slot.
+	 * passing field takes the next slot; the array holds only the passing fields.
 	 */
 	private static NestedSqlFragment[] createFragments(FieldExpr[] fields){
 		NestedSqlFragment[] fragments = new NestedSqlFragment[fields.length];
@@ -32,7 +33,8 @@ public class InsertFieldsFragment extends SqlFragmentList {
 				fragments[i++] = new InsertFieldExpr(field);
 			}
 		}
-		return fragments;
+		// the slots left over by skipped fields are cut off
+		return Arrays.copyOf(fragments, i);
 	}
 	
 	/**
@@ -46,6 +48,7 @@ public class InsertFieldsFragment extends SqlFragmentList {
 				fragments[i++] = new InsertFieldExpr(field);
 			}
 		}
-		return fragments;
+		// the slots left over by skipped fields are cut off
+		return Arrays.copyOf(fragments, i);
 	}
 }
