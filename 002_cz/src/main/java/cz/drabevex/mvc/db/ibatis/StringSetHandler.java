@@ -11,6 +11,8 @@ import java.lang.reflect.Type;
 import java.sql.SQLException;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * TypeHandler pro struktury z Collections s podporou generik pro String typ.
  */
@@ -26,9 +28,9 @@ public class StringSetHandler
 			throws SQLException {
 		Set<?> set = (Set<?>)parameter;
 		if (set != null) {
-			// Set.toString writes text such as "[a, b]"; reading it back relies on ConvertUtils
-			// accepting that format.
-			setter.setString(set.toString());
+			// Written as "a,b", the comma-separated form that ConvertUtils reads back (Set.toString
+			// would give "[a, b]", which reads back as "[a" and "b]").
+			setter.setString(StringUtils.join(set, ','));
 		} else {
 			// A null set is stored as an empty string instead of SQL NULL.
 			setter.setString("");
