@@ -6,7 +6,7 @@
  */
 package cz.drabevex.mvc.config;
 
-import cz.drabevex.mvc.spring.Autowire;
+import cz.drabevex.mvc.spring.annotations.Autowire;
 import cz.drabevex.mvc.spring.Property;
 import cz.drabevex.mvc.spring.SpringBean;
 

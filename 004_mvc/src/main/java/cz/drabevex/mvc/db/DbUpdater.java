@@ -1,6 +1,6 @@
 package cz.drabevex.mvc.db;
 
-import cz.drabevex.mvc.spring.Autowire;
+import cz.drabevex.mvc.spring.annotations.Autowire;
 import cz.drabevex.mvc.spring.Property;
 import cz.drabevex.mvc.spring.SpringBean;
 import cz.drabevex.mvc.util.FileUtils;
