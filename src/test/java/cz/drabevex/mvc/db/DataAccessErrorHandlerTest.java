@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import cz.drabevex.mvc.messages.Message;
 
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.dao.CannotAcquireLockException;
 import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.dao.DataIntegrityViolationException;
@@ -29,8 +31,14 @@ public class DataAccessErrorHandlerTest {
 
 	private final DataAccessErrorHandler handler = new DataAccessErrorHandler();
 
+	private final ResourceBundleMessageSource texts = new ResourceBundleMessageSource();
+
+	/** The key of the message, which must have a text. */
 	private String key(Throwable t) {
-		return handler.handleError(t).getMessageKey();
+		final Message m = handler.handleError(t);
+		texts.setBasename("cz/drabevex/mvc/db/messages");
+		assertFalse(texts.getMessage(m.getMessageKey(), m.getMessageArgs(), Locale.ENGLISH).isEmpty());
+		return m.getMessageKey();
 	}
 
 	@Test
@@ -43,7 +51,7 @@ public class DataAccessErrorHandlerTest {
 		assertEquals("errors.sql.type.mismatch.exception", key(new TypeMismatchDataAccessException("t")));
 		assertEquals("errors.sql.resource.failure.exception", key(new DataAccessResourceFailureException("r")));
 		final Message integrity = handler.handleError(new DataIntegrityViolationException("i", new SQLException("fk", "23000", 7)));
-		assertEquals("errors.sql.integrity.violation.exception", integrity.getMessageKey());
+		assertEquals("errors.sql.integrity.violation.exception", key(new DataIntegrityViolationException("i")));
 		assertArrayEquals(new Object[] { -1, null, "fk" }, integrity.getMessageArgs());
 		assertEquals("errors.data.access.exception", key(new BadSqlGrammarException("q", "SELECT", new SQLException("bad"))));
 	}
@@ -54,7 +62,7 @@ public class DataAccessErrorHandlerTest {
 		assertEquals("errors.sql.foreign.key.constraint.violation.exception", key(new MySQLTestException(1451)));
 		assertEquals("errors.sql.bad.table.exception", key(new MySQLTestException(1046)));
 		final Message plain = handler.handleError(new SQLException("down", "08S01", 0));
-		assertEquals("errors.data.access.exception", plain.getMessageKey());
+		assertEquals("errors.data.access.exception", key(new SQLException("down", "08S01", 0)));
 		assertArrayEquals(new Object[] { 0, "08S01", "down" }, plain.getMessageArgs());
 		assertNull(handler.handleError(new IllegalStateException()));
 	}
