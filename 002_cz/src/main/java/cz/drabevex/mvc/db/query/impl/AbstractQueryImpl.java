@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,7 +25,7 @@ abstract class AbstractQueryImpl<B, Q> implements PreparedStatementCreator, Clon
 
 	private final Class<B> domainType;
 
-	private List<Object> values = java.util.Collections.emptyList();
+	private List<Object> values = Collections.emptyList();
 
 	private B bean;
 
