@@ -3,7 +3,8 @@ package cz.drabevex.mvc.util;
 import java.util.EnumSet;
 
 /**
- * Enum values as bit flags (bit = ordinal), for SQL tests such as {@code column & flags}.
+ * Enum constants as bit flags (bit = ordinal), as stored in a numeric column and tested with
+ * {@code column & flags}.
  */
 public final class FlagsUtils {
 
@@ -14,7 +15,6 @@ public final class FlagsUtils {
 		return 1L << value.ordinal();
 	}
 
-	/** The flags of all values of the set OR-ed together; 0 for an empty set. */
 	public static <E extends Enum<E>> long toFlags(EnumSet<E> values) {
 		long flags = 0;
 		for (E value : values) {
