@@ -99,6 +99,7 @@ public class WebApplicationIT {
 	@Test
 	public void unknownPageIsNotFoundAndFailingHandlerIsAnError() throws IOException {
 		assertTrue(get("/nothing.page").contains("<h1>Page not found</h1>"));
+		assertTrue(get("/admin/nothing.page").contains("<h1>Page not found</h1>"));
 		String error = get("/nothing.form");
 		assertTrue(error, error.contains("<h1>Error</h1>"));
 		assertTrue(error.contains("No bean named 'nothingBeanContext' is defined"));

@@ -1,2 +1,2 @@
 <#-- The layout of a page included in another one: the page's own template alone. -->
-<#include "/" + namespacePath + module + ".ftl">
+<#include "/" + namespacePath + "*/" + module + ".ftl">

@@ -1,4 +1,4 @@
-<#-- The layout of every page: the page's own template is <namespacePath><module>.ftl. -->
+<#-- The layout of every page: the page's own template is <namespacePath><module>.ftl (or the nearest parent folder's). -->
 <!DOCTYPE html>
 <html>
 <head>
@@ -10,7 +10,7 @@
 </#list>
 </head>
 <body class="${render}" lang="${getLocale(Request)}">
-<#include "/" + namespacePath + module + ".ftl">
+<#include "/" + namespacePath + "*/" + module + ".ftl">
 <p class="footer">${applicationName!}<@present applicationVersion!""> ${applicationVersion}</@present></p>
 </body>
 </html>

@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The plain page: the layout renders the page's own template {@code <namespace>/<module>.ftl},
- * and a page without a template is not found.
+ * or the one of the same name in a parent folder, and a page without a template is not found.
  */
 public class DefaultLayoutHandler extends AbstractLayoutHandler {
 
@@ -33,7 +33,7 @@ public class DefaultLayoutHandler extends AbstractLayoutHandler {
             throw new LayoutException("Page processing failed: " + moduleInfo, e);
         }
         try {
-            cfg.getTemplate(moduleInfo.getNamespacePath() + moduleInfo.getModule() + ".ftl");
+            cfg.getTemplate(moduleInfo.getNamespacePath() + "*/" + moduleInfo.getModule() + ".ftl");
         } catch (TemplateNotFoundException e) {
             throw new LayoutNotFoundException(e);
         } catch (IOException e) {
