@@ -93,6 +93,12 @@ public class DateUtilsTest {
 		assertEquals(1, new ClosedDateInterval(DateUtils.getDate(2023, 3, 5), DateUtils.getDate(2024, 3, 4)).years());
 	}
 
+	@Test
+	public void yearLengthCountsTheDaysOfTheYear() {
+		assertEquals(365, DateUtils.yearLength(2023));
+		assertEquals(366, DateUtils.yearLength(2024));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void intervalWithoutStartIsRejected() {
 		new ClosedDateInterval(null, D);

@@ -1421,7 +1421,7 @@ public final class DateUtils {
      * @return  number of days in year.
      */
     public static int yearLength(int year) {
-        return day(addDays(addYears(getDate(year, 1, 1), 1), -1));
+        return dayOfYear(getDate(year, 12, 31));
     }
 
     /**
