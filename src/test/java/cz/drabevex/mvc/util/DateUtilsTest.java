@@ -69,6 +69,9 @@ public class DateUtilsTest {
 			assertEquals("2024-01-05T23:30", NewDateUtils.datetime(lateEvening).toString());
 			assertEquals(23, NewDateUtils.hour(lateEvening));
 			assertEquals(lateEvening.getTime(), NewDateUtils.millis(NewDateUtils.datetime(lateEvening)));
+			Date march = DateUtils.getDate(2024, 3, 1), april = DateUtils.getDate(2024, 4, 1);
+			assertEquals(31, DateUtils.diffDate(april, march));
+			assertEquals(31, new ClosedDateInterval(march, DateUtils.getDate(2024, 3, 31)).days());
 		} finally {
 			TimeZone.setDefault(zone);
 			NewDateUtils.setTimeProvider(new NewDateUtils.CalendarTimeProvider());

@@ -468,10 +468,10 @@ public final class DateUtils {
             // required; the calendars here are fresh copies, so the caller's dates are untouched.
             cal1 = cleanedCalendar(cal1);
             cal2 = cleanedCalendar(cal2);
-            // Both values are at local midnight, so the millisecond gap divided by 86,400,000
-            // counts days; e.g. 23:59:59 against 00:00:01 of the next day becomes midnight against
-            // midnight, -86,400,000 / 86,400,000 = -1.
-            result = (int)((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            // Both values are at local midnight, so the millisecond gap divided by 86,400,000 and
+            // rounded counts days, also across a change of summer time (a day of 23 or 25 hours);
+            // e.g. 23:59:59 against 00:00:01 of the next day becomes midnight against midnight, -1.
+            result = (int)Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000d * 60 * 60 * 24));
         }
         return result;
     }
