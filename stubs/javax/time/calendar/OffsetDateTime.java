@@ -15,18 +15,6 @@ public final class OffsetDateTime {
         this.value = value;
     }
 
-    public static OffsetDateTime ofInstant(Instant instant, ZoneOffset offset) {
-        return new OffsetDateTime(java.time.OffsetDateTime.ofInstant(instant.toJavaTime(), offset.value));
-    }
-
-    public LocalDateTime toLocalDateTime() {
-        return new LocalDateTime(value.toLocalDateTime());
-    }
-
-    public LocalTime toLocalTime() {
-        return new LocalTime(value.toLocalTime());
-    }
-
     public Instant toInstant() {
         return Instant.of(value.toInstant());
     }

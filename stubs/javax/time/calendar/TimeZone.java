@@ -15,8 +15,9 @@ public final class TimeZone {
         this.value = value;
     }
 
-    public static TimeZone of(ZoneOffset offset) {
-        return new TimeZone(offset.value);
+    /** The zone of the given id; the old three-letter ids of java.util.TimeZone are understood too. */
+    public static TimeZone of(String id) {
+        return new TimeZone(java.time.ZoneId.of(id, java.time.ZoneId.SHORT_IDS));
     }
 
     @Override

@@ -19,6 +19,22 @@ public final class ZonedDateTime {
         return new ZonedDateTime(java.time.ZonedDateTime.of(date.value, time.value, zone.value));
     }
 
+    public static ZonedDateTime ofInstant(Instant instant, TimeZone zone) {
+        return new ZonedDateTime(java.time.ZonedDateTime.ofInstant(instant.toJavaTime(), zone.value));
+    }
+
+    public LocalDate toLocalDate() {
+        return new LocalDate(value.toLocalDate());
+    }
+
+    public LocalTime toLocalTime() {
+        return new LocalTime(value.toLocalTime());
+    }
+
+    public LocalDateTime toLocalDateTime() {
+        return new LocalDateTime(value.toLocalDateTime());
+    }
+
     public Instant toInstant() {
         return Instant.of(value.toInstant());
     }

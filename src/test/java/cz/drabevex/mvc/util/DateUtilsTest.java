@@ -69,8 +69,15 @@ public class DateUtilsTest {
 			assertEquals("2024-01-05T23:30", NewDateUtils.datetime(lateEvening).toString());
 			assertEquals(23, NewDateUtils.hour(lateEvening));
 			assertEquals(lateEvening.getTime(), NewDateUtils.millis(NewDateUtils.datetime(lateEvening)));
+			Date summerNight = DateUtils.getDate(2024, 7, 15, 0, 30, 0);
+			assertEquals("2024-07-15", NewDateUtils.date(summerNight).toString());
+			assertEquals("2024-07-15T00:30", NewDateUtils.datetime(summerNight).toString());
+			assertEquals(DateUtils.getDate(2024, 7, 15), NewDateUtils.date(NewDateUtils.date(summerNight)));
+			assertEquals("2024-01-15T09:30:15.250", NewDateUtils.datetime(NewDateUtils.date(DateUtils.getDate(2024, 1, 15)),
+					MVCFullTime.fromString("9:30:15.250")).toString());
 			Date march = DateUtils.getDate(2024, 3, 1), april = DateUtils.getDate(2024, 4, 1);
 			assertEquals(31, DateUtils.diffDate(april, march));
+			assertEquals(31, NewDateUtils.diffDate(april, march));
 			assertEquals(31, new ClosedDateInterval(march, DateUtils.getDate(2024, 3, 31)).days());
 		} finally {
 			TimeZone.setDefault(zone);

@@ -32,8 +32,6 @@ import javax.time.calendar.Clock;
 import javax.time.calendar.LocalDate;
 import javax.time.calendar.LocalDateTime;
 import javax.time.calendar.LocalTime;
-import javax.time.calendar.OffsetDate;
-import javax.time.calendar.OffsetDateTime;
 import javax.time.calendar.TimeZone;
 import javax.time.calendar.ZoneOffset;
 import javax.time.calendar.ZonedDateTime;
@@ -1859,7 +1857,7 @@ public final class NewDateUtils implements DateTimeConstants {
         // The time is split into an hour of day set with withTime and an hoursOffset added with
         // plusHours, so a non-zero offset can move the result onto a later date.
         return LocalDateTime.ofMidnight(_date)
-                .withTime(timePart.hoursOfDay(), timePart.minutes(), timePart.seconds(), timePart.millis())
+                .withTime(timePart.hoursOfDay(), timePart.minutes(), timePart.seconds(), timePart.millis() * 1000000)
                 .plusHours(timePart.hoursOffset());
         
     }
@@ -1873,7 +1871,7 @@ public final class NewDateUtils implements DateTimeConstants {
         final MVCTimeInstant timePart = (time != null) ? time : START_OF_DAY;
         
         return LocalDateTime.ofMidnight(_date)
-                .withTime(timePart.hoursOfDay(), timePart.minutes(), timePart.seconds(), timePart.millis())
+                .withTime(timePart.hoursOfDay(), timePart.minutes(), timePart.seconds(), timePart.millis() * 1000000)
                 .plusHours(timePart.hoursOffset());
         
     }
@@ -1889,9 +1887,9 @@ public final class NewDateUtils implements DateTimeConstants {
     public static LocalDate date(Date date) {
         // For null, falls back to today from the provider clock instead of returning null.
         if (date != null) {
-            // The instant is read with the provider's offset, which gives the local date.
+            // The instant is read in the provider's zone, with the offset in force at that instant.
             Instant instant = Instant.ofEpochMillis(date.getTime());
-            return OffsetDate.ofInstant(instant, provider.offset()).toLocalDate();
+            return ZonedDateTime.ofInstant(instant, provider.zone()).toLocalDate();
         }
         return date();
     }
@@ -1908,7 +1906,7 @@ public final class NewDateUtils implements DateTimeConstants {
         // For null, falls back to the provider clock's current time.
         if (date != null) {
             Instant instant = Instant.ofEpochMillis(date.getTime());
-            return OffsetDateTime.ofInstant(instant, provider.offset()).toLocalTime();
+            return ZonedDateTime.ofInstant(instant, provider.zone()).toLocalTime();
         }
         return time();
     }
@@ -1925,7 +1923,7 @@ public final class NewDateUtils implements DateTimeConstants {
         // For null, falls back to the provider clock's current date-time.
         if (date != null) {
             Instant instant = Instant.ofEpochMillis(date.getTime());
-            return OffsetDateTime.ofInstant(instant, provider.offset()).toLocalDateTime();
+            return ZonedDateTime.ofInstant(instant, provider.zone()).toLocalDateTime();
         }
         return datetime();
     }
@@ -2853,8 +2851,7 @@ public final class NewDateUtils implements DateTimeConstants {
      * @return timestamp
      */
     public static long millis(LocalDateTime dt) {
-        // The local date-time is placed in the provider zone, a fixed offset, before turning it
-        // into epoch millis.
+        // The local date-time is placed in the provider zone before turning it into epoch millis.
         return dt.atZone(provider.zone()).toInstant().toEpochMillisLong();
     }
 
@@ -3080,7 +3077,8 @@ public final class NewDateUtils implements DateTimeConstants {
 
     /**
      * The single source of time for the class: calendar() for Calendar-based methods, clock() for
-     * javax.time values, offset() and zone() for conversions, and now() for the current Date.
+     * javax.time values, zone() for conversions, offset() for the zone's raw offset, and now() for
+     * the current Date.
      */
     public static interface TimeProvider {
 
@@ -3134,10 +3132,9 @@ public final class NewDateUtils implements DateTimeConstants {
          */
         private final ZoneOffset offset = ZoneOffset.ofTotalSeconds(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);
         /**
-         * A javax.time zone with that same fixed offset, used by clock() and the millis
-         * conversions.
+         * The default zone itself, summer time included, used by clock() and the conversions.
          */
-        private final javax.time.calendar.TimeZone zone = javax.time.calendar.TimeZone.of(offset);
+        private final javax.time.calendar.TimeZone zone = javax.time.calendar.TimeZone.of(Calendar.getInstance().getTimeZone().getID());
 
         @Override
         public Calendar calendar() {
@@ -3163,7 +3160,7 @@ public final class NewDateUtils implements DateTimeConstants {
 
         @Override
         public javax.time.calendar.TimeZone zone() {
-            // The fixed-offset zone built once at construction.
+            // The zone built once at construction.
             return zone;
         }
 
@@ -3180,8 +3177,7 @@ public final class NewDateUtils implements DateTimeConstants {
     public static class DummyTimeProvider extends TimeSource implements TimeProvider {
 
         /**
-         * Offset and zone are built the same way as in CalendarTimeProvider, from the default
-         * zone's raw offset.
+         * Offset and zone are built the same way as in CalendarTimeProvider, from the default zone.
          */
         private final ZoneOffset offset;
         private final javax.time.calendar.TimeZone zone;
@@ -3198,10 +3194,10 @@ public final class NewDateUtils implements DateTimeConstants {
             // reference.
             this.date = d;
             offset = ZoneOffset.ofTotalSeconds(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);
-            zone = javax.time.calendar.TimeZone.of(offset);
+            zone = javax.time.calendar.TimeZone.of(Calendar.getInstance().getTimeZone().getID());
             Instant instant = Instant.ofEpochMillis(this.date.getTime());
             // The local date-time is computed once here and served by instant() on every call.
-            inst = OffsetDateTime.ofInstant(instant, offset).toLocalDateTime();
+            inst = ZonedDateTime.ofInstant(instant, zone).toLocalDateTime();
         }
         /**
          * Vraci kalendar nastaveny na pevne datum.
@@ -3239,7 +3235,7 @@ public final class NewDateUtils implements DateTimeConstants {
 
         @Override
         public javax.time.calendar.TimeZone zone() {
-            // Fixed-offset zone built at construction.
+            // Zone built at construction.
             return zone;
         }
 
