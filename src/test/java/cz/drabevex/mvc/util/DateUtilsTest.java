@@ -101,6 +101,7 @@ public class DateUtilsTest {
 		assertEquals(1, new ClosedDateInterval(D, D).days());
 		assertEquals(0, new ClosedDateInterval(D, DateUtils.addDays(D, -3)).days());
 		assertEquals(1, new ClosedDateInterval(DateUtils.getDate(2023, 3, 5), DateUtils.getDate(2024, 3, 4)).years());
+		assertEquals(0, new ClosedDateInterval(DateUtils.getDate(2024, 3, 10), DateUtils.getDate(2024, 3, 1)).years());
 	}
 
 	@Test

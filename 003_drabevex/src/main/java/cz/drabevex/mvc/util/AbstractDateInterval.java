@@ -1,6 +1,6 @@
 /*
  * Holds a start date and a stored end date that lies just past the interval, and derives whole
- * day, month and year counts between them; negative day and month counts are clamped to zero.
+ * day, month and year counts between them; negative counts are clamped to zero.
  * getEnd reports the last day inside the interval by stepping back one day from the stored end.
  * ClosedDateInterval adds a day on construction, so its getEnd returns the end it was given.
  */
@@ -51,7 +51,7 @@ public abstract class AbstractDateInterval implements DateInterval
 
     public int years()
     {    	
-        return DateUtils.ageInYears(start, end);
+        return Math.max(0, DateUtils.ageInYears(start, end));
     }
     
     public Date getStart()
