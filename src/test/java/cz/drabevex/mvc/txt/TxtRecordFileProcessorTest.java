@@ -1,6 +1,7 @@
 package cz.drabevex.mvc.txt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -28,6 +29,7 @@ public class TxtRecordFileProcessorTest {
 		processor.process(reader("EXPORT\n\nREC 1\n  name: A  \nREC 2\nname: B\n"));
 		assertEquals(Arrays.asList("1:[REC 1, name: A]", "2:[REC 2, name: B]"), records);
 		assertEquals(2, processor.getRecordCount());
+		assertTrue(processor.isHasHeader());
 		assertEquals("A", TxtRecordFileProcessor.getValue(Arrays.asList("REC 1", "name: A"), 1, "name:"));
 	}
 

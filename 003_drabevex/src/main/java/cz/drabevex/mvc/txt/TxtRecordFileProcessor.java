@@ -105,6 +105,7 @@ public class TxtRecordFileProcessor {
 								&& !headerValidator.isValid(rows)) {
 							throw new InvalidTxtFileHeaderException();
 						}
+						hasHeader = headerValidator != null;
 					} else {
 						// Passes the same list each time and clears it afterwards, so a visitor
 						// must copy it to keep it.
@@ -125,6 +126,7 @@ public class TxtRecordFileProcessor {
 					&& !headerValidator.isValid(rows)) {
 				throw new InvalidTxtFileHeaderException();
 			}
+			hasHeader = headerValidator != null;
 		} else {
 			// The last record has no following start line, so it is sent here.
 			visitor.process(recNum, rows);
