@@ -26,8 +26,12 @@ public class MockBeanServiceTest {
 		assertSame(replaced, service.get(2));
 		assertNull(service.get(0));
 		assertNull(service.get(3));
+		SampleBean third = new SampleBean(null, "c");
+		service.save(third);
 		service.delete(first);
-		assertEquals(1, service.list(null).size());
+		assertEquals(2, service.list(null).size());
+		assertNull(service.get(1));
+		assertSame(third, service.get(third.getId()));
 	}
 
 	@Test(expected = IllegalStateException.class)

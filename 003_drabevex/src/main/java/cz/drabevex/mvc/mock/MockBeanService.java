@@ -7,6 +7,8 @@ import cz.drabevex.mvc.services.BeanService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
 
@@ -72,9 +74,8 @@ public class MockBeanService<B extends BaseBean, BE extends ExampleBean> impleme
             return;
         }
 
-        // Removing shifts every later bean down one index, so beans saved later no longer match
-        // their stored ids.
-        beans.remove((Integer) bean.getId() - 1);
+        // The entry is emptied, not removed, so beans saved later keep matching their ids.
+        beans.set((Integer) bean.getId() - 1, null);
     }
     
     public BE createExample() {
@@ -82,7 +83,7 @@ public class MockBeanService<B extends BaseBean, BE extends ExampleBean> impleme
     }
     
     public List<B> list(BE example) {
-        // Returns the live backing list, and the example is not used to filter it.
-        return beans;
+        // Returns the saved beans that are not deleted; the example is not used to filter them.
+        return beans.stream().filter(Objects::nonNull).collect(Collectors.toList());
     }
 }
