@@ -173,5 +173,7 @@ public class QueryBuilderTest {
 		assertEquals(1, GROUPS_DAO.delete(QueryBuilder.delete(Member.class).where(M.NAME.eq("Ann"))));
 		assertEquals(Collections.singletonList(31), jdbc.queryForList("SELECT age FROM members WHERE name='Cid'", Integer.class));
 		assertEquals(3, GROUPS_DAO.count(QueryBuilder.select(Member.class)));
+		jdbc.update("UPDATE members SET age = NULL WHERE name = 'Bob'");
+		assertNull(GROUPS_DAO.selectSingle(QueryBuilder.select(Member.class).where(M.NAME.eq("Bob"))).getAge());
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Maps an integer column to Integer through JDBC getInt. The second constructor also sets
- * nullability, default value, primary-key and auto-increment flags on the column.
+ * Maps an integer column to Integer through JDBC getInt, SQL NULL to null. The second constructor
+ * also sets nullability, default value, primary-key and auto-increment flags on the column.
  */
 package cz.drabevex.mvc.db.mapper.impl;
 
@@ -29,15 +29,16 @@ public class IntegerField<B> extends AbstractNumericField<B, Integer> {
 
 	@Override
 	protected Integer valueByIndex(final ResultSet rs, final int idx) throws SQLException {
-		// getInt returns 0 for SQL NULL and wasNull is not checked, so a NULL column reaches the
-		// bean as 0. A setter taking int is still found through the primitive fallback in
-		// initAccessors.
-		return rs.getInt(idx);
+		// getInt returns 0 for SQL NULL, so wasNull turns a NULL column back into null. A setter
+		// taking int is still found through the primitive fallback in initAccessors.
+		final int value = rs.getInt(idx);
+		return rs.wasNull() ? null : value;
 	}
 
 	@Override
 	protected Integer valueByName(final ResultSet rs, final String name) throws SQLException {
-		return rs.getInt(name);
+		final int value = rs.getInt(name);
+		return rs.wasNull() ? null : value;
 	}
 
 	@Override
