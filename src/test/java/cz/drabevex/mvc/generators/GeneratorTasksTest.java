@@ -151,6 +151,18 @@ public class GeneratorTasksTest {
     }
 
     @Test
+    public void resourcesLoadClassesFromTheTaskdefClasspathAndAFailedRunLeavesNoFile() throws Exception {
+        File source = new File(out.getRoot(), "src/app/Colour.java");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), "package app; public enum Colour { DARK_RED }".getBytes(StandardCharsets.UTF_8));
+        assertRefused("resources-taskdef-classpath", "IO error");
+        assertFalse(new File(out.getRoot(), "app.properties").exists());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.newFolder("classes").getPath(), source.getPath()));
+        run("resources-taskdef-classpath");
+        assertEquals("Colour.DARK_RED=dark red", read("app.properties").trim());
+    }
+
+    @Test
     public void seleniumTestsAreWrittenPerPageModelAndCompileButNeverOverwrite() throws Exception {
         run("selenium");
         String formTest = read("test/selenium/admin/UserFormTest.java");

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.ComponentHelper;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.taskdefs.MatchingTask;
 
@@ -77,6 +78,8 @@ public class ResourcesGeneratorTask extends MatchingTask {
                 generateResourcesForEnum(out, file);
             }
         } catch (Exception e) {
+            // A failed run leaves no file behind, so the next run is not refused.
+            destFile.delete();
             throw new BuildException("IO error durring generation of enum resources", e);
         }
     }
@@ -85,10 +88,11 @@ public class ResourcesGeneratorTask extends MatchingTask {
             InstantiationException, IllegalAccessException {
         String className = getClassNameFromFile(classFile);
         if (className != null) {
-            // The class must already be on the task's classpath. The name comes from the package
-            // line of the source file plus the file name, so only source files give a loadable
-            // name.
-            Class<?> clazz = Class.forName(className);
+            // The class must already be on the classpath of the task's taskdef, which is read
+            // through the loader of its definition. The name comes from the package line of the
+            // source file plus the file name, so only source files give a loadable name.
+            Class<?> clazz = Class.forName(className, true,
+                    ComponentHelper.getComponentHelper(getProject()).getDefinition(getTaskType()).getClassLoader());
             if (Enum.class.isAssignableFrom(clazz)) {
                 generateEnumLabels(out, clazz);
             } else {
