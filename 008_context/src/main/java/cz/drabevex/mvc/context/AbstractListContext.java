@@ -554,7 +554,8 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	}
 
 	protected void doSaveFilter(String filterName) {
-		filterService.saveFilter(filter, filterName, getFilterModule());
+		filter.setName(filterName);
+		filterService.saveFilter(filter, getFilterModule(), getLoggedUserName());
 	}
 
 	protected String getFilterModule() {

@@ -30,6 +30,7 @@ import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 import cz.drabevex.mvc.util.LabelUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -386,7 +387,7 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 	private List<EnumLabel> resolveLabelsFromClass(final Class<?> clazz) {
 		List<EnumLabel> result;
 		if (clazz.isEnum()) {
-			result = loadEnumTypeValues(clazz);
+			result = loadEnumTypeValues((Class) clazz);
 		} else if (EnumLabel.class.isAssignableFrom(clazz)) {
 			result = loadEnumLabelValues(clazz);
 		} else {
@@ -681,7 +682,11 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 			} else {
 				if (beanClazz.isAnnotationPresent(ChoosedBy.class)) {
 					result = createBeanInstance(beanClazz);
-					Binder.set(result, beanClazz.getAnnotation(ChoosedBy.class).value(), bean);
+					try {
+						Binder.set(result, beanClazz.getAnnotation(ChoosedBy.class).value(), bean);
+					} catch (InvocationTargetException | NoSuchMethodException e) {
+						throw new IllegalStateException(e);
+					}
 				} else {
 					result = bean;
 				}

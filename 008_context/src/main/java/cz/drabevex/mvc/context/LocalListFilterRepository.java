@@ -1,7 +1,7 @@
 package cz.drabevex.mvc.context;
 
 import cz.drabevex.mvc.filters.core.ListFilter;
-import cz.drabevex.mvc.interfaces.ListFilterRepository;
+import cz.drabevex.mvc.filters.core.ListFilterRepository;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.concurrent.ConcurrentMap;

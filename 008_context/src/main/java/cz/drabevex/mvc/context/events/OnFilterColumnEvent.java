@@ -26,4 +26,7 @@ public final class OnFilterColumnEvent<B> extends BaseContextEvent<B, String> {
 		this.direction = direction;
 	}
 
+	public String direction() {
+		return direction;
+	}
 }

@@ -1,4 +1,4 @@
-package cz.drabevex.mvc;
+package cz.drabevex.mvc.dwr;
 
 import cz.drabevex.mvc.messages.ErrorMessage;
 import cz.drabevex.mvc.messages.Message;
@@ -36,8 +36,16 @@ public class AjaxException extends RuntimeException {
 	 *            Chybova zprava
 	 */
 	public AjaxException(String errorMsg) {
-		// Wraps plain text in an ErrorMessage so both constructors expose the error as a Message.
+		// Wraps plain text in an ErrorMessage so every constructor expose the error as a Message.
 		this(new ErrorMessage(errorMsg));
+	}
+
+	/**
+	 * Exception with an already formatted message, caused by the given failure
+	 */
+	public AjaxException(Message error, Throwable cause) {
+		super(error.getText(), cause);
+		this.error = error;
 	}
 
 	public Message getError() {

@@ -1,6 +1,4 @@
-package cz.drabevex.mvc.interfaces;
-
-import cz.drabevex.mvc.filters.core.ListFilter;
+package cz.drabevex.mvc.filters.core;
 
 /** 
  * Služba pro úchovu filtru nad jednotlivými moduly.

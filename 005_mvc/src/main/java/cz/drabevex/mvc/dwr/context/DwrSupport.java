@@ -6,16 +6,16 @@
  * localized message. createBeanInstance builds a bean through a matching "<name>Service" bean when
  * one exists.
  */
-package cz.drabevex.mvc.context;
+package cz.drabevex.mvc.dwr.context;
 
 import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.dwr.AjaxException;
+import cz.drabevex.mvc.dwr.util.PageUtil;
 import cz.drabevex.mvc.interfaces.BaseBeanService;
 import cz.drabevex.mvc.messages.ErrorMessage;
 import cz.drabevex.mvc.messages.Message;
 import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.util.JavaBeansUtil;
-import cz.drabevex.mvc.util.PageUtil;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import org.springframework.web.servlet.support.RequestContextUtils;
  */
 public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 	
-	private static final Logger log = LoggerFactory.getLogger(PageContext.class);
+	private static final Logger log = LoggerFactory.getLogger(DwrSupport.class);
 
 	/** Specialni LOG pro Javascript logovani */
 	private static final Logger jslog = LoggerFactory.getLogger("js");
@@ -89,6 +89,13 @@ public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 	public String getLocalizedMessage(String code, Object[] args, Locale locale) {
 		return messageSource.getMessage(code, args, code, locale);
 	}
+
+	/**
+	 * vraci formatovanou message
+	 */
+	public String format(String code) {
+		return getLocalizedMessage(code);
+	}
 	
 	/**
 	 * vypne zobrazovani INFO zprav
@@ -106,7 +113,17 @@ public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 	 */
 	protected String beansPackage;
 	public String getBeansPackage() {
+		if (beansPackage == null) {
+			beansPackage = resolveBeansPackage();
+		}
 		return beansPackage;
+	}
+
+	/**
+	 * package beanu, pokud neni nastaven (default dle Binderu)
+	 */
+	protected String resolveBeansPackage() {
+		return Binder.beansPackage();
 	}
 
 	/**
@@ -158,7 +175,7 @@ public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 	 * Starts as an immutable empty map, so callers get an empty map, not null, until a subclass
 	 * replaces it.
 	 */
-	protected Map<String,Object> requestParameters = Collections.emptyMap();
+	protected Map<String,String[]> requestParameters = Collections.emptyMap();
 
 	@Deprecated
 	public void setBinder(final Binder binder) {
@@ -176,15 +193,22 @@ public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 	 * Show messages in the simple dialog
 	 */
 	protected void showMessages() {
-		// Info messages are dropped and the rest formatted only when there are messages; the list
-		// is passed to PageUtil.showMessages even when it is empty.
+		// The list is passed to PageUtil.showMessages even when it is empty.
+		PageUtil.showMessages(preprocessMessages());
+	}
+
+	/**
+	 * Drops info messages when they are disabled and formats the rest; only when there are
+	 * messages.
+	 */
+	protected Messages preprocessMessages() {
 		if (messages.hasMessages()) {
 			if ( disableInfoMessages) {
 				messages.removeInfoMessages();
 			}
 			formatMessages();
 		}
-		PageUtil.showMessages(messages);
+		return messages;
 	}
 	
 	/**
@@ -259,7 +283,7 @@ public class DwrSupport implements MessageSourceAware, ApplicationContextAware {
 		return messages;
 	}
 	
-	public Map<String,Object> getRequestParameters() {
+	public Map<String,String[]> getRequestParameters() {
 		return requestParameters;
 	}
 

@@ -6,16 +6,17 @@
  * single-thread scheduler, which destroy shuts down. setApplicationContext and setBeanName must
  * have run before any lookup.
  */
-package cz.drabevex.mvc.context;
+package cz.drabevex.mvc.spring;
 
+import cz.drabevex.mvc.dwr.MVCScheduledThreadPoolExecutor;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.Map;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.directwebremoting.WebContext;
 import org.directwebremoting.WebContextFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,6 +24,8 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Factory for creating DWR instances of PageContext. When we call for instance
@@ -30,10 +33,10 @@ import org.springframework.context.ApplicationContextAware;
  * and find concrete instance by dwr session id. Otherwise creates new one, maps
  * it and returns it.
  */
-public class PageContextFactory implements ApplicationContextAware,
+public class DwrPageContextFactory implements PageContextFactory, ApplicationContextAware,
 		DisposableBean {
 	private static final Logger log = LoggerFactory
-			.getLogger(PageContextFactory.class);
+			.getLogger(DwrPageContextFactory.class);
 
 	/** repository is map between dwr session id and real pagecontext instance */
 	protected final Map<String, Object> repo = CollectionUtils
@@ -45,12 +48,16 @@ public class PageContextFactory implements ApplicationContextAware,
 	 * @return instance related to current dwrsession
 	 */
 	public Object createScopedPageContext() {
-		HttpServletRequest request = WebContextFactory.get()
-				.getHttpServletRequest();
+		// The request of the DWR call, else the one Spring holds for this thread (a page being
+		// rendered by the DispatcherServlet).
+		WebContext webContext = WebContextFactory.get();
+		HttpServletRequest request = webContext != null ? webContext.getHttpServletRequest()
+				: RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes
+						? ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest() : null;
 		if (request != null) {
 			return createPageContext(request);
 		}
-		log.warn("getting instance of context without dwrSessionId. Called outside DWR!");
+		log.warn("getting instance of context without dwrSessionId. Called outside a request!");
 		return wac.getBean(beanName);
 	}
 
@@ -142,7 +149,7 @@ public class PageContextFactory implements ApplicationContextAware,
 	/**
 	 * A single thread runs every scheduled removal, in order.
 	 */
-	private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(
+	final MVCScheduledThreadPoolExecutor executor = new MVCScheduledThreadPoolExecutor(
 			1);
 	private String beanName;
 	private org.springframework.context.ApplicationContext wac;
