@@ -5,6 +5,7 @@ import cz.drabevex.mvc.freemarker.FreemarkerController;
 import cz.drabevex.mvc.freemarker.InstalledPluginsHandler;
 import cz.drabevex.mvc.freemarker.LogsPageHandler;
 import cz.drabevex.mvc.freemarker.PageHistoryInterceptor;
+import cz.drabevex.mvc.freemarker.layout.FilteredListLayoutHandler;
 import cz.drabevex.mvc.freemarker.layout.FormLayoutHandler;
 import cz.drabevex.mvc.freemarker.layout.FormWithListLayoutHandler;
 import cz.drabevex.mvc.freemarker.layout.ListLayoutHandler;
@@ -30,6 +31,7 @@ public class FreemarkerConfig {
     @SpringBean PopupFormLayoutHandler popupFormLayout;
     @SpringBean ListLayoutHandler listLayout;
     @SpringBean FormWithListLayoutHandler formWithListLayout;
+    @SpringBean FilteredListLayoutHandler filteredListLayout;
     @SpringBean PopupListLayoutHandler popupListLayout;
     @SpringBean InstalledPluginsHandler installedPluginsHandler;
     @SpringBean LogsPageHandler logsPageHandler;

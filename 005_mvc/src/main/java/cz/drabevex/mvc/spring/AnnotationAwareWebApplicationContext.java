@@ -31,6 +31,8 @@ public class AnnotationAwareWebApplicationContext extends XmlWebApplicationConte
 		// Overriding is disabled, so an XML bean and an annotated class that produce the same id
 		// fail at startup instead of one silently replacing the other.
 		beanFactory.setAllowBeanDefinitionOverriding(false);
+		// @ModuleBean, @PageComponent and the other page-context qualifiers
+		beanFactory.setAutowireCandidateResolver(new PageContextAnnotationAutowireCandidateResolver());
 	}
 
 	@Override

@@ -1,11 +1,16 @@
 package cz.drabevex.mvc.upload;
 
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
+
 import java.io.Serializable;
+
+import org.directwebremoting.annotations.DataTransferObject;
 
 /**
  * State of a file upload as the browser polls it: which file, how many bytes of how many, and the
  * status ("start", "progress", "error" or "done").
  */
+@DataTransferObject(converter = MVCBeanConverter.class)
 public class UploadInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 
@@ -79,6 +80,14 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	 * filter service
 	 */
 	protected FS filterService;
+
+	/**
+	 * property -> order by columns (@GridOrderBy), property -> searched properties (@GridSearch),
+	 * each comma separated
+	 */
+	protected Map<String, String> columnMapping = Collections.emptyMap();
+
+	protected Map<String, String> searchMapping = Collections.emptyMap();
 
 	/**
 	 * Filter repository
@@ -972,7 +981,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected void setSearchProperty(String property) {
 		// A comma separated list becomes several search properties; a null or empty value gives
 		// null or an empty array.
-		String[] props = StringUtils.split(property, ',');
+		String[] props = StringUtils.split(searchMapping.containsKey(property) ? searchMapping.get(property) : property, ',');
 		getFilter().setSearchProperties(props);
 	}
 
@@ -985,7 +994,8 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected void setSortProperty(String property, String direction) {
 		// The property name is turned into column names and an order by clause; all three filter
 		// fields are set together so they stay consistent.
-		String columns = ColumnUtils.getColumnNameForProperty(property);
+		String columns = columnMapping.containsKey(property) ? columnMapping.get(property) : ColumnUtils
+				.getColumnNameForProperty(property);
 		String orderByClause = ColumnUtils.toOrderByClause(columns, direction);
 		getFilter().setSortProperty(property);
 		getFilter().setSortDirection(direction);
@@ -1025,6 +1035,14 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 
 	public void setFilter(F newFilter) {
 		this.filter = newFilter;
+	}
+
+	public void setColumnMapping(Map<String, String> columnMapping) {
+		this.columnMapping = columnMapping;
+	}
+
+	public void setSearchMapping(Map<String, String> searchMapping) {
+		this.searchMapping = searchMapping;
 	}
 
 	@Override

@@ -87,6 +87,10 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 	@Autowired(required = false)
 	private EnumLabelRegistry enumLabelRegistry;
 
+	private final Set<String> shrinkFilter = CollectionUtils.newSet("id", "poradi", "navLabel");
+
+	private boolean shrinkingEnabled = false;
+
 	protected final Map<String, Action> actions = CollectionUtils.newMap();
 
 	protected final Map<String, TagHandler> tagHandlers = CollectionUtils.newMap();
@@ -462,6 +466,17 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 	 */
 	public String getBeanModule() {
 		return getModule();
+	}
+
+	/**
+	 * Properties of the beans sent to the page, while shrinking is enabled; else null.
+	 */
+	public Set<String> getShrinkFilter() {
+		return shrinkingEnabled ? shrinkFilter : null;
+	}
+
+	public void setShrinkingEnabled(boolean shrinkingEnabled) {
+		this.shrinkingEnabled = shrinkingEnabled;
 	}
 
 	public void setComponents(Collection<Component> components) {

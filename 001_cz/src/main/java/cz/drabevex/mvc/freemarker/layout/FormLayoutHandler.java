@@ -1,10 +1,10 @@
 package cz.drabevex.mvc.freemarker.layout;
 
+import cz.drabevex.mvc.context.BeanContextApi;
 import cz.drabevex.mvc.freemarker.AbstractLayoutHandler;
 import cz.drabevex.mvc.freemarker.HandlerMappings;
 import cz.drabevex.mvc.freemarker.LayoutHandler;
 import cz.drabevex.mvc.freemarker.ModuleInfo;
-import cz.drabevex.mvc.interfaces.BeanContextApi;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
 import freemarker.ext.dom.NodeModel;
@@ -54,7 +54,7 @@ public class FormLayoutHandler extends AbstractLayoutHandler
     // The bean context gets a copy of everything already in root before create, and its map is
     // merged back afterwards.
     beanCtx.getContextMap().putAll(root);
-    beanCtx.create(request, formContextName);
+    beanCtx.create(request, moduleInfo.getModule() + getLayoutSuffix());
     saveContextMap(root, beanCtx.getContextMap());
     String modelName = beanCtx.getModelName();
     // A model name from the bean context replaces the default "<module><suffix>" in
@@ -69,9 +69,9 @@ public class FormLayoutHandler extends AbstractLayoutHandler
   {
     // load layouted XML document an set to context root for pages using
     // preferred model name from bean context
-    String modelName = root.containsKey("formModelName") ? (String) root.get("formModelName") : moduleInfo.getModule()
-        + this.getLayoutSuffix();
-    NodeModel doc = retrieveNodeModel(moduleInfo.getNamespacePath() + modelName + ".xml");
+    String modelName = root.containsKey("formModelName") ? (String) root.get("formModelName") : moduleInfo
+        .getNamespacePath() + moduleInfo.getModule() + this.getLayoutSuffix();
+    NodeModel doc = retrieveNodeModel(modelName + ".xml");
     root.put("formDoc", doc);
   }
 

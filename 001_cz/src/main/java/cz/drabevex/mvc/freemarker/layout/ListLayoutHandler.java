@@ -1,9 +1,9 @@
 package cz.drabevex.mvc.freemarker.layout;
 
+import cz.drabevex.mvc.context.ListContextApi;
 import cz.drabevex.mvc.freemarker.AbstractLayoutHandler;
 import cz.drabevex.mvc.freemarker.HandlerMappings;
 import cz.drabevex.mvc.freemarker.ModuleInfo;
-import cz.drabevex.mvc.interfaces.ListContextApi;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
 import freemarker.ext.dom.NodeModel;
@@ -56,7 +56,7 @@ public class ListLayoutHandler extends AbstractLayoutHandler
     {
       // process list is allowed only when contextApi is defined into system
       listCtx.getContextMap().putAll(root);
-      listCtx.create(request, listContextName);
+      listCtx.create(request, moduleInfo.getModule() + getLayoutSuffix());
       saveContextMap(root, listCtx.getContextMap());
       String modelName = listCtx.getModelName();
       // When no list context model name is set, processListPage falls back to "<module><suffix>".
@@ -69,9 +69,9 @@ public class ListLayoutHandler extends AbstractLayoutHandler
   {
     // load layouted XML document an set to context root for pages using
     // preferred model name from bean context
-    String modelName = root.containsKey("gridModelName") ? (String) root.get("gridModelName") : moduleInfo.getModule()
-        + this.getLayoutSuffix();
-    NodeModel doc = retrieveNodeModel(moduleInfo.getNamespacePath() + modelName + ".xml");
+    String modelName = root.containsKey("gridModelName") ? (String) root.get("gridModelName") : moduleInfo
+        .getNamespacePath() + moduleInfo.getModule() + this.getLayoutSuffix();
+    NodeModel doc = retrieveNodeModel(modelName + ".xml");
     root.put("listDoc", doc);
   }
 

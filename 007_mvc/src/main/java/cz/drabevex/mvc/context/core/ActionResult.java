@@ -7,6 +7,7 @@
 package cz.drabevex.mvc.context.core;
 
 import cz.drabevex.mvc.bean.core.Immutable;
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
 import cz.drabevex.mvc.messages.Message;
 import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.upload.UploadInfo;
@@ -14,6 +15,9 @@ import cz.drabevex.mvc.upload.UploadInfo;
 import java.io.Serializable;
 import java.util.List;
 
+import org.directwebremoting.annotations.DataTransferObject;
+
+@DataTransferObject(converter = MVCBeanConverter.class)
 @Immutable
 public class ActionResult implements Serializable {
 	private static final long serialVersionUID = 4361487568453744239L;

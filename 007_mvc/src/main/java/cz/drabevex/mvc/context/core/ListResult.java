@@ -4,12 +4,16 @@
 package cz.drabevex.mvc.context.core;
 
 import cz.drabevex.mvc.bean.core.Immutable;
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
 import cz.drabevex.mvc.messages.Message;
 import cz.drabevex.mvc.messages.Messages;
 
 import java.io.Serializable;
 import java.util.List;
 
+import org.directwebremoting.annotations.DataTransferObject;
+
+@DataTransferObject(converter = MVCBeanConverter.class)
 @Immutable
 public final class ListResult implements Serializable {
 	private static final long serialVersionUID = 3710916569946842323L;

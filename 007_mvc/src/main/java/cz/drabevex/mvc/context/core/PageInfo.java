@@ -6,9 +6,14 @@
  */
 package cz.drabevex.mvc.context.core;
 
+import cz.drabevex.mvc.dwr.MVCBeanConverter;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.directwebremoting.annotations.DataTransferObject;
+
+@DataTransferObject(converter = MVCBeanConverter.class)
 public class PageInfo {
   /**
    * One mode field, so isPagingOn and isMultiOn are never both true.
