@@ -40,9 +40,10 @@ public class MetadataDrivenBeanValidator<B extends SimpleBean> implements BeanVa
 			return;
 		}
 		Class<? extends Object> clazz = bean.getClass();
-		// Every public setter counts as a property, inherited ones included.
+		// Every public setter counts as a property, inherited ones included; a bridge method (such
+		// as setId(Comparable) of a bean with a generic id) is none.
 		for (Method m : clazz.getMethods()) {
-			if (Binder.isSetter(m)) {
+			if (Binder.isSetter(m) && !m.isBridge()) {
 				Class<? extends Object> type = m.getParameterTypes() [0];
 				String property = BeanUtils.findPropertyForMethod(m).getName();
 				// Nested paths join with dots, for example parent "address" and property "city"
