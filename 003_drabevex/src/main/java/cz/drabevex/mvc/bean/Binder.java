@@ -15,6 +15,7 @@ import cz.drabevex.mvc.validation.annotations.NotRequiredIfFieldValidator;
 import cz.drabevex.mvc.validation.annotations.RequiredIfFieldValidator;
 
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -754,7 +755,7 @@ public class Binder {
 					Object targetEntry = copyValue(entry, null, entryClass);
 					targetCollection.add(targetEntry);
 				}
-				return targetClass.isArray() ? targetCollection.toArray() : targetCollection;
+				return targetClass.isArray() ? targetCollection.toArray((Object[]) Array.newInstance(entryClass, 0)) : targetCollection;
 			}
 		} else if (isBeanType(targetType)) {
 			if (value instanceof EditableBean && !((EditableBean) value).dirty()) {
