@@ -4,6 +4,7 @@ import com.googlecode.flyway.core.Flyway;
 import com.zaxxer.hikari.HikariDataSource;
 
 import cz.drabevex.mvc.db.DataAccessErrorHandler;
+import cz.drabevex.mvc.db.FilterInfoServiceImpl;
 import cz.drabevex.mvc.db.JdbcConfigPage;
 import cz.drabevex.mvc.spring.annotations.Autowire;
 import cz.drabevex.mvc.spring.annotations.Property;
@@ -27,6 +28,10 @@ public class MvcDbConfig {
 
 	@SpringBean
 	DataAccessErrorHandler dataAccessErrorHandler;
+
+	/** The saved list filters (table mvc_filter) that the filter service keeps. */
+	@SpringBean
+	FilterInfoServiceImpl filterInfoService;
 
 	/**
 	 * Uses the same "dataSource" bean as jdbcTemplate, so both take part in the same transactions.
