@@ -4,67 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalDate;
 import java.util.Arrays;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.slf4j.LoggerFactory;
 
 /**
  * The exploded WAR in an embedded Jetty, asked over HTTP as a browser asks it.
  */
 public class WebApplicationIT {
 
-	private static Server server;
 	private static String base;
 	private static File webapp;
 	private static String startLog;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File home = Files.createTempDirectory("drabevex-home").toFile();
-		new File(home, "logs").mkdirs();
-		new File(home, "conf").mkdirs();
-		// a second plugin beside the one the default settings name
-		write(new File(home, "conf/drabevex.properties"), "plugin.extra.version=2.1\nplugin.extra.description=Extra pages\n");
-		write(new File(home, "logs/drabevex-2020-01-02.log"), String.join("\n",
-				"10:00:00 INFO  a.B - started x",
-				"10:00:01 ERROR a.B - failed x",
-				"java.lang.IllegalStateException: boom",
-				"10:00:01 ERROR a.B - failed x",
-				"10:00:01 ERROR a.B - failed x",
-				"10:00:02 WARN  a.B - careful x",
-				"10:00:03 ERROR a.B - other", ""));
-		System.setProperty("jetty.home", home.getPath());
-		webapp = new File(System.getProperty("webapp.dir", "target/drabevex-mvc-1.0-SNAPSHOT"));
-		// the tests log through logback-test.xml; the application through its own logback.xml
-		LoggerFactory.getLogger(WebApplicationIT.class);
-		System.setProperty("logback.configurationFile", new File(webapp, "WEB-INF/classes/logback.xml").getAbsolutePath());
-
-		server = new Server(0);
-		server.setHandler(new WebAppContext(webapp.getPath(), "/"));
-		server.start();
-		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		startLog = new String(Files.readAllBytes(new File(home, "logs/drabevex-" + LocalDate.now() + ".log").toPath()),
-				StandardCharsets.UTF_8);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
+		base = WebServer.start();
+		webapp = WebServer.webapp;
+		startLog = WebServer.startLog;
 	}
 
 	@Test
@@ -138,18 +100,10 @@ public class WebApplicationIT {
 	}
 
 	private static String get(String path) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
-		try (InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
+		return WebServer.get(path);
 	}
 
 	private static void write(File file, String text) throws IOException {
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		WebServer.write(file, text);
 	}
 }

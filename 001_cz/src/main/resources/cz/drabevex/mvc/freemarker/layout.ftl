@@ -10,7 +10,9 @@
 </#list>
 </head>
 <body class="${render}" lang="${getLocale(Request)}">
-<#include "/" + namespacePath + "*/" + module + ".ftl">
+<#-- the module's own page, else the page of its layout (list, form, ...) -->
+<#assign modulePage = .get_optional_template("/" + namespacePath + "*/" + module + ".ftl")>
+<#if modulePage.exists><@modulePage.include/><#else><#include "/" + layout + ".ftl"></#if>
 <p class="footer">${applicationName!}<@present applicationVersion!""> ${applicationVersion}</@present></p>
 </body>
 </html>

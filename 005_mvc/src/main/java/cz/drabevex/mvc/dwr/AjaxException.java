@@ -4,13 +4,14 @@ import cz.drabevex.mvc.messages.ErrorMessage;
 import cz.drabevex.mvc.messages.Message;
 
 import org.directwebremoting.annotations.DataTransferObject;
+import org.directwebremoting.annotations.Param;
 import org.directwebremoting.convert.ExceptionConverter;
 
 /**
  * Ajaxova vyjimka, kterou je mozne vyhodit z kontroleru a obslouzit ve view
  * komponente
  */
-@DataTransferObject(converter = ExceptionConverter.class)
+@DataTransferObject(converter = ExceptionConverter.class, params = @Param(name = "exclude", value = "stackTrace"))
 public class AjaxException extends RuntimeException {
 
 	/**

@@ -8,7 +8,7 @@ import cz.drabevex.mvc.services.ModuleBeanTemplate;
  * events of the types they take.
  *
  * @param <B> bean type of the module
- * @param <X> type of the module's context
+ * @param <X> type of the events it receives
  */
 public interface ContextEventListener<B, X> extends ModuleBeanTemplate<B> {
 }

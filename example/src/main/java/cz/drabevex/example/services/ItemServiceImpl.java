@@ -5,6 +5,7 @@ import cz.drabevex.example.dao.ItemDAO;
 import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.spring.annotations.SpringBean;
+import cz.drabevex.mvc.spring.context.ModuleBean;
 
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * {@link ItemDAO.ItemExample}s, whose search strings and required criteria the DAO reads.
  */
 @SpringBean
+@ModuleBean
 public class ItemServiceImpl implements ItemService {
 
 	@Autowired

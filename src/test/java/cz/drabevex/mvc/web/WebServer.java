@@ -1,0 +1,121 @@
+package cz.drabevex.mvc.web;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The exploded WAR in an embedded Jetty, started once for all web tests, and a browser's HTTP
+ * (one cookie jar, so the requests share a session).
+ */
+final class WebServer {
+
+	static File webapp;
+	static File home;
+	static String startLog;
+	private static String base;
+
+	private WebServer() {
+	}
+
+	static synchronized String start() throws Exception {
+		if (base != null) {
+			return base;
+		}
+		home = Files.createTempDirectory("drabevex-home").toFile();
+		new File(home, "logs").mkdirs();
+		new File(home, "conf").mkdirs();
+		// a second plugin beside the one the default settings name
+		write(new File(home, "conf/drabevex.properties"), "plugin.extra.version=2.1\nplugin.extra.description=Extra pages\n");
+		write(new File(home, "logs/drabevex-2020-01-02.log"), String.join("\n",
+				"10:00:00 INFO  a.B - started x",
+				"10:00:01 ERROR a.B - failed x",
+				"java.lang.IllegalStateException: boom",
+				"10:00:01 ERROR a.B - failed x",
+				"10:00:01 ERROR a.B - failed x",
+				"10:00:02 WARN  a.B - careful x",
+				"10:00:03 ERROR a.B - other", ""));
+		System.setProperty("jetty.home", home.getPath());
+		webapp = new File(System.getProperty("webapp.dir", "target/drabevex-mvc-1.0-SNAPSHOT"));
+		// the tests log through logback-test.xml; the application through its own logback.xml
+		LoggerFactory.getLogger(WebServer.class);
+		System.setProperty("logback.configurationFile", new File(webapp, "WEB-INF/classes/logback.xml").getAbsolutePath());
+		CookieHandler.setDefault(new CookieManager());
+
+		Server server = new Server(0);
+		server.setHandler(new WebAppContext(webapp.getPath(), "/"));
+		server.start();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		startLog = log();
+		return base;
+	}
+
+	/** The application log of today. */
+	static String log() throws IOException {
+		return new String(Files.readAllBytes(new File(home, "logs/drabevex-" + LocalDate.now() + ".log").toPath()),
+				StandardCharsets.UTF_8);
+	}
+
+	/** The value of the cookie the server set, or "". */
+	static String cookie(String name) {
+		for (HttpCookie cookie : ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies()) {
+			if (cookie.getName().equals(name)) {
+				return cookie.getValue();
+			}
+		}
+		return "";
+	}
+
+	static void setCookie(String name, String value) throws IOException {
+		HttpCookie cookie = new HttpCookie(name, value);
+		cookie.setPath("/");
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().add(URI.create(base), cookie);
+	}
+
+	static String get(String path) throws IOException {
+		return request(path, null, null);
+	}
+
+	static String request(String path, Map<String, String> headers, String body) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
+		if (headers != null) {
+			headers.forEach(con::setRequestProperty);
+		}
+		if (body != null) {
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "text/plain");
+			try (OutputStream out = con.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static void write(File file, String text) throws IOException {
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+}
