@@ -8,9 +8,9 @@ import java.math.BigInteger;
 import java.util.Collection;
 import java.util.List;
 
+import org.junit.Ignore;
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +22,14 @@ import static org.junit.Assert.fail;
 public class BinderTest
 {
 	private final Binder binder;
+
+	/**
+	 * Every comparison as objects: JUnit 4.13's assertEquals(long, long) makes a boxed value
+	 * against an int literal ambiguous.
+	 */
+	private static void assertEquals(Object expected, Object actual) {
+		org.junit.Assert.assertEquals(expected, actual);
+	}
 
 	public BinderTest()
 	{
@@ -85,6 +93,7 @@ public class BinderTest
 	}
 
 	@Test
+	@Ignore("not written yet: its body only fails")
 	public void testSet()
 	{
 		fail("Not yet implemented");
@@ -213,6 +222,7 @@ public class BinderTest
 	}
 
 	@Test
+	@Ignore("not written yet: its body only fails")
 	public void testIsSetter()
 	{
 		fail("Not yet implemented");
