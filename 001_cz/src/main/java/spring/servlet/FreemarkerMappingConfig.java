@@ -7,7 +7,7 @@ import cz.drabevex.mvc.spring.override.SpringConfigOverride;
 public class FreemarkerMappingConfig extends SpringConfigOverride {
     public FreemarkerMappingConfig() {
         // Sends every path to the freemarkerController bean; renaming that field breaks the
-        // mapping.
-        urlMapping("/**=freemarkerController");
+        // mapping. The handlers of HandlersConfig take their own paths first.
+        urlMapping("/*.upload=uploadController", "/**=freemarkerController");
     }
 }

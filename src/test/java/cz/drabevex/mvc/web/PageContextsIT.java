@@ -1,5 +1,7 @@
 package cz.drabevex.mvc.web;
 
+import static cz.drabevex.mvc.web.WebServer.dwr;
+import static cz.drabevex.mvc.web.WebServer.pageId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,13 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import cz.drabevex.mvc.db.MariaDb;
 
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +25,6 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
  * the page's id.
  */
 public class PageContextsIT {
-
-	private static final AtomicInteger batch = new AtomicInteger();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -178,54 +173,6 @@ public class PageContextsIT {
 		assertTrue(sent, sent.contains("The message was sent to"));
 		assertTrue(dwr(one, "ItemListContext", "loadPageInfo").contains("Server restarts at noon"));
 		assertTrue(dwr(two, "ItemBeanContext", "getEnumLabels", "state").contains("Server restarts at noon"));
-	}
-
-	/* ------------------------------ a browser's DWR ------------------------------ */
-
-	private static String pageId(String page) {
-		Matcher m = Pattern.compile("data-context=\"@([^\"]+)\"").matcher(page);
-		assertTrue(page, m.find());
-		return m.group(1);
-	}
-
-	/** One plain call of a remote method, sent as the page of the given id sends it. */
-	private static String dwr(String pageId, String script, String method, Object... params) throws IOException {
-		if (WebServer.cookie("DWRSESSIONID").isEmpty()) {
-			// as DWR's engine.js: a DWR session id from the server, kept in a cookie
-			String reply = WebServer.request("/dwr/call/plaincall/__System.generateId.dwr", null,
-					"callCount=1\nc0-scriptName=__System\nc0-methodName=generateId\nc0-id=0\nbatchId=0\ninstanceId=0\npage=%2F\nscriptSessionId=\n");
-			Matcher m = Pattern.compile("handleCallback\\(\"\\d+\",\"\\d+\",\"([^\"]+)\"\\)").matcher(reply);
-			assertTrue(reply, m.find());
-			WebServer.setCookie("DWRSESSIONID", m.group(1));
-		}
-		StringBuilder body = new StringBuilder("callCount=1\nnextReverseAjaxIndex=0\nwindowName=\n");
-		body.append("c0-scriptName=").append(script).append("\nc0-methodName=").append(method).append("\nc0-id=0\n");
-		StringBuilder elements = new StringBuilder();
-		for (int i = 0; i < params.length; i++) {
-			body.append("c0-param").append(i).append('=').append(encode(params[i], "c0-e" + i + "_", elements)).append('\n');
-		}
-		body.append(elements);
-		body.append("batchId=").append(batch.incrementAndGet()).append("\ninstanceId=0\npage=%2F\nscriptSessionId=")
-				.append(WebServer.cookie("DWRSESSIONID")).append('/').append(pageId).append('\n');
-		return WebServer.request("/dwr/call/plaincall/" + script + "." + method + ".dwr",
-				Collections.singletonMap("Script-Session-Id", pageId), body.toString());
-	}
-
-	private static String encode(Object value, String prefix, StringBuilder body) throws UnsupportedEncodingException {
-		if (value == null) {
-			return "null:null";
-		} else if (value instanceof Number) {
-			return "number:" + value;
-		} else if (value instanceof String[]) {
-			String[] values = (String[]) value;
-			StringBuilder refs = new StringBuilder();
-			for (int i = 0; i < values.length; i++) {
-				body.append(prefix).append(i).append("=string:").append(URLEncoder.encode(values[i], "UTF-8")).append('\n');
-				refs.append(i > 0 ? "," : "").append("reference:").append(prefix).append(i);
-			}
-			return "array:[" + refs + "]";
-		}
-		return "string:" + URLEncoder.encode(value.toString(), "UTF-8");
 	}
 
 	private static int rows(String reply) {

@@ -1,20 +1,28 @@
 package cz.drabevex.mvc.web;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -113,6 +121,56 @@ final class WebServer {
 			}
 			return new String(out.toByteArray(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/* ------------------------------ a browser's DWR ------------------------------ */
+
+	private static final AtomicInteger batch = new AtomicInteger();
+
+	static String pageId(String page) {
+		Matcher m = Pattern.compile("data-context=\"@([^\"]+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	/** One plain call of a remote method, sent as the page of the given id sends it. */
+	static String dwr(String pageId, String script, String method, Object... params) throws IOException {
+		if (cookie("DWRSESSIONID").isEmpty()) {
+			// as DWR's engine.js: a DWR session id from the server, kept in a cookie
+			String reply = request("/dwr/call/plaincall/__System.generateId.dwr", null,
+					"callCount=1\nc0-scriptName=__System\nc0-methodName=generateId\nc0-id=0\nbatchId=0\ninstanceId=0\npage=%2F\nscriptSessionId=\n");
+			Matcher m = Pattern.compile("handleCallback\\(\"\\d+\",\"\\d+\",\"([^\"]+)\"\\)").matcher(reply);
+			assertTrue(reply, m.find());
+			setCookie("DWRSESSIONID", m.group(1));
+		}
+		StringBuilder body = new StringBuilder("callCount=1\nnextReverseAjaxIndex=0\nwindowName=\n");
+		body.append("c0-scriptName=").append(script).append("\nc0-methodName=").append(method).append("\nc0-id=0\n");
+		StringBuilder elements = new StringBuilder();
+		for (int i = 0; i < params.length; i++) {
+			body.append("c0-param").append(i).append('=').append(encode(params[i], "c0-e" + i + "_", elements)).append('\n');
+		}
+		body.append(elements);
+		body.append("batchId=").append(batch.incrementAndGet()).append("\ninstanceId=0\npage=%2F\nscriptSessionId=")
+				.append(cookie("DWRSESSIONID")).append('/').append(pageId).append('\n');
+		return request("/dwr/call/plaincall/" + script + "." + method + ".dwr",
+				Collections.singletonMap("Script-Session-Id", pageId), body.toString());
+	}
+
+	private static String encode(Object value, String prefix, StringBuilder body) throws UnsupportedEncodingException {
+		if (value == null) {
+			return "null:null";
+		} else if (value instanceof Number) {
+			return "number:" + value;
+		} else if (value instanceof String[]) {
+			String[] values = (String[]) value;
+			StringBuilder refs = new StringBuilder();
+			for (int i = 0; i < values.length; i++) {
+				body.append(prefix).append(i).append("=string:").append(URLEncoder.encode(values[i], "UTF-8")).append('\n');
+				refs.append(i > 0 ? "," : "").append("reference:").append(prefix).append(i);
+			}
+			return "array:[" + refs + "]";
+		}
+		return "string:" + URLEncoder.encode(value.toString(), "UTF-8");
 	}
 
 	static void write(File file, String text) throws IOException {

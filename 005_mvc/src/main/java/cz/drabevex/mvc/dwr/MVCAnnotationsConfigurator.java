@@ -1,11 +1,14 @@
 package cz.drabevex.mvc.dwr;
 
+import java.util.Collections;
+
 import javax.servlet.ServletContext;
 
 import org.directwebremoting.Container;
 import org.directwebremoting.annotations.AnnotationsConfigurator;
 import org.directwebremoting.annotations.DataTransferObject;
 import org.directwebremoting.annotations.RemoteProxy;
+import org.directwebremoting.extend.ConverterManager;
 import org.directwebremoting.extend.Creator;
 import org.directwebremoting.extend.CreatorManager;
 import org.directwebremoting.spring.SpringCreator;
@@ -17,13 +20,15 @@ import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.util.ClassUtils;
 import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * DWR configuration of the framework (the DwrServlet's customConfigurator). The remote classes are
  * the beans of the root Spring context whose class carries {@link RemoteProxy}, also as a
  * meta-annotation (the page contexts' {@code @PageContext}); a SpringCreator hands each call to the
  * bean of that name. The converters are those of the {@link DataTransferObject} classes under
- * {@link #BASE_PACKAGE}.
+ * {@link #BASE_PACKAGE}, and an uploaded file (a bean's MultipartFile property, as the upload
+ * controller sets it) goes to the page as its name, original file name, content type and size.
  */
 public class MVCAnnotationsConfigurator extends AnnotationsConfigurator {
 
@@ -41,6 +46,8 @@ public class MVCAnnotationsConfigurator extends AnnotationsConfigurator {
 				Class<?> clazz = ClassUtils.forName(dto.getBeanClassName(), getClass().getClassLoader());
 				processConvert(clazz, clazz.getAnnotation(DataTransferObject.class), container);
 			}
+			container.getBean(ConverterManager.class).addConverter(MultipartFile.class.getName(), "bean",
+					Collections.singletonMap("include", "name,originalFilename,contentType,size"));
 
 			ConfigurableListableBeanFactory beans = ((ConfigurableApplicationContext) WebApplicationContextUtils
 					.getRequiredWebApplicationContext(container.getBean(ServletContext.class))).getBeanFactory();

@@ -8,7 +8,7 @@
 package cz.drabevex.mvc.upload;
 
 import cz.drabevex.mvc.context.BeanContextApi;
-import cz.drabevex.mvc.context.PageContextFactory;
+import cz.drabevex.mvc.spring.PageContextFactory;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
 import java.beans.PropertyDescriptor;

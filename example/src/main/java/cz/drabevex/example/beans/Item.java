@@ -8,10 +8,11 @@ import cz.drabevex.mvc.validation.annotations.RequiredFieldValidator;
 import java.util.Date;
 
 import org.directwebremoting.annotations.DataTransferObject;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * The bean of the example module: an item with a required name, a quantity, a delivery date, a
- * state, an active flag and a note (table item).
+ * state, an active flag and a note (table item), and a file uploaded to the form (not stored).
  */
 @SuppressWarnings("serial")
 @DataTransferObject(converter = MVCBeanConverter.class)
@@ -30,6 +31,8 @@ public class Item extends Bean {
 	private Boolean active;
 
 	private String note;
+
+	private transient MultipartFile attachment;
 
 	@Override
 	public Integer getId() {
@@ -88,5 +91,13 @@ public class Item extends Bean {
 
 	public void setNote(String note) {
 		this.note = note;
+	}
+
+	public MultipartFile getAttachment() {
+		return attachment;
+	}
+
+	public void setAttachment(MultipartFile attachment) {
+		this.attachment = attachment;
 	}
 }
