@@ -8,6 +8,6 @@ public class FreemarkerMappingConfig extends SpringConfigOverride {
     public FreemarkerMappingConfig() {
         // Sends every path to the freemarkerController bean; renaming that field breaks the
         // mapping. The handlers of HandlersConfig take their own paths first.
-        urlMapping("/*.upload=uploadController", "/**=freemarkerController");
+        urlMapping("/*.upload=uploadController", "/firstUser.page=firstUserController", "/**=freemarkerController");
     }
 }
