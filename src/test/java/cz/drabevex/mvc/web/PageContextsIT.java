@@ -29,6 +29,8 @@ public class PageContextsIT {
 	@BeforeClass
 	public static void start() throws Exception {
 		WebServer.start();
+		// the example's pages and their contexts are an editor's
+		WebServer.login("anna");
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class UploadIT {
 	@BeforeClass
 	public static void start() throws Exception {
 		WebServer.start();
+		// the example's pages and their contexts are an editor's
+		WebServer.login("anna");
 	}
 
 	@AfterClass

@@ -123,6 +123,27 @@ final class WebServer {
 		}
 	}
 
+	/** The response of a GET that does not follow a redirect: its status and its Location. */
+	static String status(String path) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
+		con.setInstanceFollowRedirects(false);
+		int code = con.getResponseCode();
+		return code + (con.getHeaderField("Location") != null ? " " + con.getHeaderField("Location") : "");
+	}
+
+	/** Logs the browser in by the login form as an LDAP user of the example (password = name). */
+	static void login(String user) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(base + "/j_spring_security_check").openConnection();
+		con.setInstanceFollowRedirects(false);
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(("j_username=" + user + "&j_password=" + user).getBytes(StandardCharsets.UTF_8));
+		}
+		String location = con.getHeaderField("Location");
+		assertTrue(location, con.getResponseCode() == 302 && !location.contains("/login.html"));
+	}
+
 	/* ------------------------------ a browser's DWR ------------------------------ */
 
 	private static final AtomicInteger batch = new AtomicInteger();

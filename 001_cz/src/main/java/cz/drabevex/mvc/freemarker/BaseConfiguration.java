@@ -101,6 +101,7 @@ public class BaseConfiguration extends freemarker.template.Configuration {
         variables.put("exists", new ExistsAttrMethod());
         variables.put("attr", new AttrValueMethod());
         variables.put("getLocale", new GetLocaleTemplateMethod());
+        variables.put("hasPermission", new HasPermissionMethod());
     }
 
     @PostConstruct
