@@ -2,8 +2,8 @@ package cz.drabevex.mvc.reports;
 
 import cz.drabevex.mvc.bean.Bean;
 import cz.drabevex.mvc.bean.Binder;
-import cz.drabevex.mvc.bean.ExampleBean;
-import cz.drabevex.mvc.bean.MVCReport;
+import cz.drabevex.mvc.bean.core.ExampleBean;
+import cz.drabevex.mvc.bean.core.MVCReport;
 import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.filters.ExampleListFilter;
 import cz.drabevex.mvc.filters.ReportListFilter;

@@ -1,10 +1,9 @@
 package cz.drabevex.mvc.reports;
 
-import cz.drabevex.mvc.bean.BeanExample;
+import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.bean.ReportBean;
 import cz.drabevex.mvc.filters.ReportListFilter;
 import cz.drabevex.mvc.interfaces.FilterService;
-import cz.drabevex.mvc.interfaces.ReportListService;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
 import javax.servlet.http.HttpServletRequest;
@@ -36,7 +35,7 @@ public abstract class AbstractReportProvider implements ReportDataProvider, Repo
       ReportListService<? extends ReportBean<?>> reportService = (ReportListService<? extends ReportBean<?>>) context.getBean(getServicePrefix()
             + "Service");
       // create "example" wrapper
-      BeanExample example = reportService.createExample();
+      GenericExampleBean example = reportService.createExample();
 
       // we assume that report "filter" (in fact some parts of it) is saved into session (scope) with name like this
       ReportListFilter filter = loadReportFilter(request);

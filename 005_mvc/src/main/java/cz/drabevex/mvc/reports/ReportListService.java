@@ -1,0 +1,12 @@
+package cz.drabevex.mvc.reports;
+
+import cz.drabevex.mvc.bean.GenericExampleBean;
+import cz.drabevex.mvc.bean.ReportBean;
+import cz.drabevex.mvc.interfaces.BaseService;
+import cz.drabevex.mvc.interfaces.ListService;
+
+/**
+ * Listing and creation service for report beans using GenericExampleBean.
+ */
+public interface ReportListService<B extends ReportBean<B>> extends ListService<B, GenericExampleBean>, BaseService<B> {
+}
