@@ -44,7 +44,9 @@ public class ReportIT {
 		HttpURLConnection csv = open("/ItemReport.csv");
 		assertEquals("attachment; filename=ItemReport_" + day + ".csv", csv.getHeaderField("Content-Disposition"));
 		String all = new String(body(csv), Charset.forName("Cp1250"));
-		assertEquals(all, count("1 = 1"), all.trim().split("\r?\n").length - 1);
+		// the view's delimiters: fields by ";", records by "\r\n"
+		assertTrue(all, all.startsWith("Name;State;Quantity\r\n"));
+		assertEquals(all, count("1 = 1"), all.trim().split("\r\n").length - 1);
 
 		assertTrue(WebServer.get("/NoSuchReport.csv").contains("<h1>Error</h1>"));
 	}

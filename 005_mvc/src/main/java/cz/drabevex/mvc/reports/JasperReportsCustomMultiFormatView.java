@@ -49,6 +49,7 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
       parameters.put(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
 
       this.setExporterParameters(parameters);
+      convertExporterParameters();
 
       this.setFormatMappings(props);
    }
