@@ -21,7 +21,8 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * The example's item report downloads as pdf, xls and csv attachments named after the report and
- * the day, holding the rows its filter selects; an unknown report goes to the error page.
+ * the day, holding the rows its filter selects; an unknown report goes to the error page. Its list
+ * page shows the rows of the filter its filter form sets, and the download then holds those rows.
  */
 public class ReportIT {
 
@@ -49,6 +50,34 @@ public class ReportIT {
 		assertEquals(all, count("1 = 1"), all.trim().split("\r\n").length - 1);
 
 		assertTrue(WebServer.get("/NoSuchReport.csv").contains("<h1>Error</h1>"));
+	}
+
+	@Test
+	public void reportListPageFiltersTheRowsAndTheDownload() throws Exception {
+		String id = WebServer.pageId(WebServer.get("/report/ItemReport.list"));
+		String init = WebServer.dwr(id, "ItemReportListContext", "init");
+		assertTrue(init, init.contains("Tags.process(mvc.getPage('ItemReportList'),["));
+		assertEquals(count("1 = 1"), total(id, WebServer.dwr(id, "ItemReportListContext", "loadList")));
+		// the filter form of the list page's popup sets the filter, the list and the download use it
+		String form = WebServer.pageId(WebServer.get("/report/ItemReportFilter.popupForm"));
+		try {
+			for (String state : new String[] { "NEW", "CLOSED" }) {
+				WebServer.dwr(form, "ItemReportFilterBeanContext", "setProperty", "state", state);
+				int rows = total(id, WebServer.dwr(id, "ItemReportListContext", "submitFilter"));
+				assertEquals(count("state = '" + state + "'"), rows);
+				String csv = new String(body(open("/ItemReport.csv")), Charset.forName("Cp1250"));
+				assertEquals(csv, rows, csv.split("\r\n").length - 1);
+				assertEquals(csv, rows, csv.split(";" + state + ";").length - 1);
+			}
+		} finally {
+			WebServer.dwr(id, "ItemReportListContext", "cancelFilter");
+		}
+	}
+
+	/** The rows of a list's reply (each has its quantity) and of the pages after it. */
+	private static int total(String id, String reply) throws IOException {
+		int rows = reply.split("quantity:").length - 1;
+		return reply.contains("hasMore:true") ? rows + total(id, WebServer.dwr(id, "ItemReportListContext", "loadNextPage")) : rows;
 	}
 
 	private static HttpURLConnection open(String path) throws Exception {

@@ -1,36 +1,28 @@
 /*
  * Builds a paged report from the whole filtered list returned by the bean service, optionally
  * inserting group header and subtotal rows and building one grand total row. The current
- * ReportListFilter lives in the field and in the HTTP session under the filter session key.
- * setFilter keeps a reflective copy of it as the default, submitFilter takes a one-shot template
- * from the session, and named filters are stored through filterService per report module. Each
- * remote filter method resets paging, swaps or changes the filter, then calls loadList. loadList
- * fetches the list, runs computeGroups, sets the page count and returns one page, and it also
- * fills the summary that loadPageSummary returns.
+ * ReportListFilter lives in the field and in the HTTP session under the filter session key, where
+ * the report's ReportFilterProvider finds it. The list context keeps a copy of it as the default,
+ * submitFilter takes a one-shot template from the session, and named filters are stored through
+ * filterService per report module. Each remote filter method resets paging, swaps or changes the
+ * filter, then loads the list. doLoadList fetches the list and runs computeGroups; one page is
+ * returned, and the summary that loadPageSummary returns is filled.
  */
 package cz.drabevex.mvc.context;
 
-import cz.drabevex.mvc.bean.BeanExample;
-import cz.drabevex.mvc.bean.Binder;
+import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.bean.ReportBean;
-import cz.drabevex.mvc.filters.ListFilter;
 import cz.drabevex.mvc.filters.ReportListFilter;
-import cz.drabevex.mvc.interfaces.Action;
-import cz.drabevex.mvc.interfaces.BeanFilter;
-import cz.drabevex.mvc.interfaces.FilterService;
-import cz.drabevex.mvc.interfaces.ReportListService;
+import cz.drabevex.mvc.reports.ReportListService;
+import cz.drabevex.mvc.services.FilterService;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.commons.lang.StringUtils;
-import org.directwebremoting.WebContextFactory;
 import org.directwebremoting.annotations.RemoteMethod;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,20 +33,9 @@ import org.slf4j.LoggerFactory;
  * @param <B> domain bean type
  */
 public class ReportListContext<B extends ReportBean<B>> extends
-BaseListContext<B, ReportListService<B>> {
+AbstractListContext<B, ReportListFilter, ReportListService<B>, FilterService> {
 
 	final private static Logger log = LoggerFactory.getLogger(ReportListContext.class);
-	
-	/**
-	 * current list filter 
-	 */
-	protected ReportListFilter filter = new ReportListFilter();
-	
-	
-	/**
-	 * filter service loading, saving and deleting stored filters
-	 */
-	protected FilterService<ReportListFilter> filterService;
 	
 	/**
 	 * summary of aggregated values from all pages
@@ -71,40 +52,22 @@ BaseListContext<B, ReportListService<B>> {
 	 */
 	protected List<String> values = Collections.emptyList();
 	
+	/**
+	 * filter service loading, saving and deleting stored filters
+	 */
 	@Override
-	public void create(HttpServletRequest request, String module) {
-		super.create(request, module);
-
-		/*
-		 * use the filter whose id is present in the request,
-		 * otherwise store the default filter in the session
-		 */
-		ReportListFilter newFilter = loadFilter(request);
-		// A filter found by the request's id replaces the configured one and is stored in the
-		// session; otherwise the configured filter itself is stored, untouched.
-		if (newFilter != null) {
-			useNewFilter(request, newFilter);
-		}
-		else {
-			saveDefaultFilter(request);
-		}
+	protected void loadFilterService() {
+		filterService = wac.getBean(FilterService.class);
 	}
 
-	protected ReportListFilter loadFilter(HttpServletRequest request) {
-		// The request argument is not read here; the id comes from getBeanIdFromRequest keyed by
-		// the filter session key, and a missing id yields null.
-		Integer id = getBeanIdFromRequest(getFilterSessionKey());
-		if (id != null) {
-				return filterService.getFilterById(id);
-		}
-		return null;
+	/**
+	 * the whole list is loaded and paged in memory, page by page
+	 */
+	@Override
+	protected void updatePaging() {
+		setMulti(true);
 	}
-	
-	protected void saveDefaultFilter(HttpServletRequest request) {
-		filter.untouch(); //clear touched state
-		request.getSession().setAttribute(this.getFilterSessionKey(), filter);
-	}
-	
+
 	protected String getReportModule() {
 		// The namespace with slashes turned into dots, followed by the module name; it scopes
 		// saved filter names so the same name can exist in several reports.
@@ -112,39 +75,19 @@ BaseListContext<B, ReportListService<B>> {
 	}
 	
 	/**
-	 * load the whole filtered list, compute group sums
-	 * and return the current page
-	 * @return the current page of the filtered list
+	 * load the whole filtered list and compute group sums;
+	 * the current page is returned from it
 	 */
 	@Override
-	@RemoteMethod
-	public List<B> loadList() {
-		try {
-			BeanExample example = (BeanExample) getBeanService().createExample();
-			initializeFilter(example);
-			retrieveList(example);
-			
-			// Grouping runs when either groups or values are configured, so an aggregate-only
-			// report still gets its grand total built in summary.
-			if (!groups.isEmpty() || !values.isEmpty()) {
-				list = computeGroups(list);
-			}
-			
-			//update pageInfo
-			pageInfo.multiOn = true;
-			// Ceiling division: 25 rows with pageSize 10 gives 2, and because 25 > 20 the count
-			// becomes 3.
-			pageInfo.pageCount = list.size() / pageInfo.pageSize; 
-			if (list.size() > pageInfo.pageCount * pageInfo.pageSize) {
-				pageInfo.pageCount++;
-			}
-	
-			return postprocessPaging();
-		}
-		catch (Throwable e) {
-			// Any failure, including Errors, is turned into whatever dispatchError returns and
-			// thrown to the remote caller.
-			throw dispatchError(e);
+	protected void doLoadList() {
+		GenericExampleBean example = beanService.createExample();
+		initializeFilter(example);
+		retrieveList(example);
+		
+		// Grouping runs when either groups or values are configured, so an aggregate-only
+		// report still gets its grand total built in summary.
+		if (!groups.isEmpty() || !values.isEmpty()) {
+			list = computeGroups(list);
 		}
 	}
 
@@ -152,31 +95,15 @@ BaseListContext<B, ReportListService<B>> {
 	 * Retrieves the whole filtered result set
 	 * @param example	
 	 */
-	protected void retrieveList(BeanExample example) {
+	protected void retrieveList(GenericExampleBean example) {
 		// Replaces list with the complete filtered result; paging is done afterwards in memory by
 		// subList, not by the query.
-		list = getBeanService().list((BeanExample) filter.fillExampleBean(example));
+		list = beanService.list(filter.fillExampleBean(example));
 	}	
 	
 	@Deprecated
-	protected void initializeFilter(BeanExample example) {
+	protected void initializeFilter(GenericExampleBean example) {
 		
-	}
-	
-	/**
-	 * get the next page from this list
-	 */
-	@RemoteMethod
-	public List<B> loadNextPage() {
-		try {
-			// No upper bound is checked here; once page passes the last one, postprocessPaging
-			// returns an empty list and clears hasMore.
-			pageInfo.page++;
-			return postprocessPaging();
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
 	}
 	
 	/**
@@ -211,37 +138,19 @@ BaseListContext<B, ReportListService<B>> {
 	protected List<B> postprocessPaging() {
 		// A page starting at or past the end yields an empty list instead of an out-of-range
 		// subList.
-		if (pageInfo.page*pageInfo.pageSize >= list.size()) {
-			pageInfo.hasMore = false;
+		if (pagingRecords() >= list.size()) {
+			pageInfo.setHasMore(false);
 			return Collections.emptyList();
 		}
 		
 		// With 25 rows and pageSize 10, page 2 returns rows 20 to 24 and hasMore is false because
 		// 3 < 3 fails. The result is a subList view backed by list.
-		pageInfo.hasMore = pageInfo.page+1 < pageInfo.pageCount;
-		return list.subList(pageInfo.page*pageInfo.pageSize, Math.min((pageInfo.page+1)*pageInfo.pageSize,list.size()));
-	}
-
-	@Override	
-	@RemoteMethod
-	public PageInfo loadPageInfo() {
-		// hasMore is recomputed only after loadList has switched multiOn on; before that the
-		// inherited pageInfo is returned unchanged.
-		if (pageInfo.multiOn) {
-			if (pageInfo.page*pageInfo.pageSize >= list.size()) {
-				pageInfo.hasMore = false;
-			} 
-			else {
-				pageInfo.hasMore = pageInfo.page+1 < pageInfo.pageCount;
-			}
-		}
-		return pageInfo;
+		pageInfo.setHasMore(pageInfo.getPage()+1 < pageInfo.getPageCount());
+		return list.subList(pagingRecords(), Math.min((pageInfo.getPage()+1)*pageInfo.getPageSize(),list.size()));
 	}
 
 	@Override
-	@RemoteMethod
-	public List<B> filterList(String query, String[] reserved) {
-		pageInfo.reset();
+	protected void doFilterList(String query, String[] reserved) {
 		filter.setSearchString(query);
 		// A null or empty property array stores null as the search properties rather than an empty
 		// array.
@@ -249,192 +158,21 @@ BaseListContext<B, ReportListService<B>> {
 			filter.setSearchProperties(reserved);
 		else
 			filter.setSearchProperties(null);
-		return loadList();
-	}
-
-	@Override
-	@RemoteMethod
-	public List<B> invokeFilter(String actionName, String[] properties) {
-		try {
-			pageInfo.reset();
-			Action<B> action = actions.get(actionName);
-			// An unknown name gives null and is skipped by the instanceof check, as is any action
-			// that is not a BeanFilter; the list is reloaded either way.
-			if (action instanceof BeanFilter) {
-				@SuppressWarnings("unchecked")
-				BeanFilter<B, ? super ListFilter> filterAction = (BeanFilter<B, ? super ListFilter>) action;
-				filterAction.process(this, filter, properties, messages);
-			}
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
-		return loadList();
-	}
-	
-	@Override
-	@RemoteMethod
-	public List<B> submitFilter() {
-		try {
-			
-			pageInfo.reset();
-			/* 
-			 * use the filter template stored in the session if present,
-			 * otherwise fall back to the default filter
-			 */
-			ReportListFilter newFilter = 
-				(ReportListFilter) WebContextFactory.get().getSession().getAttribute(getFilterTemplateSessionKey());
-			// A template in the session is used once and then removed, so a second submit falls
-			// back to a fresh copy of the default filter.
-			if (newFilter != null) { 
-				useNewFilter(newFilter);
-				WebContextFactory.get().getSession().removeAttribute(getFilterTemplateSessionKey());
-			}
-			else {
-				useDefaultFilter();
-			}
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
-		return loadList();
-	}
-
-	@Override
-	@RemoteMethod
-	public List<B> cancelFilter() {
-		WebContextFactory.get().getSession().removeAttribute(getFilterSessionKey());
-		WebContextFactory.get().getSession().removeAttribute(getFilterTemplateSessionKey());
-		// Both keys are removed first, so submitFilter always takes the default-filter branch
-		// here.
-		return submitFilter();
-	}
-
-	@Override
-	@RemoteMethod
-	public List<B> loadFilter(Integer id) {
-		try {
-			pageInfo.reset();
-			ReportListFilter newFilter = filterService.getFilterById(id);
-			// An unknown id keeps the current filter, but paging is still reset and the list
-			// reloaded.
-			if (newFilter != null) {
-				useNewFilter(newFilter);
-			}
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
-		return loadList();
-	}
-	
-	@Override
-	@RemoteMethod
-	public void deleteFilter(Integer id) {
-		try {
-			filterService.deleteFilter(id);
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
-	}
-
-	@Override
-	@RemoteMethod
-	public void saveFilter(String name) {
-		try {
-			
-			//updates existing filter or creates a new one
-			ReportListFilter previousFilter = filterService.getFilterByName(name, getReportModule());
-			// Reusing the stored id makes the save overwrite the filter with the same name in this
-			// report module; a null id asks for a new record. The live filter's id and name are
-			// changed in place.
-			if (previousFilter != null) {
-				filter.setId(previousFilter.getId());
-			} else {
-				filter.setId(null);
-			}				
-	
-			//saves the filter
-			filter.setName(name);
-			filterService.saveFilter(filter, getReportModule());
-		}
-		catch (Throwable e) {
-			throw dispatchError(e);
-		}
+		doLoadList();
 	}
 
 	/**
 	 * row deletion is not supported in reports
 	 */
 	@Override
-	@RemoteMethod
-	public List<B> deleteRow(int index) {
+	protected void doDeleteRow(int index) {
 		// Always throws, because report rows are computed and interleaved with group rows rather
 		// than editable.
 		throw new IllegalStateException("Report context doesnt support deleteRow action!");
 	}
-	@Override
-	protected String getSortProperty() {
-		// An empty string rather than null is returned when no search property is set.
-		return filter.getSearchProperty() != null ? filter.getSearchProperty() : "";
-	}
-	@Override
-	protected String getSortDirection() {
-		// desc is chosen only when the order-by clause matches the pattern from its start; any
-		// other or missing clause gives asc.
-		if (filter.getOrderByClause() != null && filter.getOrderByClause().matches("^\\w\\sdesc.*$")) 
-			return "desc";
-		else
-			return "asc";
-	}
 	
 	public ReportListFilter getFilter() {
 		return filter;
-	}
-	
-	/**
-	 * Field initializers run in textual order, so this first points at the initial filter
-	 * instance; setFilter replaces it with a separate copy.
-	 */
-	private ReportListFilter defaultFilter = filter;
-	
-	public void setFilter(ReportListFilter f) {
-
-		/*
-		 *   keep a copy of the given filter as the default filter
-		 */
-		this.filter = f;
-		try {
-			// Needs an accessible no-argument constructor; if creation fails the warning is logged
-			// and defaultFilter keeps its previous value while filter is still replaced.
-			defaultFilter = filter.getClass().newInstance();
-			Binder.copyBeanProperties(filter, defaultFilter);
-		} catch (InstantiationException e) {
-			log.warn("exception", e);
-		} catch (IllegalAccessException e) {
-			log.warn("exception", e);
-		}
-	}
-
-	protected void useNewFilter(HttpServletRequest request, ReportListFilter newFilter) {
-		log.debug("useNewFilter: id=" + newFilter.getId() + ", name=" + newFilter.getName());
-		// An empty order-by clause or search property in the loaded filter is inherited from the
-		// current filter, and any search string is dropped, so loading a stored filter keeps the
-		// current sort.
-		if (StringUtils.isEmpty(newFilter.getOrderByClause()))
-			newFilter.setOrderByClause(getFilter().getOrderByClause());
-		if (StringUtils.isEmpty(newFilter.getSearchProperty()))
-			newFilter.setSearchProperty(getFilter().getSearchProperty());
-		newFilter.setSearchString(null);
-		filter = newFilter;
-		if (request != null) {
-			request.getSession().setAttribute(getFilterSessionKey(), filter);
-		}
-	}
-	
-	protected void useNewFilter(ReportListFilter newFilter) {
-		useNewFilter(WebContextFactory.get().getHttpServletRequest(), newFilter);
 	}
 	
 	@Override
@@ -450,27 +188,6 @@ BaseListContext<B, ReportListService<B>> {
 			return filter.getName();
 		return "";
 	}
-
-	protected void useDefaultFilter() {
-		try {
-			// A new copy each time, so edits made through the live filter never reach
-			// defaultFilter.
-			filter = defaultFilter.getClass().newInstance();
-			Binder.copyBeanProperties(defaultFilter, filter);
-		} catch (InstantiationException e) {
-			log.warn("exception", e);
-		} catch (IllegalAccessException e) {
-			log.warn("exception", e);
-		}
-		log.debug("defaultFilter: " + filter);
-		// The session is updated only inside a DWR call with a request, so this can also run
-		// without a web context.
-		if (WebContextFactory.get() != null
-				&& WebContextFactory.get().getHttpServletRequest() != null)
-			WebContextFactory.get().getHttpServletRequest().getSession()
-					.setAttribute(getFilterSessionKey(), filter);
-	}
-	
 	
 	/*
 	 * ------ methods to add group sums to report compilation
@@ -884,7 +601,7 @@ BaseListContext<B, ReportListService<B>> {
 	 * autocompletion is disabled for report list
 	 */
 	@Override
-	public List<String> autocomplete(String key) {
+	protected List<String> doAutocomplete(String key) {
 		return Collections.emptyList();
 	}
 	

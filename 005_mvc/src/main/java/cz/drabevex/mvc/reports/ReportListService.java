@@ -2,8 +2,8 @@ package cz.drabevex.mvc.reports;
 
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.bean.ReportBean;
-import cz.drabevex.mvc.interfaces.BaseService;
-import cz.drabevex.mvc.interfaces.ListService;
+import cz.drabevex.mvc.services.BaseService;
+import cz.drabevex.mvc.services.ListService;
 
 /**
  * Listing and creation service for report beans using GenericExampleBean.
