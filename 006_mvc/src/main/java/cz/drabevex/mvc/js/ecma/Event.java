@@ -26,6 +26,9 @@ public class Event extends JSObject {
     public void stop() {
     }
 
+    public void stopImmediatePropagation() {
+    }
+
     public boolean isLeftClick() {
         return false;
     }}
