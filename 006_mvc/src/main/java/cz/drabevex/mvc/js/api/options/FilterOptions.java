@@ -1,6 +1,6 @@
 /*
- * Filter options that add nothing to ActionOptions, and DWR converts them through
- * MVCBeanConverter.
+ * Filter options that add to ActionOptions whether the filter starts active, and DWR converts them
+ * through MVCBeanConverter.
  */
 package cz.drabevex.mvc.js.api.options;
 
@@ -10,4 +10,5 @@ import org.directwebremoting.annotations.DataTransferObject;
 
 @DataTransferObject(converter = MVCBeanConverter.class)
 public class FilterOptions extends ActionOptions {
+	public boolean filterActive;
 }
