@@ -1,5 +1,7 @@
 package cz.drabevex.mvc.js;
 
+import cz.drabevex.mvc.js.ecma.JSObject;
+
 /**
  * Rozhraní pro práci s Coord
  */

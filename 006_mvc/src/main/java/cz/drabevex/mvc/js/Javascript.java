@@ -1,15 +1,38 @@
 package cz.drabevex.mvc.js;
 
-import cz.drabevex.mvc.components.FormView;
-import cz.drabevex.mvc.components.GridView;
-import cz.drabevex.mvc.components.actions.ActionElement;
-import cz.drabevex.mvc.components.form.TabGroupElement;
-import cz.drabevex.mvc.components.form.ViewElement;
-import cz.drabevex.mvc.components.grid.FilterElement;
-import cz.drabevex.mvc.components.grid.MVCLinkElement;
-import cz.drabevex.mvc.components.grid.MVCTableCellElement;
-import cz.drabevex.mvc.components.grid.MVCTableRowElement;
-import cz.drabevex.mvc.components.grid.TableColumn;
+import cz.drabevex.mvc.components.dom.MVCLinkElement;
+import cz.drabevex.mvc.components.dom.MVCTableCellElement;
+import cz.drabevex.mvc.components.dom.MVCTableRowElement;
+import cz.drabevex.mvc.components.page.FilterPage;
+import cz.drabevex.mvc.dwr.AjaxException;
+import cz.drabevex.mvc.js.api.ActionOperation;
+import cz.drabevex.mvc.js.api.BeanPageOperation;
+import cz.drabevex.mvc.js.api.ColumnOperation;
+import cz.drabevex.mvc.js.api.FilterOperation;
+import cz.drabevex.mvc.js.api.FormFieldOperation;
+import cz.drabevex.mvc.js.api.FormViewOperation;
+import cz.drabevex.mvc.js.api.GridPageOperation;
+import cz.drabevex.mvc.js.api.GridViewOperation;
+import cz.drabevex.mvc.js.api.PageOperation;
+import cz.drabevex.mvc.js.api.TabGroupOperation;
+import cz.drabevex.mvc.js.api.TabOperation;
+import cz.drabevex.mvc.js.api.UpdatableOperation;
+import cz.drabevex.mvc.js.context.PageContext;
+import cz.drabevex.mvc.js.ecma.Array;
+import cz.drabevex.mvc.js.ecma.Element;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.ecma.HTMLDocument;
+import cz.drabevex.mvc.js.ecma.HTMLNode;
+import cz.drabevex.mvc.js.ecma.Hash;
+import cz.drabevex.mvc.js.ecma.JSDate;
+import cz.drabevex.mvc.js.ecma.JSNumber;
+import cz.drabevex.mvc.js.ecma.JSObject;
+import cz.drabevex.mvc.js.ecma.JSString;
+import cz.drabevex.mvc.js.ecma.Navigator;
+import cz.drabevex.mvc.js.ecma.ObjectRange;
+import cz.drabevex.mvc.js.ecma.RegExp;
+import cz.drabevex.mvc.js.ecma.Storage;
+import cz.drabevex.mvc.js.ecma.Window;
 
 import java.util.Iterator;
 
@@ -27,6 +50,17 @@ public class Javascript {
 	public final static Window window = null;
 	public final static Window self = null;
 	public final static Screen screen = null;
+	public final static Navigator navigator = null;
+	public static Storage localStorage;
+	/**
+	 * The arguments of the running JavaScript function.
+	 */
+	public final static Array arguments = null;
+	/**
+	 * Browser flags of the runtime (Internet Explorer's compatibility mode, version 11 and up).
+	 */
+	public static boolean ie_compat;
+	public static boolean is_ie11up;
 	/**
 	 * Základní zabudované javascriptové funkce 
 	 */
@@ -102,6 +136,10 @@ public class Javascript {
 	 */
 	public static String printDate(Object date, String format) { return null; }
 	public static JSDate parseDate(Object dateStr,String format) { return null; }
+	public static String printDateTime(Object date, String dateFormat, String timeFormat) { return null; }
+	public static JSDate parseDateTime(Object dateStr, String dateFormat, String timeFormat) { return null; }
+	public static String printTime(Object date, String format) { return null; }
+	public static JSDate parseTime(Object timeStr, String format) { return null; }
 	public static void showCalendar(Object bel,String format) {}
 	public static void showCalendar(Object bel,String format,Object options) {}
 	/**
@@ -110,6 +148,13 @@ public class Javascript {
 	public static void debugPrint(Object message) {}
 	public static void warnPrint(Object message) {}
 	public static void errorPrint(Object message) {}
+	/**
+	 * Funkce pro obsluhu chyb a reverse AJAX
+	 */
+	public static void defaultErrorHandler(String message, AjaxException ex) {}
+	public static void handleException(Exception e) {}
+	public static void enableReverseAjax() {}
+	public static void loadContextJS(String contextName, Function callback) {}
 	/**
 	 * Funkce pro vkládání odkazů a vytváření HTML elementů
 	 */
@@ -180,21 +225,23 @@ public class Javascript {
 	/**
 	 * Zkratky pro vložený skript a konverze JS typů
 	 */
-	public static <O> O __(String script) { return null; }
+	public static <O> O _JS(Object script) { return null; }
 	public static Function _Fn(String script) { return null; }
 	public static JSString _S(String str) { return null; }
 	public static String _S(JSString str) { return null; }
 	public static JSNumber _N(Number number) { return null; }
 	public static Number _N(JSNumber number) { return null; }
-	public static Regex _R(String script) { return null; }
-	public static Regex _R(Regex regex) { return null; }
-	public static <O> O[] _A(Array array) { return null; }
-	public static <O> Array _A(O[] array) { return null; }
+	public static RegExp _R(String script) { return null; }
+	public static RegExp _R(String script, String flags) { return null; }
+	public static RegExp _R(RegExp regex) { return null; }
+	public static <T> T[] _JS(Array<T> array) { return null; }
+	public static <T> Array<T> _JS(T[] array) { return null; }
+	public static Object[] ___7(Array array) { return null; }
 	/**
 	 * Prototype funkce
 	 */
 	public static <E extends Element> E $(Object elementOrId) { return null; }
-	public static Array $A(Object arrayOrList) { return null; }
+	public static <T> Array<T> $A(Object arrayOrList) { return null; }
 	public static <E extends Element> E $F(Object elementOrId) { return null; }
 	public static Hash $H(Object elementOrId) { return null; }
 	public static ObjectRange $R(Object start, Object end) { return null; }
@@ -202,25 +249,45 @@ public class Javascript {
 	public static Array $W(String str) { return null; }
 	public static <E extends Element> E[] $$(String selector) { return null; }
 	/**
-	 * MVC funkce pro vyhledání komponent
+	 * MVC funkce pro vyhledání komponent: the one-argument form gives the component stored on an
+	 * element (an element or its name), the two-argument form stores one there.
 	 */
-	@SuppressWarnings("unchecked")
-	public static <E extends ViewElement> E $View(String name) { return (E)Javascript.$("v:"+name); }
-	/**
-	 * The cast to FormView is checked, but a null from $ passes it and comes back as null.
-	 */
-	public static FormView $Form(String name) { return (FormView)Javascript.$("f:"+name); }
-	public static GridView $Grid(String name) { return (GridView)Javascript.$("g:"+name); }
+	public static FormFieldOperation $View(Object elementOrName) { return null; }
+	public static FormFieldOperation $View(Object element, Object view) { return null; }
+	public static FormViewOperation $Form(Object elementOrName) { return null; }
+	public static FormViewOperation $Form(Object element, Object view) { return null; }
+	public static GridViewOperation $Grid(Object elementOrName) { return null; }
+	public static GridViewOperation $Grid(Object element, Object view) { return null; }
 	public static <E extends Element> E $Table(String name) { return Javascript.$("t:"+name); }
-	public static TableColumn $Column(String name) { return (TableColumn)Javascript.$("td:"+name); }
-	@SuppressWarnings("unchecked")
-	public static <E extends ActionElement> E $Action(String name) { return (E)Javascript.$(name+"-action"); }
-	@SuppressWarnings("unchecked")
-	public static <F extends FilterElement> F $Filter(String name) { return (F)Javascript.$(name+"-filter"); }
+	public static ColumnOperation $Column(Object elementOrName) { return null; }
+	public static ColumnOperation $Column(Object element, Object column) { return null; }
+	public static ActionOperation $Action(Object elementOrName) { return null; }
+	public static ActionOperation $Action(Object element, Object action) { return null; }
+	public static FilterOperation $Filter(Object elementOrName) { return null; }
+	public static FilterOperation $Filter(Object element, Object filter) { return null; }
+	public static PageOperation $Page(Object element) { return null; }
+	public static GridPageOperation $GridPage(Object elementOrModule) { return null; }
+	public static BeanPageOperation $FormPage(Object element, Object page) { return null; }
+	/**
+	 * A tab's header (TB), link (TL) and content (TC) elements all give the tab.
+	 */
+	public static TabOperation $TB(Object element) { return null; }
+	public static TabOperation $TB(Object element, Object tab) { return null; }
+	public static TabOperation $TL(Object element) { return null; }
+	public static TabOperation $TL(Object element, Object tab) { return null; }
+	public static TabOperation $TC(Object element, Object tab) { return null; }
 	public static <E extends Element> E $Core(String name) { return null; }
-	public static TabGroupElement $TG(String id) { return null; }
+	public static TabGroupOperation $TG(Object elementOrId) { return null; }
+	public static TabGroupOperation $TG(Object element, Object tabGroup) { return null; }
 	public static <E extends Element> E $TGContent(String id) { return null; }
-	public static <E extends UpdatableElement> E $$Updatable(String id) { return null; }
+	public static <E extends UpdatableOperation> E $$Updatable(String id) { return null; }
+	/**
+	 * Elements of a grid column and of the form and grid pages of a module (ids f-page-module and
+	 * g-page-module).
+	 */
+	public static Element $column(String property) { return null; }
+	public static Element $form$page(String module) { return null; }
+	public static Element $grid$page(String module) { return null; }
 	/**
 	 * Detekce prohlížeče
 	 */
@@ -236,58 +303,6 @@ public class Javascript {
 	 */
 	public static void assertEqual(Object expected,Object actual) {}
 	public static void assertNotEqual(Object expected,Object actual) {}
-	/**
-	 * Reprezentace staticke javovske tridy pro namespace dwr
-	 */
-	public static class dwr extends JSObject {
-		/**
-		 * Reprezentace statické javovské třídy pro namespace dwr.util
-		 */
-		public static class util {
-			/**
-			 * A mutable static, so every user sees the same value.
-			 */
-			public static String _emptyTableCellReplacement;
-			/**
-			 * An inner class, not a static one, so instances need an enclosing util instance.
-			 */
-			public class RowOptions extends JSObject {
-				public Integer cellNum;
-				public Integer rowNum;
-				public Integer counter;
-				public Object rowData;
-				public String data;
-				public Boolean editable;
-			}
-			public static void removeAllRows(Object target) {}
-			public static void addRows(Object target, Object... arg) {}
-			public static void addHtmlRows(Object target, Object... arg) {}
-			public static void replaceHtmlRows(Object target, Object... arg) {}
-			public static void setValue(Object target, String value) {}
-			public static String getValue(Object target) { return null; }
-			public static String escapeHtml(String html) { return null; }
-			public static String unescapeHtml(String html) { return null; }
-		}
-		/**
-		 * Reprezentace statické javovské třídy pro namespace dwr.engine
-		 */
-		public static class engine {
-			public static void beginBatch() {}
-			public static void endBatch() {}
-			public static void endBatch(Object options) {}
-			public static void setActiveReverseAjax(boolean ra) {}
-			public static String _getScriptSessionId() { return null; }
-		}
-		/**
-		 * Reprezentace statické javovské třídy pro soubory
-		 */
-		public static class CommonsMultipartFile {
-			/**
-			 * Původní jméno souboru
-			 */
-			public static String originalFilename;
-		}
-	}
 	/**
 	 * Reprezentace staticke javovske tridy pro namespace mvc
 	 */
@@ -324,10 +339,6 @@ public class Javascript {
 		 */
 		public static KPH kph;
 		/**
-		 * Globální objekt vývojárského logu
-		 */
-		public static Logger logger;
-		/**
 		 * Globaní objekt flagující zapnutí debugovacích procedur
 		 */
 		public static boolean debug;
@@ -335,6 +346,31 @@ public class Javascript {
 		 * Globaní objekt flagující použití includeLink
 		 */
 		public static boolean useIncludeLink;
+		/**
+		 * The application's base path, the page's namespace and module, the styles' path and the
+		 * script version.
+		 */
+		public static String basePath;
+		public static String namespace;
+		public static String module;
+		public static String stylePath;
+		public static String jsVersion;
+		public static String beforeUnloadMessage;
+		public static Events events;
+		/**
+		 * The filter page that filters the current list.
+		 */
+		public static FilterPage filter;
+		/**
+		 * The page-wide events: observe registers a handler under an event name, fire calls the
+		 * handlers; the fire field is the same function, to bind.
+		 */
+		public static class Events extends JSObject {
+			public Function fire;
+
+			public void fire(String eventName) {}
+			public void observe(String eventName, Function handler) {}
+		}
 		/**
 		 * Funkce pro správné mapování měny
 		 */
@@ -355,5 +391,33 @@ public class Javascript {
 		 * Test validity hodnoty
 		 */
 		public static boolean isValid(Object val) { return false; }
+		public static boolean isNotValid(Object val) { return false; }
+		public static boolean isEmpty(Object val) { return false; }
+		public static boolean isNotEmpty(Object val) { return false; }
+		public static boolean isNumberOrString(Object val) { return false; }
+		public static boolean isValidId(Object id) { return false; }
+		/**
+		 * Debug output of one area (e.g. "EVENTS"), and whether that area's output is on
+		 */
+		public static void debug(String area, String message) {}
+		public static boolean isDebugEnabled(String area) { return false; }
+		/**
+		 * The DWR proxy of a page context by its name, and the page registered under a name
+		 */
+		public static PageContext getContext(String contextName) { return null; }
+		public static PageOperation getPage(String name) { return null; }
+		public static void registerPage(String name, PageOperation page) {}
+		public static void withContext(String contextName, Function callback) {}
+		public static boolean hasPending() { return false; }
+		public static void runPending() {}
+		public static void updateDirty(boolean dirty) {}
+		/**
+		 * Favorites: adding a link under a label (first in the list or not, its module, the global
+		 * and user flags, a callback); moving, removing and renaming one by its id
+		 */
+		public static void addToFavorites(String link, String name, boolean first, String module, boolean global, boolean user, Function callback) {}
+		public static void moveFavorite(String id, String nextId, String prevId) {}
+		public static void removeFavorite(String id) {}
+		public static void renameFavorite(String id, String name) {}
 	}
 }

@@ -1,6 +1,7 @@
 package cz.drabevex.mvc.js;
 
-import cz.drabevex.mvc.components.actions.ActionElement;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.ecma.JSObject;
 
 /**
  * Objekt klávesových zkratek
@@ -91,17 +92,13 @@ public class KPH extends JSObject {
 	 */
 	public void onKey(Integer keyCode,Function actionInfo, boolean onKeyDown) { }
 	/**
-	 * Metoda registrace klávesové zkratky
-	 */
-	public void onKey(Integer keyCode,ActionElement actionInfo, boolean onKeyDown) { }
-	/**
-	 * Metoda registrace klávesové zkratky
-	 */
-	public void onKey(Integer keyCode,String actionInfo, boolean onKeyDown) { }
-	/**
 	 * Metoda přidání nového jmenného prostoru klávesových zkratek
 	 */
 	public void push() { }
+	/**
+	 * Like push, but the new namespace starts with a copy of the current one's shortcuts.
+	 */
+	public void pushCopy() { }
 	/**
 	 * Metoda smazání čerstvého jmenného prostoru klávesových zkratek
 	 */
