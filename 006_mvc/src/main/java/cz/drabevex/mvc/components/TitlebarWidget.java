@@ -11,7 +11,7 @@ import cz.drabevex.mvc.js.api.options.ToolbarOptions;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
 @PageComponent
-public class TitlebarWidget extends StructuralWidget<PageOperation, ToolbarOptions> {
+public class TitlebarWidget extends BaseStructuralWidget<PageOperation, ToolbarOptions> {
 
 	public TitlebarWidget() { }
 

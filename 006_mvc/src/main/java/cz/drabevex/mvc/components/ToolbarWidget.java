@@ -16,7 +16,7 @@ import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
 @PageComponent
-public class ToolbarWidget extends StructuralWidget<PageOperation, ToolbarOptions> {
+public class ToolbarWidget extends BaseStructuralWidget<PageOperation, ToolbarOptions> {
 
 	public ToolbarWidget() { }
 

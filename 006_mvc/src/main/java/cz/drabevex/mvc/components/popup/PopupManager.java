@@ -7,14 +7,16 @@
  * openModalDialog share the same sizing and placement steps. Only windows from openWinExt and
  * openWin are registered for later closing.
  */
-package cz.drabevex.mvc.components;
+package cz.drabevex.mvc.components.popup;
+
+import static cz.drabevex.mvc.js.Javascript.*;
 
 import cz.drabevex.mvc.js.Coord;
-import cz.drabevex.mvc.js.Element;
-import cz.drabevex.mvc.js.Function;
-import cz.drabevex.mvc.js.JSObject;
+import cz.drabevex.mvc.js.ecma.Element;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.Javascript;
-import cz.drabevex.mvc.js.Window;
+import cz.drabevex.mvc.js.ecma.Window;
 
 public class PopupManager extends JSObject {
 
@@ -30,6 +32,9 @@ public class PopupManager extends JSObject {
 	 */
 	private static Element currentPopup = null;
 
+	/** A registered widget (registerWidget), closed with the popups. */
+	private static Function currentWidget = null;
+
 	private static Window currentWin = null;
 
 	public static void register(Element popupElt, boolean disable) {
@@ -44,6 +49,15 @@ public class PopupManager extends JSObject {
 			else
 				Javascript.mvc.kph.push();
 		}
+	}
+
+	/**
+	 * Registers a widget of the page that opens like a popup (a date picker): the object's close
+	 * method hides it when another popup opens.
+	 */
+	public static void registerWidget(Function widget) {
+		deregisterAll();
+		currentWidget = widget;
 	}
 
 	public static void registerWin(Window popupWin) {
@@ -77,6 +91,11 @@ public class PopupManager extends JSObject {
 	public static void deregisterAll() {
 		// Restores kph before hiding, which mirrors what register did. The window branch runs only
 		// when no element popup is registered.
+		if (currentWidget != null) {
+			Function widget = currentWidget;
+			currentWidget = null;
+			((Function) Javascript.get(widget, "close")).call(widget);
+		}
 		if (currentPopup != null) {
 			if (disableKPH)
 				Javascript.mvc.kph.enable();

@@ -1,17 +1,20 @@
-package cz.drabevex.mvc.components.form;
+package cz.drabevex.mvc.components.popup;
 
-import cz.drabevex.mvc.components.PopupManager;
+import static cz.drabevex.mvc.js.Javascript.*;
+
 import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.enums.EnumLabelBean;
-import cz.drabevex.mvc.js.CloseButton;
-import cz.drabevex.mvc.js.Effect;
-import cz.drabevex.mvc.js.Element;
-import cz.drabevex.mvc.js.Event;
-import cz.drabevex.mvc.js.Function;
-import cz.drabevex.mvc.js.JSObject;
+import cz.drabevex.mvc.js.ecma.Element;
+import cz.drabevex.mvc.js.ecma.Event;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.PageViewOperation;
-import cz.drabevex.mvc.js.Popup;
+import cz.drabevex.mvc.js.api.ActionButton;
+import cz.drabevex.mvc.js.api.Popup;
+import cz.drabevex.mvc.js.annotations.NoJavascript;
+import cz.drabevex.mvc.js.lib.dwr;
+import cz.drabevex.mvc.js.lib.jQuery;
 
 public class PopupUI extends JSObject implements Popup {
 
@@ -138,27 +141,15 @@ public class PopupUI extends JSObject implements Popup {
 		// zero.
 		final int offsetHeight = _parent.getHeight()/_parent.getHeight()*this.offsetTop;
 
-		// The default hint text is written only after the appear/move effect finishes.
-		final Function _afterFinish = this.initTextInput.bind(this);
+		// The popup appears moving by the offsets; the default hint text is written when it has.
+		popupDiv.show();
+		jQuery.Methods.j$(popupDiv).animate(new Object(){
+			String left = "+=" + offsetWidth;
+			String top = "+=" + offsetHeight;
+		}, 200);
+		this.initTextInput();
 
-		new Effect.Parallel(new Effect.Base[]{
-				new Effect.Appear(popupDiv, new Object(){boolean sync = true;}),
-				new Effect.Move(popupDiv, new Object(){
-					boolean sync = true;
-					int x;
-					int y;
-					String mode;
-					{ x = offsetWidth; y = offsetHeight; mode = "relative"; }
-				})
-			},
-			new Object(){
-				double duration = 0.2;
-				Function afterFinish;
-				{ afterFinish = _afterFinish; }
-			}
-		);
-
-		// Registered after the effects start; hide() only deregisters, it does not touch the key
+		// Registered after the popup appears; hide() only deregisters, it does not touch the key
 		// bindings.
 		PopupManager.register(popupDiv, false);
 
@@ -242,7 +233,7 @@ public class PopupUI extends JSObject implements Popup {
 	}
 
 
-	private Element rowCreator(Javascript.dwr.util.RowOptions options){
+	private Element rowCreator(dwr.util.RowOptions options){
 		Element row = (Element)elem("tr");
 		// Zebra class is by row index; selectRow restores it with the same rule when a row is
 		// deselected.
@@ -254,7 +245,7 @@ public class PopupUI extends JSObject implements Popup {
 		return row;
 	}
 
-	private Element cellCreator(Javascript.dwr.util.RowOptions options){
+	private Element cellCreator(dwr.util.RowOptions options){
 		Element td = (Element)elem("td");
 		// Cell 0 is the text cell; any later cell is treated as the delete column.
 		if(options.cellNum>0){
@@ -274,7 +265,7 @@ public class PopupUI extends JSObject implements Popup {
 		// Hidden first so a previous "no data" notice disappears when rows arrive.
 		if(noData != null) noData.hide();
 
-		Javascript.dwr.util.removeAllRows(popupTableBody);
+		dwr.util.removeAllRows(popupTableBody);
 		if (labels == null || labels.length == 0){
 			debugPrint("no data");
 
@@ -291,7 +282,7 @@ public class PopupUI extends JSObject implements Popup {
 			noData.show();
 		}
 		else{
-			Javascript.dwr.util.addRows(popupTableBody, $A(rows), cellFuncs, new Object(){
+			dwr.util.addRows(popupTableBody, $A(rows), cellFuncs, new Object(){
 				Function rowCreator;
 				Function cellCreator;
 				{
@@ -398,11 +389,11 @@ public class PopupUI extends JSObject implements Popup {
 		Element divHeader = (Element)elem("div");
 		divHeader.appendClassName("popup-table-header");
 
-		CloseButton anchor = (CloseButton)elem("a", new Object(){
+		ActionButton anchor = (ActionButton)elem("a", new Object(){
 			String href = "#";
 		});
 		anchor.appendClassName("close-button");
-		anchor.onCloseAction = this.toggle.bind(this);
+		anchor.executeAction = this.toggle.bind(this);
 
 		Element spanX = (Element)elem("span");
 		spanX.innerHTML = "X";
@@ -522,12 +513,12 @@ public class PopupUI extends JSObject implements Popup {
 	 * @return
 	 */
 	public static boolean onCloseClicked(Event event){
-		// Static handler: the clicked element must be the CloseButton carrying onCloseAction (set
+		// Static handler: the clicked element must be the close button carrying executeAction (set
 		// to toggle).
 		if(event != null){
-			CloseButton closeBtn = (CloseButton)event.element();
+			ActionButton closeBtn = (ActionButton)event.element();
 			if(closeBtn != null){
-				closeBtn.onCloseAction();
+				closeBtn.executeAction(event);
 			}
 			event.stop();
 		}
@@ -535,6 +526,12 @@ public class PopupUI extends JSObject implements Popup {
 	}
 
 	public void onAction(Event event, Object data){
+	}
+
+	/** The Popup interface's form: the handlers take the event first. */
+	@NoJavascript
+	public void onAction(Object data){
+		onAction(null, data);
 	}
 
 	public void onDelete(Event event, Object data){

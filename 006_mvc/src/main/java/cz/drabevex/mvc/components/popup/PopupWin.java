@@ -1,12 +1,14 @@
-package cz.drabevex.mvc.components.form;
+package cz.drabevex.mvc.components.popup;
 
-import cz.drabevex.mvc.components.PopupManager;
-import cz.drabevex.mvc.js.Element;
-import cz.drabevex.mvc.js.Event;
-import cz.drabevex.mvc.js.Function;
-import cz.drabevex.mvc.js.JSObject;
-import cz.drabevex.mvc.js.Popup;
-import cz.drabevex.mvc.js.Window;
+import static cz.drabevex.mvc.js.Javascript.*;
+
+import cz.drabevex.mvc.js.ecma.Element;
+import cz.drabevex.mvc.js.ecma.Event;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.ecma.JSObject;
+import cz.drabevex.mvc.js.annotations.NoJavascript;
+import cz.drabevex.mvc.js.api.Popup;
+import cz.drabevex.mvc.js.ecma.Window;
 
 /**
  * Popup window opening a module page, either as a modal dialog or as a plain window.
@@ -92,6 +94,12 @@ public class PopupWin extends JSObject implements Popup {
 
 	public void onAction(Event event, Object data){
 
+	}
+
+	/** The Popup interface's form: the handlers take the event first. */
+	@NoJavascript
+	public void onAction(Object data){
+		onAction(null, data);
 	}
 
 	/**
