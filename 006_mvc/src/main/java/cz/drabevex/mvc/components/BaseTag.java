@@ -93,10 +93,9 @@ public class BaseTag<Opt> extends JSObject implements TagHandler {
 		return property != null ? getLabelModule(ctx, tag) + "." + getNestedProperty(tag) + property : null;
 	}
 
-	/** A tag the logged user has no rights or no read permission to is left out. */
+	/** Whether the tag is left out; components that check the rights of their tags override it. */
 	protected boolean skipTag(TagContext ctx, TagInfo tag) {
-		Object oi = ctx.getPageMetadata().getContextMap().get("OI");
-		return !TagUtils.hasRights(tag) || !TagUtils.hasReadPermission(tag, oi);
+		return false;
 	}
 
 	/** The properties of the enclosing nested tags, each followed by a dot. */

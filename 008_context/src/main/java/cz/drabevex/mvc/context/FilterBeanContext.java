@@ -59,6 +59,12 @@ public abstract class FilterBeanContext<F extends ListFilter> extends AbstractBe
 		}
 	}
 
+	/** The filter's package: the filter is no bean of a service. */
+	@Override
+	protected String resolveBeansPackage() {
+		return getBeanType().getPackage().getName();
+	}
+
 	@Override
 	public Class<?> getBeanType() {
 		return ContextBeanUtils.getCachedBeanClass(getClass());
