@@ -1,8 +1,5 @@
 package cz.drabevex.mvc.spring;
 
-import cz.drabevex.mvc.dwr.Compressor;
-import cz.drabevex.mvc.dwr.LegacyCompressor;
-import cz.drabevex.mvc.dwr.NullCompressor;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.io.BufferedReader;
@@ -15,7 +12,11 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.directwebremoting.util.IdGenerator;
+import org.directwebremoting.extend.Compressor;
+import org.directwebremoting.extend.IdGenerator;
+import org.directwebremoting.impl.DefaultSecureIdGenerator;
+import org.directwebremoting.impl.LegacyCompressor;
+import org.directwebremoting.impl.NullCompressor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.servlet.ModelAndView;
@@ -236,7 +237,7 @@ public class JavascriptFileController implements Controller {
 
 	protected boolean scriptCompressed = false;
 
-	protected IdGenerator generator = new IdGenerator();
+	protected IdGenerator generator = new DefaultSecureIdGenerator();
 	protected Compressor compressor = new NullCompressor();
 
 	protected int pageIdLength = 16;

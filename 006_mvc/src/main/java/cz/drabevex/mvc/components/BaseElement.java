@@ -6,7 +6,6 @@ import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.ComponentOperation;
 import cz.drabevex.mvc.js.api.ElementOperation;
 import cz.drabevex.mvc.js.api.PageOperation;
-import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.ComponentOptions;
 import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.js.ecma.Function;
@@ -27,8 +26,6 @@ public class BaseElement<PG extends PageOperation, Opt extends ComponentOptions>
 
 	protected String id;
 
-	protected WidgetOperation parent;
-
 	protected Opt options;
 
 	protected boolean initialized = false;
@@ -47,15 +44,15 @@ public class BaseElement<PG extends PageOperation, Opt extends ComponentOptions>
 	public BaseElement(ComponentOperation parent, Opt opts) {
 		super(opts);
 		this.options = opts;
-		this.parent = (WidgetOperation) parent;
 		if (Javascript.mvc.isValid(parent)) {
 			this.page = (PG) parent.getPage();
 		}
 		this.events = EventBus.create();
 	}
 
+	/** The component that holds this one; components with a parent override it. */
 	protected ComponentOperation getParent() {
-		return parent;
+		return null;
 	}
 
 	/**
@@ -66,8 +63,8 @@ public class BaseElement<PG extends PageOperation, Opt extends ComponentOptions>
 		validate();
 		initParent();
 		doCreateDOM();
-		if (Javascript.mvc.isValid(parent)) {
-			parent.addComponent(this);
+		if (Javascript.mvc.isValid(getParent())) {
+			getParent().addComponent(this);
 		}
 		doInit();
 		initialized = true;

@@ -4,6 +4,7 @@ import cz.drabevex.mvc.client.TagUtils;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.TagHandler;
 import cz.drabevex.mvc.context.core.TagInfo;
+import cz.drabevex.mvc.js.annotations.NoJavascript;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.lib.Underscore;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class BaseTag<Opt> extends JSObject implements TagHandler {
 
+	@NoJavascript
 	private static final AtomicInteger generatedIds = new AtomicInteger();
 
 	/** The server bean. */
@@ -62,6 +64,7 @@ public class BaseTag<Opt> extends JSObject implements TagHandler {
 		return true;
 	}
 
+	@NoJavascript
 	private static void write(Appendable out, String text) {
 		try {
 			out.append(text);
@@ -119,6 +122,7 @@ public class BaseTag<Opt> extends JSObject implements TagHandler {
 		return ctx.getPageMetadata().getModule();
 	}
 
+	@NoJavascript
 	protected String nextGeneratedId() {
 		return String.valueOf(generatedIds.incrementAndGet());
 	}

@@ -26,6 +26,9 @@ import cz.drabevex.mvc.js.ecma.Function;
 public class BaseWidget<PG extends PageOperation, Opt extends ComponentOptions> extends BaseElement<PG, Opt> implements
 		WidgetOperation<PG>, TabIndexOperation {
 
+	/** the component that holds this one */
+	protected WidgetOperation parent;
+
 	protected String label, styleClass, title, dynamicLabel;
 
 	protected int tabIndex = 0;
@@ -49,8 +52,14 @@ public class BaseWidget<PG extends PageOperation, Opt extends ComponentOptions> 
 
 	public BaseWidget(ComponentOperation parent, Opt opts) {
 		super(parent, opts);
+		this.parent = (WidgetOperation) parent;
 		this.conditions = new Conditions();
 		this.hidden = Javascript.mvc.isValid(this.visible) && !this.visible;
+	}
+
+	@Override
+	protected ComponentOperation getParent() {
+		return this.parent;
 	}
 
 	@Override

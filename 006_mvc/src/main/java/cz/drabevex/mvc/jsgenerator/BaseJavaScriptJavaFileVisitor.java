@@ -39,6 +39,7 @@ import org.eclipse.jdt.core.dom.Initializer;
 import org.eclipse.jdt.core.dom.InstanceofExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.NullLiteral;
 import org.eclipse.jdt.core.dom.NumberLiteral;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
@@ -401,9 +402,13 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 				p.print("this.");
 				p.print(node.getFullyQualifiedName());
 			} else if (node.getQualifier() != null) {
-				node.getQualifier().accept(this);
-				p.print(".");
-				p.print(node.getName().getIdentifier());
+				if (isGlobals(node.getQualifier())) {
+					node.getName().accept(this);
+				} else {
+					node.getQualifier().accept(this);
+					p.print(".");
+					p.print(node.getName().getIdentifier());
+				}
 			}
 		} else {
 			if (node.getFullyQualifiedName().startsWith("JS")) {
@@ -634,18 +639,28 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 		String methodName = ASTUtils.getName(node);
 		boolean ignored = isIgnored(methodName);
 		if (!ignored) {
-			if (node.getExpression() != null) {
+			if (node.getExpression() != null && !isGlobals(node.getExpression())) {
 				node.getExpression().accept(this);
 				p.print('.');
-			} else if (md.hasStaticMethod(methodName)) {
+			} else if (node.getExpression() == null && md.hasStaticMethod(methodName)) {
 				p.print(enclosingClassName);
 				p.print('.');
-			} else if (md.hasMethod(methodName)) {
+			} else if (node.getExpression() == null && md.hasMethod(methodName)) {
 				p.print("this.");
 			}
 			processMethodInvocation(methodName, node.arguments());
 		}
 		return false;
+	}
+
+	/**
+	 * The facades that hold the browser's globals: Javascript.x, Underscore.U_, jQuery.Methods.j$
+	 * are the globals x, _ and j$ (as with a static import of the facade).
+	 */
+	private static final Set<String> GLOBALS = ImmutableSet.of("Javascript", "Underscore", "jQuery.Methods");
+
+	private static boolean isGlobals(Expression expression) {
+		return expression instanceof Name && GLOBALS.contains(((Name) expression).getFullyQualifiedName());
 	}
 
 	private static final Set<String> BASE_SPECIAL_FUNC = ImmutableSet.of("_",

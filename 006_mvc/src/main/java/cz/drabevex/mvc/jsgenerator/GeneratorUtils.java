@@ -9,6 +9,7 @@ package cz.drabevex.mvc.jsgenerator;
 
 import cz.drabevex.mvc.jdt.ASTUtils;
 import cz.drabevex.mvc.js.annotations.JavascriptDepends;
+import cz.drabevex.mvc.js.annotations.NoJavascript;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.Collection;
@@ -20,7 +21,9 @@ import java.util.Set;
 import org.apache.commons.lang3.ArrayUtils;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Annotation;
+import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.ReturnStatement;
@@ -165,15 +168,67 @@ public final class GeneratorUtils {
 		return deps;
 	}
 
+	/** Parameter types of the server half of the page components. */
+	private static final Set<String> SERVER_TYPES = CollectionUtils.newSet("TagContext", "TagInfo", "BeanContextApi",
+			"ListContextApi");
+
 	public static String getTagName(MethodDeclaration method) {
-		// Only the first body statement is read; if it is a return, the expression's source text
-		// is returned as is, so return "div"; yields the literal with its quotes, otherwise null.
+		// Only the first body statement is read; if it returns a string literal, the literal is
+		// returned with its quotes (return "div"; gives "div"), otherwise null.
 		Object body = method.getBody().statements().get(0);
-		if (body instanceof ReturnStatement) {
-			ReturnStatement ret = (ReturnStatement) body;
-			return ret.getExpression().toString();
+		if (body instanceof ReturnStatement && ((ReturnStatement) body).getExpression() instanceof StringLiteral) {
+			return ((ReturnStatement) body).getExpression().toString();
 		}
 		return null;
+	}
+
+	/**
+	 * The tag name of a page component whose tagName() returns its name: the string literal its
+	 * constructor assigns to name (name = "save"), else null.
+	 */
+	public static String getNameLiteral(TypeDeclaration type) {
+		for (MethodDeclaration method : type.getMethods()) {
+			if (method.isConstructor()) {
+				for (Object statement : method.getBody().statements()) {
+					if (statement instanceof ExpressionStatement
+							&& ((ExpressionStatement) statement).getExpression() instanceof Assignment) {
+						Assignment assignment = (Assignment) ((ExpressionStatement) statement).getExpression();
+						String target = assignment.getLeftHandSide().toString();
+						if (("name".equals(target) || "this.name".equals(target))
+								&& assignment.getRightHandSide() instanceof StringLiteral) {
+							return assignment.getRightHandSide().toString();
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A member that is not generated: one marked NoJavascript, or the server half of a page
+	 * component — its tag handling (tagName, the methods taking the TagContext or the TagInfo of
+	 * the page model), its work in a page context (the methods taking the context) and the bean's
+	 * constructor without parameters beside the browser's one.
+	 */
+	public static boolean isNoJavascript(TypeDeclaration type, MethodDeclaration method) {
+		if (ASTUtils.hasAnnotation(method, NoJavascript.class) || "tagName".equals(ASTUtils.getName(method))) {
+			return true;
+		}
+		for (Object parameter : method.parameters()) {
+			String typeName = ((SingleVariableDeclaration) parameter).getType().toString();
+			if (SERVER_TYPES.contains(typeName.replaceAll("<.*", ""))) {
+				return true;
+			}
+		}
+		if (method.isConstructor() && method.parameters().isEmpty()) {
+			for (MethodDeclaration other : type.getMethods()) {
+				if (other.isConstructor() && !other.parameters().isEmpty()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

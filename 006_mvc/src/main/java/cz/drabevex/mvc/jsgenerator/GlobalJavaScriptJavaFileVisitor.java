@@ -129,7 +129,7 @@ class GlobalJavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		// process methods
 		if (ArrayUtils.isNotEmpty(methods)) {
 			for (MethodDeclaration method : methods) {
-				if (!ASTUtils.hasAnnotation(method, NoJavascript.class)) {
+				if (!GeneratorUtils.isNoJavascript(node, method)) {
 					method.accept(this);
 				}
 			}

@@ -9,6 +9,7 @@ package cz.drabevex.mvc.jsgenerator;
 import cz.drabevex.mvc.jdt.ASTUtils;
 import cz.drabevex.mvc.js.annotations.NoJavascript;
 import cz.drabevex.mvc.js.annotations.NoJavascriptExtend;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.eclipse.jdt.core.dom.ASTVisitor;
@@ -50,7 +51,7 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 		MethodDeclaration[] methods = node.getMethods();
 		if (ArrayUtils.isNotEmpty(methods)) {
 			for (MethodDeclaration method : methods) {
-				if (!ASTUtils.hasAnnotation(method, NoJavascript.class)) {
+				if (!GeneratorUtils.isNoJavascript(node, method)) {
 					// Overloads get distinct keys only when their parameter types still differ
 					// after placeholder replacement.
 					String methodName = GeneratorUtils.getMethodSignature(method);
@@ -59,6 +60,11 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 					md.setTagName(GeneratorUtils.getTagName(method));
 				}
 			}
+		}
+		// a page component whose tagName() returns its name is registered under the name its
+		// constructor gives it
+		if (md.getTagName() == null && ASTUtils.hasAnnotation(node, PageComponent.class)) {
+			md.setTagName(GeneratorUtils.getNameLiteral(node));
 		}
 
 		// load own fields

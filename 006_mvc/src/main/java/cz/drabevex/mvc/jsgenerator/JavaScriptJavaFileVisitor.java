@@ -248,7 +248,7 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 			// whenever methods is non-empty.
 			methodSet.clear();
 			for (MethodDeclaration method : methods) {
-				if (ASTUtils.isStatic(method) == _static && !ASTUtils.hasAnnotation(method, NoJavascript.class)) {
+				if (ASTUtils.isStatic(method) == _static && !GeneratorUtils.isNoJavascript(node, method)) {
 					String name = ASTUtils.getName(method);
 					// Two exported methods with the same name in the same pass, such as overloads,
 					// abort generation with an AssertionError.

@@ -293,20 +293,10 @@ public class JavascriptClassMetadata
 	//--------------------------------------------------------------------------------
 
 	/**
-	 * Is this class a tag handler (action or filter)?
+	 * Is this class a tag handler (a page component with a tag name)?
 	 */
 	public boolean isTagHandler()
 	{
-		// Example: "SaveAction" yields the expression this.name + "-action" and "LogFilter" yields
-		// this.name; other names leave tagName null and return false. Once a tag name is derived
-		// or set, the suffix is not consulted again.
-		if (tagName == null) {
-			if (name.endsWith("Action"))
-				tagName = "this.name + \"-action\"";
-			else if (name.endsWith("Filter"))
-				tagName = "this.name";
-		}
-
 		return tagName != null;
 	}
 

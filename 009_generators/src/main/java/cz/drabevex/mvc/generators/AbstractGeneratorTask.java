@@ -62,6 +62,15 @@ public abstract class AbstractGeneratorTask extends MatchingTask {
         }
     }
 
+    /**
+     * Checks that a mandatory attribute is set.
+     */
+    protected void checkAttr(String name, Object value) {
+        if (value == null) {
+            throw new BuildException(name + " attribute must be set!", getLocation());
+        }
+    }
+
     protected void addFiles(String[] added)  {
         if (ArrayUtils.isNotEmpty(added)) {
             Path basePath = baseDir.toPath();
