@@ -21,7 +21,7 @@ public class PageComponentsIT {
 	public void theListModelComesBackAsTheOptionsOfItsComponents() throws Exception {
 		WebServer.login("anna");
 		String init = WebServer.dwr(WebServer.pageId(WebServer.get("/Item.list")), "ItemListContext", "init");
-		assertTrue(init, init.contains("Tags.process(mvc.getPage('ItemList'),[{\"toolbar\":[{id:"));
+		assertTrue(init, init.contains("Tags.process(mvc.getPage('ItemList'),[{\"grid\":[{id:")); assertTrue(init, init.contains("[{\"toolbar\":[{id:"));
 		assertTrue(init, init.contains("{\"create\":[{id:\"create\",label:\"New\",name:\"create\",},[{\"show\":{id:"));
 		assertTrue(init, init.contains("values:[\"true\"],operation:\"roles\""));
 		assertTrue(init, init.contains("{\"action\":{id:\"close\",label:\"Close\",name:\"close\",}}"));

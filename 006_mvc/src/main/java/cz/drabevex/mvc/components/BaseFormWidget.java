@@ -18,4 +18,21 @@ public class BaseFormWidget<Opt extends ComponentOptions> extends BaseWidget<Bea
 	public BaseFormWidget(WidgetOperation parent, Opt opts) {
 		super(parent, opts);
 	}
+
+	/** The inputs are built by edit() and view(), so their events are bound there. */
+	@Override
+	protected void doCreateDOM() {
+		createElement();
+		initElementData();
+	}
+
+	@Override
+	protected void doEdit() {
+		bindDOMEvents();
+	}
+
+	@Override
+	protected void doView() {
+		bindDOMEvents();
+	}
 }

@@ -26,7 +26,7 @@ import cz.drabevex.mvc.js.ecma.Function;
 public class BaseWidget<PG extends PageOperation, Opt extends ComponentOptions> extends BaseElement<PG, Opt> implements
 		WidgetOperation<PG>, TabIndexOperation {
 
-	/** the component that holds this one */
+	/** the component that holds this one; null for a component of the page itself */
 	protected WidgetOperation parent;
 
 	protected String label, styleClass, title, dynamicLabel;
@@ -52,14 +52,16 @@ public class BaseWidget<PG extends PageOperation, Opt extends ComponentOptions> 
 
 	public BaseWidget(ComponentOperation parent, Opt opts) {
 		super(parent, opts);
-		this.parent = (WidgetOperation) parent;
+		if (parent instanceof BaseElement) {
+			this.parent = (WidgetOperation) parent;
+		}
 		this.conditions = new Conditions();
 		this.hidden = Javascript.mvc.isValid(this.visible) && !this.visible;
 	}
 
 	@Override
 	protected ComponentOperation getParent() {
-		return this.parent;
+		return Javascript.mvc.isValid(this.parent) ? this.parent : this.page;
 	}
 
 	@Override

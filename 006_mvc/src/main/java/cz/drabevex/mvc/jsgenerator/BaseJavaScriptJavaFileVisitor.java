@@ -638,7 +638,12 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	public boolean visit(MethodInvocation node) {
 		String methodName = ASTUtils.getName(node);
 		boolean ignored = isIgnored(methodName);
-		if (!ignored) {
+		if ("booleanValue".equals(methodName) && node.getExpression() != null) {
+			// JavaScript has no Boolean wrapper: a null unboxes to false
+			p.print("!!(");
+			node.getExpression().accept(this);
+			p.print(')');
+		} else if (!ignored) {
 			if (node.getExpression() != null && !isGlobals(node.getExpression())) {
 				node.getExpression().accept(this);
 				p.print('.');

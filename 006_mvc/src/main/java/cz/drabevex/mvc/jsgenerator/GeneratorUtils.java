@@ -10,6 +10,7 @@ package cz.drabevex.mvc.jsgenerator;
 import cz.drabevex.mvc.jdt.ASTUtils;
 import cz.drabevex.mvc.js.annotations.JavascriptDepends;
 import cz.drabevex.mvc.js.annotations.NoJavascript;
+import cz.drabevex.mvc.spring.context.PageComponent;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import java.util.Collection;
@@ -160,6 +161,10 @@ public final class GeneratorUtils {
 			// The superclass's name also counts as a dependency of the type.
 			if (typeDecl.getSuperclassType() != null) {
 				deps.add(ASTUtils.getName(typeDecl.getSuperclassType()));
+			}
+			// a page component is registered with Tags right after its class
+			if (ASTUtils.hasAnnotation(typeDecl, PageComponent.class)) {
+				deps.add("Tags");
 			}
 		}
 		if (log.isDebugEnabled()) {

@@ -14,6 +14,7 @@ import cz.drabevex.mvc.spring.context.PageComponent;
 import org.apache.commons.lang3.ArrayUtils;
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 
@@ -72,8 +73,11 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 		if (ArrayUtils.isNotEmpty(fields)) {
 			for (FieldDeclaration field : fields) {
 				if (!ASTUtils.hasAnnotation(field, NoJavascript.class)) {
-					String fieldName = GeneratorUtils.getFieldSignature(field);
-					md.addOwnField(fieldName, ASTUtils.isStatic(field));
+					// each name of "String module, path;" is a field
+					for (Object fragment : field.fragments()) {
+						String fieldName = ((VariableDeclarationFragment) fragment).getName().getIdentifier() + ":" + ASTUtils.getName(field.getType());
+						md.addOwnField(fieldName, ASTUtils.isStatic(field));
+					}
 				}
 			}
 		}

@@ -9,6 +9,7 @@
 package cz.drabevex.mvc.components.filters;
 
 import cz.drabevex.mvc.components.BaseWidget;
+import cz.drabevex.mvc.components.util.ComponentUtils;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
@@ -47,6 +48,19 @@ public class PagingFilter extends FilterElement implements PagingOperation
 		super(parent, opts);
 		name = "paging";
 		currentPage = 0;
+		// the links are rebuilt after each load of the list
+		page.register("after:load", onLoad.bind(this));
+	}
+
+	/**
+	 * The bar: the "page-prev" link, the span of the page links and the "page-next" link.
+	 */
+	@Override
+	protected void createElement() {
+		element = ComponentUtils.newDiv(id, "paging");
+		element.appendChild(Javascript.elem("a", new Object() { String href = "#", id = "page-prev", className = "action-element", innerHTML = "\u00ab"; }));
+		element.appendChild(Javascript.elem("span"));
+		element.appendChild(Javascript.elem("a", new Object() { String href = "#", id = "page-next", className = "action-element", innerHTML = "\u00bb"; }));
 	}
 	
 	@Override
@@ -66,7 +80,7 @@ public class PagingFilter extends FilterElement implements PagingOperation
 
 	/**
 	 * Empty on purpose; navigation relies only on the button actions wired in createViewUI and
-	 * onLoad.
+	 * onLoad, which the page calls after each load.
 	 */
 	@Override
 	protected void initHandler() {
@@ -83,7 +97,7 @@ public class PagingFilter extends FilterElement implements PagingOperation
 		Javascript.$("page-prev").hide();
 		content.innerHTML = "";
 		Javascript.$("page-next").hide();
-		JSPageInfo pageInfo = null;
+		JSPageInfo pageInfo = Javascript.get(page, "pageInfo");
 		// Converts the absolute page to a link index; page 7 with cacheOffset 5 gives currentPage
 		// 2, so link "page-3" is highlighted.
 		currentPage = pageInfo.page - pageInfo.cacheOffset;
@@ -97,7 +111,7 @@ public class PagingFilter extends FilterElement implements PagingOperation
 				final String anchorId = "page-"+(i+1);
 				ActionButton anchor = (ActionButton) Javascript.elem("a", new Object(){ String href="#", id=anchorId; });
     			anchor.innerHTML = ""+(i+pageInfo.cacheOffset+1);
-    			anchor.appendClassName("filter-action");
+    			anchor.appendClassName("filter-action action-element");
     			// Each link passes its own index i and reload false to selectPage.
     			anchor.executeAction = selectPage.bindAsEventListener(this, i, false);     
 	            content.appendChild(anchor);
@@ -125,7 +139,7 @@ public class PagingFilter extends FilterElement implements PagingOperation
 	
 	@Override
 	public boolean nextPage() {
-		JSPageInfo pageInfo = null;
+		JSPageInfo pageInfo = Javascript.get(page, "pageInfo");
 		// Steps within the links without reload, past the last link with reload if hasMore, and
 		// otherwise reports false.
 		if (currentPage < pageInfo.pageCount - 1) 
@@ -138,7 +152,7 @@ public class PagingFilter extends FilterElement implements PagingOperation
 	
 	@Override
 	public boolean prevPage() {
-		JSPageInfo pageInfo = null;
+		JSPageInfo pageInfo = Javascript.get(page, "pageInfo");
 		if (currentPage > 0) 
 			return selectPage(currentPage - 1, false);
 		else if (pageInfo.cacheOffset > 0) 

@@ -1,0 +1,343 @@
+/*
+ * The browser runtime of the pages: the members of 006 js.Javascript (the global functions and the
+ * mvc object) that the generated classes.js and global.js call, on Prototype, jQuery (as j$),
+ * jQuery UI, Bootstrap, Underscore and DWR. Loaded by layout.ftl before the generated scripts.
+ */
+var j$ = jQuery.noConflict();
+
+/* a DWR callback with its exception handler: context.loadList(onLoad.onError(onError)) */
+Function.prototype.onError = function(handler) {
+	this.exceptionHandler = handler;
+	return this;
+};
+(function(execute) {
+	dwr.engine._execute = function(path, scriptName, methodName, args) {
+		var last = args[args.length - 1];
+		if (typeof last == "function" && last.exceptionHandler) {
+			args = $A(args);
+			args[args.length - 1] = { callback: last, exceptionHandler: last.exceptionHandler };
+		}
+		return execute.call(this, path, scriptName, methodName, args);
+	};
+})(dwr.engine._execute);
+
+/* document.delegate(event, {selector, handler}) */
+document.delegate = function(eventName, options) {
+	if (typeof options == "function") {
+		document.on(eventName, options);
+	} else {
+		document.on(eventName, options.selector, options.handler);
+	}
+};
+
+/* rows of a table body beside dwr.util.addRows: the cells are HTML unless options.escapeHtml */
+dwr.util.addHtmlRows = function(ele, data, cellFuncs, options) {
+	dwr.util.addRows(ele, data, cellFuncs, options);
+};
+dwr.util.replaceHtmlRows = function(ele, data, cellFuncs, options) {
+	dwr.util.removeAllRows(ele);
+	dwr.util.addRows(ele, data, cellFuncs, options);
+};
+dwr.util.insertHtmlRows = function(ele, data, cellFuncs, options) {
+	ele = $(ele);
+	var rows = document.createElement("tbody"), first = ele.rows[0];
+	dwr.util.addRows(rows, data, cellFuncs, options);
+	$A(rows.rows).each(function(row) { ele.insertBefore(row, first); });
+};
+dwr.util.removeHeadRows = function(ele, count) {
+	ele = $(ele);
+	for (var i = 0; i < count && ele.rows.length > 0; i++) ele.deleteRow(0);
+};
+dwr.util.removeTailRows = function(ele, count) {
+	ele = $(ele);
+	for (var i = 0; i < count && ele.rows.length > 0; i++) ele.deleteRow(ele.rows.length - 1);
+};
+
+/* element methods beside Prototype's */
+Element.addMethods({
+	appendClassName: function(element, className) { $(element).addClassName(className); },
+	disable: Form.Element.Methods.disable,
+	enable: Form.Element.Methods.enable
+});
+
+/* jQuery plug-ins the fields call */
+j$.fn.getCaretPosition = function() {
+	var input = this.get(0);
+	return input && input.selectionStart != null ? input.selectionStart : 0;
+};
+j$.fn.setCaretPosition = function(start, end) {
+	return this.each(function() {
+		if (this.setSelectionRange) {
+			this.setSelectionRange(start, end == null ? start : end);
+		}
+	});
+};
+
+/* Java leftovers of the translated code: unboxing of values, Integer, AssertionError */
+Boolean.prototype.booleanValue = function() { return this.valueOf(); };
+Number.prototype.intValue = function() { var n = this.valueOf(); return n < 0 ? Math.ceil(n) : Math.floor(n); };
+Number.prototype.floatValue = Number.prototype.doubleValue = function() { return this.valueOf(); };
+String.prototype.floatValue = String.prototype.doubleValue = function() { return parseFloat(this); };
+var Integer = { valueOf: function(value) { return parseInt(value, 10); } };
+function AssertionError(message) { this.message = message || "assertion failed"; }
+AssertionError.prototype = new Error();
+function JSPageInfo() {}
+
+/* objects and arrays */
+function extend(dest, source) { return Object.extend(dest, source); }
+function get(o, key) { return o == null ? null : o[key]; }
+function put(o, key, data) { o[key] = data; }
+function push(o, data) { o.push(data); }
+function pop(o) { return o.pop(); }
+function splice(o, key, count) { o.splice(key, count == null ? 1 : count); }
+function insert(o, key, data) { o.splice(key, 0, data); }
+function swap(o, key1, key2) { var t = o[key1]; o[key1] = o[key2]; o[key2] = t; }
+function length(o) { return o == null ? 0 : o.length; }
+function exists(o) { return typeof o != "undefined" && o != null; }
+function isBean(o) { return o != null && typeof o == "object" && !_.isArray(o) && !_.isDate(o); }
+function firstUppercase(s) { return s ? s.charAt(0).toUpperCase() + s.substring(1) : s; }
+function firstLowercase(s) { return s ? s.charAt(0).toLowerCase() + s.substring(1) : s; }
+function getNestedBeanProperty(bean, property) {
+	var parts = property.split("."), value = bean;
+	for (var i = 0; i < parts.length && value != null; i++) value = value[parts[i]];
+	return value;
+}
+function setNestedBeanProperty(bean, property, value) {
+	var parts = property.split("."), o = bean;
+	for (var i = 0; i < parts.length - 1; i++) {
+		if (o[parts[i]] == null) o[parts[i]] = {};
+		o = o[parts[i]];
+	}
+	o[parts[parts.length - 1]] = value;
+}
+function _N(number) { return Number(number); }
+
+/* numbers, dates and times (the date patterns are those of the jQuery UI datepicker) */
+function formatNumber(value, precision, floatingPointDelim, groupDelim) {
+	if (value == null || value === "" || isNaN(value)) return "";
+	precision = precision == null ? mvc.DEFAULT_NUMBER_PRECISION : precision;
+	var parts = Number(value).toFixed(precision).split(".");
+	parts[0] = parts[0].replace(/\B(?=(\d{3})+(?!\d))/g, groupDelim == null ? mvc.DEFAULT_GROUP_DELIM : groupDelim);
+	return parts.join(floatingPointDelim == null ? mvc.DEFAULT_FLOATING_POINT_DELIM : floatingPointDelim);
+}
+function formatCurrency(value, precision, floatingPointDelim, groupDelim) {
+	return formatNumber(value, precision == null ? mvc.DEFAULT_CURRENCY_PRECISION : precision, floatingPointDelim, groupDelim);
+}
+function toDate(date) { return date == null || date === "" ? null : date instanceof Date ? date : new Date(date); }
+function printDate(date, format) {
+	date = toDate(date);
+	return date == null ? "" : j$.datepicker.formatDate(format, date);
+}
+function parseDate(dateStr, format) {
+	try { return dateStr ? j$.datepicker.parseDate(format, dateStr) : null; } catch (e) { return null; }
+}
+function pad2(n) { return (n < 10 ? "0" : "") + n; }
+function printTime(date, format) {
+	date = toDate(date);
+	if (date == null) return "";
+	return (format || "HH:mm").replace("HH", pad2(date.getHours())).replace("mm", pad2(date.getMinutes())).replace("ss", pad2(date.getSeconds()));
+}
+function parseTime(timeStr, format, date) {
+	var m = /^\s*(\d{1,2})[:.](\d{2})(?:[:.](\d{2}))?\s*$/.exec(timeStr || "");
+	if (m == null) return null;
+	date = date || new Date(1970, 0, 1);
+	date.setHours(parseInt(m[1], 10), parseInt(m[2], 10), m[3] ? parseInt(m[3], 10) : 0, 0);
+	return date;
+}
+function printDateTime(date, dateFormat, timeFormat) {
+	date = toDate(date);
+	return date == null ? "" : printDate(date, dateFormat) + " " + printTime(date, timeFormat);
+}
+function parseDateTime(dateStr, dateFormat, timeFormat) {
+	if (!dateStr) return null;
+	var i = dateStr.lastIndexOf(" ");
+	var date = parseDate(i == -1 ? dateStr : dateStr.substring(0, i), dateFormat);
+	return date == null || i == -1 ? date : parseTime(dateStr.substring(i + 1), timeFormat, date);
+}
+
+/* logging, errors, DWR */
+function debugPrint(message) { if (mvc.isDebugEnabled("DEBUG")) window.console && console.debug(message); }
+function warnPrint(message) { window.console && console.warn(message); }
+function errorPrint(message) { window.console && console.error(message); }
+function defaultErrorHandler(message, ex) {
+	errorPrint(message);
+	if (typeof Messages != "undefined") {
+		Messages.showMessages([{ text: message, type: 3, global: true }]);
+	}
+}
+function handleException(e) { errorPrint(e && e.stack ? e.stack : e); }
+function enableReverseAjax() { dwr.engine.setActiveReverseAjax(true); }
+function loadContextJS(contextName, callback) {
+	var script = document.createElement("script");
+	script.src = mvc.basePath + "/dwr/interface/" + contextName + "Context.js";
+	script.onload = function() { callback(); };
+	document.getElementsByTagName("head")[0].appendChild(script);
+}
+function showLoadingDiv() { var d = $("loading"); if (d) d.show(); }
+function hideLoadingDiv() { var d = $("loading"); if (d) d.hide(); }
+
+/* windows */
+function hasModalWindow() { return false; }
+function xShowModalDialog(url, args, features, handler) {
+	window.returnValue = null;
+	var w = window.open(url, "modal", features);
+	var timer = setInterval(function() {
+		if (w.closed) {
+			clearInterval(timer);
+			handler(w.returnValue);
+		}
+	}, 200);
+	return true;
+}
+function delayedWindowFocus(delay) { setTimeout(function() { if (self.opener) self.opener.focus(); }, delay); }
+function getElementPosition(elt) { var o = $(elt).cumulativeOffset(); return { x: o.left, y: o.top }; }
+function getElementWindowPosition(elt) { var o = $(elt).viewportOffset(); return { x: o.left, y: o.top }; }
+
+/* the components kept on their elements (BaseFunctions.$data) */
+function $component(key, byName) {
+	return function(element, component) {
+		if (_.isString(element)) element = byName ? byName(element) : $(element);
+		return $data(element, key, component);
+	};
+}
+var $View = $component("view", function(name) { return $view(name); });
+var $Form = $component("form", function(name) { return $form(name); });
+var $Grid = $component("grid", function(name) { return $grid(name); });
+var $Column = $component("column", function(name) { return $column(name); });
+var $Action = $component("action", function(name) { return $action(name); });
+var $Filter = $component("filter", function(name) { return $filter(name); });
+var $TB = $component("tab");
+var $TL = $component("tab-link");
+var $TC = $component("tab-content");
+var $TG = $component("tabgroup", function(name) { return $tg(name); });
+var $FormPage = $component("page", function(module) { return $form$page(module); });
+function $Page(element) {
+	var page = $data(element, "page");
+	return page != null ? page : _.find(_.values(mvc.pages), function(p) { return p.getElement() == element; });
+}
+function $GridPage(elementOrModule) {
+	return $Page(_.isString(elementOrModule) ? $grid$page(elementOrModule) : elementOrModule);
+}
+function $form$page(module) { return $("f-page-" + module); }
+function $grid$page(module) { return $("g-page-" + module); }
+
+/* key shortcuts: a stack of maps of key code (with the SHIFT, CTRL and ALT flags) to a handler */
+var KPH = Class.create({
+	initialize: function() {
+		this.stack = [{}];
+		this.enabled = true;
+		document.observe("keydown", this.onKeyEvent.bindAsEventListener(this, true));
+		document.observe("keypress", this.onKeyEvent.bindAsEventListener(this, false));
+	},
+	onKey: function(keyCode, handler, onKeyDown) { this.stack[this.stack.length - 1][keyCode] = { handler: handler, down: onKeyDown !== false }; },
+	push: function() { this.stack.push({}); },
+	pushCopy: function() { this.stack.push(Object.clone(this.stack[this.stack.length - 1])); },
+	pop: function() { if (this.stack.length > 1) this.stack.pop(); },
+	enable: function() { this.enabled = true; },
+	disable: function() { this.enabled = false; },
+	onKeyEvent: function(event, down) {
+		if (!this.enabled) return;
+		var code = event.keyCode | (event.shiftKey ? 4096 : 0) | (event.ctrlKey ? 8192 : 0) | (event.altKey ? 16384 : 0);
+		var key = this.stack[this.stack.length - 1][code];
+		if (key && key.down == down && key.handler(event) !== true) event.stop();
+	}
+});
+
+/* the runtime object */
+var mvc = {
+	DEFAULT_NUMBER_PRECISION: 2,
+	DEFAULT_CURRENCY_PRECISION: 2,
+	DEFAULT_FLOATING_POINT_DELIM: ",",
+	DEFAULT_GROUP_DELIM: " ",
+	DEFAULT_CURRENCY_SYMBOL: "Kč",
+	basePath: "", namespace: "", module: "", stylePath: "", jsVersion: "",
+	beforeUnloadMessage: null,
+	filter: null,
+	pages: {},
+	debugAreas: {},
+	dirty: false,
+	pending: [],
+	events: {
+		handlers: {},
+		observe: function(eventName, handler) { (this.handlers[eventName] = this.handlers[eventName] || []).push(handler); },
+		fire: function(eventName) {
+			var args = $A(arguments).slice(1);
+			(this.handlers[eventName] || []).each(function(h) { h.apply(null, args); });
+		}
+	},
+	isValid: function(val) { return typeof val != "undefined" && val != null; },
+	isNotValid: function(val) { return !mvc.isValid(val); },
+	isEmpty: function(val) { return !mvc.isValid(val) || val === "" || (_.isArray(val) && val.length == 0); },
+	isNotEmpty: function(val) { return !mvc.isEmpty(val); },
+	isNumberOrString: function(val) { return _.isNumber(val) || _.isString(val); },
+	isValidId: function(id) { return mvc.isValid(id) && id !== "" && id != 0; },
+	setDebug: function(areas) { mvc.debugAreas = {}; $w(areas || "").each(function(a) { mvc.debugAreas[a] = true; }); },
+	isDebugEnabled: function(area) { return mvc.debugAreas[area] === true; },
+	debug: function(area, message) { if (mvc.isDebugEnabled(area)) window.console && console.debug(area + ": " + message); },
+	getMappedCurrency: function(symbol) { return symbol; },
+	/* the DWR proxy of a page context: getContext("ItemList") is ItemListContext */
+	getContext: function(contextName) { var ctx = window[contextName + "Context"]; return ctx == null ? null : ctx; },
+	getPage: function(name) { return mvc.pages[name]; },
+	registerPage: function(name, page) { mvc.pages[name] = page; return page; },
+	withContext: function(contextName, callback) {
+		if (mvc.getContext(contextName) != null) callback(); else loadContextJS(contextName, callback);
+	},
+	/* calls that wait for the page to finish its initialisation */
+	hasPending: function() { return mvc.pending.length > 0; },
+	runPending: function() { var calls = mvc.pending; mvc.pending = []; calls.each(function(c) { c(); }); },
+	updateDirty: function(dirty) { mvc.dirty = dirty; },
+	/* favorites: the navigation's list of links, kept by the browser */
+	favorites: function() { return JSON.parse(localStorage.getItem("mvc.favorites") || "[]"); },
+	saveFavorites: function(list) { localStorage.setItem("mvc.favorites", JSON.stringify(list)); },
+	addToFavorites: function(link, name, first, module, global, user, callback) {
+		var list = mvc.favorites(), fav = { id: "fav-" + new Date().getTime(), link: link, name: name, module: module, global: global, user: user };
+		if (first) list.unshift(fav); else list.push(fav);
+		mvc.saveFavorites(list);
+		if (callback) callback(fav.id);
+	},
+	moveFavorite: function(id, nextId, prevId) {
+		var list = mvc.favorites(), fav = _.findWhere(list, { id: id });
+		if (fav == null) return;
+		list = _.without(list, fav);
+		var at = nextId ? _.findIndex(list, { id: nextId }) : prevId ? _.findIndex(list, { id: prevId }) + 1 : list.length;
+		list.splice(at < 0 ? list.length : at, 0, fav);
+		mvc.saveFavorites(list);
+	},
+	removeFavorite: function(id) { mvc.saveFavorites(_.reject(mvc.favorites(), function(f) { return f.id == id; })); },
+	renameFavorite: function(id, name) {
+		var list = mvc.favorites(), fav = _.findWhere(list, { id: id });
+		if (fav) { fav.name = name; mvc.saveFavorites(list); }
+	},
+
+	/*
+	 * Starts the pages of a layout template: the id of the page contexts (data-context) goes with
+	 * every DWR call, so the server finds the contexts this page was rendered with.
+	 */
+	initPages: function(settings) {
+		Object.extend(mvc, settings);
+		mvc.kph = new KPH();
+		var ctx = $$("[data-context]")[0];
+		if (ctx) {
+			dwr.engine.setHeaders({ "Script-Session-Id": ctx.readAttribute("data-context").replace(/^@/, "") });
+		}
+		dwr.engine.setErrorHandler(defaultErrorHandler);
+		window.onbeforeunload = function() {
+			if (mvc.dirty && mvc.isValid(mvc.beforeUnloadMessage)) return mvc.beforeUnloadMessage;
+		};
+	},
+	/* a page of the layout, created on its context ("<module>List", "<module>Bean", ...) */
+	createPage: function(pageClass, contextName, module) {
+		return mvc.registerPage(contextName, new pageClass(mvc.getContext(contextName), module));
+	},
+	/* a form page shows the bean of the request, else a new one */
+	loadBeanOnInit: function(page, beanId) {
+		page.register("after:init", function() {
+			if (mvc.isValidId(beanId)) page.loadBean(beanId); else page.createBean();
+		});
+		return page;
+	},
+	/* a filter form beside its list: each change of the filter reloads the list */
+	filterList: function(filter, grid) {
+		filter.register("after:set-property", function() { grid.loadList(); });
+	}
+};
