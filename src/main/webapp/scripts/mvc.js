@@ -30,18 +30,42 @@ document.delegate = function(eventName, options) {
 	}
 };
 
-/* rows of a table body beside dwr.util.addRows: the cells are HTML unless options.escapeHtml */
+/* rows of a table body beside dwr.util.addRows: the cells are HTML unless options.escapeHtml,
+   and what the cell creator put into a cell (an action, a link holding the data) stays */
+function htmlRow(cellFuncs, options) {
+	var tr = options.rowCreator(options);
+	if (tr == null) return null;
+	for (var cellNum = 0; cellNum < cellFuncs.length; cellNum++) {
+		var func = cellFuncs[cellNum];
+		options.data = typeof func == "function" ? func(options.rowData, options) : func || "";
+		options.cellNum = cellNum;
+		var td = options.cellCreator(options);
+		if (td == null) continue;
+		if (dwr.util._isHTMLElement(options.data)) td.appendChild(options.data);
+		else if (!td.hasChildNodes() && options.data != null) {
+			td.innerHTML = options.escapeHtml ? dwr.util.escapeHtml("" + options.data) : options.data;
+		}
+		tr.appendChild(td);
+	}
+	return tr;
+}
 dwr.util.addHtmlRows = function(ele, data, cellFuncs, options) {
-	dwr.util.addRows(ele, data, cellFuncs, options);
+	var addRowInner = dwr.util._addRowInner;
+	dwr.util._addRowInner = htmlRow;
+	try {
+		dwr.util.addRows(ele, data, cellFuncs, options);
+	} finally {
+		dwr.util._addRowInner = addRowInner;
+	}
 };
 dwr.util.replaceHtmlRows = function(ele, data, cellFuncs, options) {
 	dwr.util.removeAllRows(ele);
-	dwr.util.addRows(ele, data, cellFuncs, options);
+	dwr.util.addHtmlRows(ele, data, cellFuncs, options);
 };
 dwr.util.insertHtmlRows = function(ele, data, cellFuncs, options) {
 	ele = $(ele);
 	var rows = document.createElement("tbody"), first = ele.rows[0];
-	dwr.util.addRows(rows, data, cellFuncs, options);
+	dwr.util.addHtmlRows(rows, data, cellFuncs, options);
 	$A(rows.rows).each(function(row) { ele.insertBefore(row, first); });
 };
 dwr.util.removeHeadRows = function(ele, count) {
@@ -327,7 +351,10 @@ var mvc = {
 	},
 	/* a page of the layout, created on its context ("<module>List", "<module>Bean", ...) */
 	createPage: function(pageClass, contextName, module) {
-		return mvc.registerPage(contextName, new pageClass(mvc.getContext(contextName), module));
+		var page = mvc.registerPage(contextName, new pageClass(mvc.getContext(contextName), module));
+		/* a page of the layout is active from the start */
+		page.register("after:init", function() { page.activate(); });
+		return page;
 	},
 	/* a form page shows the bean of the request, else a new one */
 	loadBeanOnInit: function(page, beanId) {
@@ -336,8 +363,8 @@ var mvc = {
 		});
 		return page;
 	},
-	/* a filter form beside its list: each change of the filter reloads the list */
+	/* a filter form beside its list: each change of the filter is submitted to the list */
 	filterList: function(filter, grid) {
-		filter.register("after:set-property", function() { grid.loadList(); });
+		filter.register("after:set-property", function() { grid.submitFilter(); });
 	}
 };

@@ -139,6 +139,20 @@ public class GeneratorTasksTest {
     }
 
     @Test
+    public void javascriptOfATagHandlerTakesTheClientConstructorAndRegistersUnderItsTagName() throws Exception {
+        run("javascript");
+        String js = read("classes.js");
+        // the constructor with arguments is the browser's; the server's no-argument one is left out
+        assertTrue(js, js.contains("initialize: function($super, id, label) {\n    $super(id);"));
+        assertFalse(js, js.contains("initialize: function($super) {"));
+        assertTrue(js, js.contains("Tags.register(\"push-button\",Button);"));
+        // statics go on the class, and read through it
+        assertTrue(js, js.contains("Object.extend(Widget, {\n  count: 0,\n  made: function() {\n    return Widget.count;"));
+        // a superclass comes first, whatever the order of the file names
+        assertTrue(js, js.indexOf("var Widget = ") < js.indexOf("var Button = Class.create(Widget, {"));
+    }
+
+    @Test
     public void resourcesGetTitlesAndLabelsAndAnExistingFileIsRefused() throws Exception {
         run("resources");
         Properties labels = new Properties();

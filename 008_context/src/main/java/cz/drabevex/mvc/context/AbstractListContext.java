@@ -16,10 +16,14 @@ import cz.drabevex.mvc.context.events.OnLoadListEvent;
 import cz.drabevex.mvc.context.events.OnSaveFilterEvent;
 import cz.drabevex.mvc.context.events.OnSubmitFilterEvent;
 import cz.drabevex.mvc.dwr.context.DwrListFilterRepository;
+import cz.drabevex.mvc.enums.EnumLabel;
+import cz.drabevex.mvc.enums.EnumLabelBean;
+import cz.drabevex.mvc.filters.core.FilterInfo;
 import cz.drabevex.mvc.filters.core.ListFilter;
 import cz.drabevex.mvc.filters.core.ListFilterRepository;
 import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.services.ContextService;
+import cz.drabevex.mvc.services.FilterInfoService;
 import cz.drabevex.mvc.services.FilterService;
 import cz.drabevex.mvc.spring.context.GridComponent;
 import cz.drabevex.mvc.spring.util.ContextBeanUtils;
@@ -565,6 +569,19 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected void doSaveFilter(String filterName) {
 		filter.setName(filterName);
 		filterService.saveFilter(filter, getFilterModule(), getLoggedUserName());
+	}
+
+	/** The saved filters of the "load-filter" tag: the logged-in user's of this list, as name and id. */
+	@Override
+	protected List<EnumLabel> getLabelsForProperty(String property, String query) {
+		if (!"load-filter".equals(property)) {
+			return super.getLabelsForProperty(property, query);
+		}
+		List<EnumLabel> labels = CollectionUtils.newList();
+		for (FilterInfo saved : wac.getBean(FilterInfoService.class).loadFilters(getFilterModule(), getLoggedUserName())) {
+			labels.add(new EnumLabelBean(saved.getName(), String.valueOf(saved.getId())));
+		}
+		return labels;
 	}
 
 	protected String getFilterModule() {

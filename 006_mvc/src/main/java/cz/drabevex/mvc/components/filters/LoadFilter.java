@@ -15,6 +15,7 @@ import cz.drabevex.mvc.js.api.PageOperation;
 import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.api.options.FilterOptions;
 import cz.drabevex.mvc.js.context.EnumLabelBean;
+import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
@@ -85,7 +86,7 @@ public class LoadFilter extends FilterElement {
         page.getFilteredEnumLabels("load-filter", typedText, handler);
     }
 
-    private void onLoadFilter(EnumLabelBean filter) {
+    private void onLoadFilter(Event event, EnumLabelBean filter) {
         // The label text is kept, the label value is what the page loads, and the popup closes
         // afterwards.
         filterLabel = filter.labelText;
@@ -93,7 +94,7 @@ public class LoadFilter extends FilterElement {
         popup.hide();
     }
 
-    private void onDeleteFilter(Integer filterId) {
+    private void onDeleteFilter(Event event, Integer filterId) {
         page.deleteFilter(filterId);
     }
 

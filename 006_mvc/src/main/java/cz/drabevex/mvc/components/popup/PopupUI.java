@@ -1,5 +1,6 @@
 package cz.drabevex.mvc.components.popup;
 
+import cz.drabevex.mvc.components.util.Icons;
 import static cz.drabevex.mvc.js.Javascript.*;
 
 import cz.drabevex.mvc.enums.EnumLabel;
@@ -223,7 +224,7 @@ public class PopupUI extends JSObject implements Popup {
 		Element nav = (Element)elem("img", new Object(){
 			String src;
 			{
-				src = page.icon("/images/ico12x12/remove.gif");
+				src = Icons.icon("/images/ico12x12/remove.gif");
 			}
 		});
 		nav.appendClassName("cursor-pointer");

@@ -109,14 +109,14 @@ public class Messages {
   }
 
   public static boolean createMessage(Message msg, boolean focus) {
-    Javascript.debugPrint("message[type=" + msg.type + "]: " + msg.text);
+    Javascript.debugPrint("message[type=" + msg.typeName + "]: " + msg.text);
 
     Element elt = Javascript.elem("div");
 
     elt.hide();
 
     if (msg.property == null || msg.property == "") {
-      if (msg.type != "success") {
+      if (msg.typeName != "success") {
         messageCloseButton(elt);
       }
 
@@ -155,18 +155,18 @@ public class Messages {
     Element msgs = getMessagesDiv();
     msgs.insertBefore(elt, msgs.firstChild);
 
-    if (msg.type == "success") {
+    if (msg.typeName == "success") {
       Messages.successMessageEffect.curry(elt).delay(0.2);
     }
-    else if (msg.type == "info") {
+    else if (msg.typeName == "info") {
       elt.show();
       Messages.infoMessageEffect(elt);
     }
-    else if (msg.type == "warning") {
+    else if (msg.typeName == "warning") {
       elt.show();
       Messages.warnMessageEffect(elt);
     }
-    else if (msg.type == "error") {
+    else if (msg.typeName == "error") {
       elt.show();
       Messages.errorMessageEffect(elt);
     }
@@ -174,7 +174,7 @@ public class Messages {
 
   private static void fieldMessage(Message msg, Element elt, final FormFieldOperation view) {
     jQuery.Methods.j$(elt).data("view", view);
-    view.getElement().appendClassName(msg.type);
+    view.getElement().appendClassName(msg.typeName);
     view.addMessage(elt);
   }
 
@@ -192,17 +192,17 @@ public class Messages {
     para.innerHTML = msg.text;
     elt.appendChild(para);
     elt.appendClassName("alert");
-    if (msg.type == "success") {
+    if (msg.typeName == "success") {
       elt.appendClassName("alert-block");
       elt.appendClassName("alert-success");
     }
-    if (msg.type == "info") {
+    if (msg.typeName == "info") {
       elt.appendClassName("alert-info");
     }
-    else if (msg.type == "warning") {
+    else if (msg.typeName == "warning") {
       elt.appendClassName("alert-warning");
     }
-    else if (msg.type == "error") {
+    else if (msg.typeName == "error") {
       elt.appendClassName("alert-error");
     }
   }

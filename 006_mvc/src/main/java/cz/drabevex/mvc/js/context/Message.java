@@ -5,9 +5,13 @@ package cz.drabevex.mvc.js.context;
 
 public class Message {
     /**
-     * Type of the message.
+     * Type of the message: its code.
      */
     public String type;
+    /**
+     * Type of the message: info, warning, error or success.
+     */
+    public String typeName;
     /**
      * Text of the message.
      */

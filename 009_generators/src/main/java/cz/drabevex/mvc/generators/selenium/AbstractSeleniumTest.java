@@ -376,7 +376,7 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
     }
 
     protected static String pageUrl(String base, String context, String pageToLoad) {
-        return base + (StringUtils.isNotBlank(context) ? context + "/" : "") + pageToLoad;
+        return base + (StringUtils.isNotBlank(context) ? context + "/" : "/") + pageToLoad;
     }
 
     protected String extractNamespace(String pageName) {
