@@ -30,7 +30,7 @@ public class ${testName}Test extends ${baseTestClassSimpleName} {
     public void formFieldsAreShown() {
         loadPage();
 <#list formFields as field>
-        assertExists("v:${field.property}");
+        <#if baseTestClassSimpleName == "AbstractSeleniumTest">assertExistsView("${field.property}")<#else>assertExists("v:${field.property}")</#if>;
 </#list>
     }
 </#if>

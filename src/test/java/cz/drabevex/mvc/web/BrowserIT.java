@@ -1,0 +1,24 @@
+package cz.drabevex.mvc.web;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+import selenium.ItemFormTest;
+import selenium.ItemListTest;
+import selenium.ItemPagesTest;
+
+/**
+ * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask and the pages'
+ * jobs) against the running application, in headless Chromium (selenium/test.properties).
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class })
+public class BrowserIT {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("test.baseUrl", WebServer.start());
+	}
+}
