@@ -120,4 +120,19 @@ public class ItemPagesTest extends AbstractSeleniumTest {
         settle();
         assertEquals(0, items("Edited in the browser"));
     }
+
+    @Test
+    public void aBroadcastMessageAppearsOnAnOpenPage() {
+        loadPage();
+        settle();
+        String open = driver.getWindowHandle();
+        // another page sends it
+        driver.executeScript("window.open('/Item.list', 'console');");
+        driver.switchTo().window("console");
+        until("typeof ItemListContext != 'undefined'");
+        driver.executeScript("var s = document.createElement('script'); s.src = '/dwr/interface/AdminConsole.js';"
+                + " s.onload = function() { AdminConsole.broadcastMessage('Maintenance at noon'); }; document.head.appendChild(s);");
+        driver.switchTo().window(open);
+        until("$$('.alert-warning p').any(function(p) { return p.innerHTML == 'Maintenance at noon'; })");
+    }
 }

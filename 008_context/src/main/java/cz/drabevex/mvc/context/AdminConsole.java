@@ -43,6 +43,7 @@ public class AdminConsole extends DwrSupport {
 	public void broadcastMessage(String message) {
 		Messages msgs = Messages.getInstance();
 		msgs.add(new WarningMessage(message, true));
+		msgs.formatMessages(messageSource, getLocale());
 		Browser.withAllSessions(new Runnable() {
 			@Override
 			public void run() {
