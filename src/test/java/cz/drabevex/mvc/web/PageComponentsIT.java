@@ -35,6 +35,8 @@ public class PageComponentsIT {
 		WebServer.login("anna");
 		String init = WebServer.dwr(WebServer.pageId(WebServer.get("/Item.form?ItemId=1")), "ItemBeanContext", "init");
 		assertTrue(init, init.contains("{\"tab\":[{id:"));
+		// the bean's validation requires the name, not the note
+		assertTrue(init, init.contains("{\"text\":{id:\"name\",label:\"Name\",required:true,}}"));
 		assertTrue(init, init.contains("{\"field-group\":[{id:"));
 		assertTrue(init, init.contains("{\"textarea\":[{id:\"note\",label:\"Note\","));
 		assertTrue(init, init.contains("{\"show\":{id:"));

@@ -1,5 +1,6 @@
 package cz.drabevex.mvc.context;
 
+import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.context.core.TagAttr;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.enums.EnumLabel;
@@ -33,7 +34,8 @@ import org.springframework.core.io.ResourceLoader;
  * {@code {"name":options}}, or {@code {"name":[options,[children]]}} when its children wrote
  * anything, which the page's Tags.process turns into components. A handler that returns false
  * skips the tag with its children. A tag without a handler adds only its children. The whole
- * model is written as the array of the root's entries.
+ * model is written as the array of the root's entries. On the page of a bean, a tag's property is
+ * required as the bean's validation says, whatever the model writes.
  */
 public class DefaultPageModelVisitor implements PageModelVisitor, ResourceLoaderAware {
 
@@ -47,7 +49,8 @@ public class DefaultPageModelVisitor implements PageModelVisitor, ResourceLoader
 	public void visit(PageMetadata meta, Map<String, TagHandler> modLocal, Appendable out) {
 		Element root = loadModel(meta.getModelName()).getRootElement();
 		List<String> entries = CollectionUtils.newList();
-		visit(new ModelTagInfo(root, null, meta.getContextMap()), meta, modLocal, entries);
+		Object bean = meta instanceof BeanContextApi ? ((BeanContextApi<?>) meta).getBean() : null;
+		visit(new ModelTagInfo(root, null, meta.getContextMap(), bean), meta, modLocal, entries);
 		append(out, "[" + StringUtils.join(entries, ',') + "]");
 	}
 
@@ -155,7 +158,7 @@ public class DefaultPageModelVisitor implements PageModelVisitor, ResourceLoader
 
 		private final List<TagInfo> children = CollectionUtils.newList();
 
-		ModelTagInfo(Element element, TagInfo parent, Map<String, Object> contextMap) {
+		ModelTagInfo(Element element, TagInfo parent, Map<String, Object> contextMap, Object bean) {
 			this.element = element;
 			this.parent = parent;
 			for (Object o : element.attributes()) {
@@ -169,8 +172,16 @@ public class DefaultPageModelVisitor implements PageModelVisitor, ResourceLoader
 				}
 				attributes.put(attribute.getName(), new StringTagAttr(attribute.getName(), value));
 			}
+			String property = attributeValue("property");
+			if (bean != null && property != null) {
+				if (Binder.isRequiredField(bean, property)) {
+					attributes.put("required", new StringTagAttr("required", "true"));
+				} else {
+					attributes.remove("required");
+				}
+			}
 			for (Object o : element.elements()) {
-				children.add(new ModelTagInfo((Element) o, this, contextMap));
+				children.add(new ModelTagInfo((Element) o, this, contextMap, bean));
 			}
 		}
 
