@@ -65,7 +65,8 @@ public class ItemPagesTest extends AbstractSeleniumTest {
         loadPage();
         settle();
         assertEquals(10, column(0).size());
-        clickTableHeader("name");
+        // the list comes sorted by its selected name column, so one click turns the order
+        assertEquals("Item 01", column(0).get(0));
         clickTableHeader("name");
         assertEquals("Item 30", column(0).get(0));
         click(By.id("page-next"));
