@@ -2,15 +2,9 @@ package cz.drabevex.mvc.context;
 
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.bean.ReportBean;
-import cz.drabevex.mvc.enums.EnumLabel;
-import cz.drabevex.mvc.enums.EnumLabelBean;
-import cz.drabevex.mvc.filters.core.FilterInfo;
 import cz.drabevex.mvc.reports.ReportListService;
 import cz.drabevex.mvc.services.FilterInfoService;
-import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
-
-import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,19 +29,10 @@ public abstract class AbstractReportListContext <B extends ReportBean <B>> exten
 		reportService = (FilterInfoService) wac.getBean(reportServiceName);
 	}
 
+	/** The saved filters of this report module, listed for "load-filter", come from reportServiceName. */
 	@Override
-	protected List<EnumLabel> getLabelsForProperty(final String property, final String query) {
-		if ("load-filter".equals(property)) {
-			// Only saved filters of this report module are listed, ordered by name, and only the
-			// logged-in user's: each as its name and id.
-			List<EnumLabel> labels = CollectionUtils.newList();
-			for (FilterInfo saved : reportService.loadFilters(getReportModule(), getLoggedUserName())) {
-				labels.add(new EnumLabelBean(saved.getName(), String.valueOf(saved.getId())));
-			}
-			return labels;
-		} else {
-			return super.getLabelsForProperty(property, query);
-		}
+	protected FilterInfoService filterInfoService() {
+		return reportService;
 	}
 
 	@Override

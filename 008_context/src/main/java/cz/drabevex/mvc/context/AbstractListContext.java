@@ -578,10 +578,15 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 			return super.getLabelsForProperty(property, query);
 		}
 		List<EnumLabel> labels = CollectionUtils.newList();
-		for (FilterInfo saved : wac.getBean(FilterInfoService.class).loadFilters(getFilterModule(), getLoggedUserName())) {
+		for (FilterInfo saved : filterInfoService().loadFilters(getFilterModule(), getLoggedUserName())) {
 			labels.add(new EnumLabelBean(saved.getName(), String.valueOf(saved.getId())));
 		}
 		return labels;
+	}
+
+	/** Where the saved filters of this list are read from. */
+	protected FilterInfoService filterInfoService() {
+		return wac.getBean(FilterInfoService.class);
 	}
 
 	protected String getFilterModule() {
