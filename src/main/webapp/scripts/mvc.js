@@ -20,6 +20,29 @@ Function.prototype.onError = function(handler) {
 		return execute.call(this, path, scriptName, methodName, args);
 	};
 })(dwr.engine._execute);
+/* #messageZone shows while a call of the page is under way (as dwr.util.useLoadingMessage, counted
+   from the send on, the DWR session's first handshake included; the reverse Ajax polls do not
+   count), so a user and the Selenium bases' waitForDwr see when the calls have come back */
+(function(send) {
+	var calls = 0;
+	function zone(visible) {
+		var z = $("messageZone");
+		if (z == null) {
+			z = new Element("div", { id: "messageZone" }).update("Loading");
+			z.setStyle({ position: "fixed", top: "0", right: "0", zIndex: 2000, padding: "4px", background: "#c00", color: "#fff" });
+			document.body.appendChild(z);
+		}
+		z.setStyle({ visibility: visible ? "visible" : "hidden" });
+	}
+	dwr.engine.transport.send = function(batch) {
+		if (!batch.isPoll) {
+			calls++;
+			zone(true);
+			batch.postHooks.push(function() { if (--calls == 0) zone(false); });
+		}
+		return send.apply(this, arguments);
+	};
+})(dwr.engine.transport.send);
 
 /* document.delegate(event, {selector, handler}) */
 document.delegate = function(eventName, options) {

@@ -42,6 +42,7 @@ public class ItemPagesTest extends AbstractSeleniumTest {
                 "return $$('#g-body-Item tr').map(function(r) { return r.cells[" + cell + "].innerText; })");
     }
 
+    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
     private void until(final String script) {
         new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
             @Override
@@ -51,9 +52,18 @@ public class ItemPagesTest extends AbstractSeleniumTest {
         });
     }
 
-    /** Gives the page's calls the time to come back and be drawn (the page polls, so DWR is never idle). */
-    private void settle() {
-        pause(1500);
+    private void untilFirstRow(String name) {
+        until("$$('#g-body-Item tr').length > 0 && $$('#g-body-Item tr')[0].cells[0].innerText == '" + name + "'");
+    }
+
+    /** Waits for the count of the items of that name in the database. */
+    private void untilItems(final String name, final int count) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return items(name) == count;
+            }
+        });
     }
 
     private int items(String name) {
@@ -63,15 +73,13 @@ public class ItemPagesTest extends AbstractSeleniumTest {
     @Test
     public void theListSortsPagesSearchesAndDeletesARow() {
         loadPage();
-        settle();
         assertEquals(10, column(0).size());
         // the list comes sorted by its selected name column, so one click turns the order
         assertEquals("Item 01", column(0).get(0));
         clickTableHeader("name");
-        assertEquals("Item 30", column(0).get(0));
+        untilFirstRow("Item 30");
         click(By.id("page-next"));
-        settle();
-        assertEquals("Item 20", column(0).get(0));
+        untilFirstRow("Item 20");
         $(By.cssSelector("#i-search-filter input")).sendKeys("hammer");
         until("$$('#g-body-Item tr').length == 3");
         for (String name : column(0)) {
@@ -79,53 +87,45 @@ public class ItemPagesTest extends AbstractSeleniumTest {
         }
 
         loadPage("Item.form");
-        settle();
         sendKeys(By.id("name"), "Row to delete");
         click(By.id("save"));
-        settle();
-        assertEquals(1, items("Row to delete"));
+        untilItems("Row to delete", 1);
         loadPage("Item.list");
-        settle();
         $(By.cssSelector("#i-search-filter input")).sendKeys("Row to delete");
         until("$$('#g-body-Item tr').length == 1");
+        untilFirstRow("Row to delete");
         click(By.id("delete-row-action-0"));
         waitForAlert().accept();
-        settle();
-        assertEquals(0, items("Row to delete"));
+        untilItems("Row to delete", 0);
     }
 
     @Test
     public void theFormCreatesEditsValidatesAndDeletesABean() {
         loadPage("Item.form");
-        settle();
         sendKeys(By.id("name"), "Made in the browser");
         click(By.id("save"));
-        settle();
+        untilItems("Made in the browser", 1);
         Integer id = db.queryForObject("SELECT id FROM item WHERE name = ?", Integer.class, "Made in the browser");
 
         loadPage("Item.form?ItemId=" + id);
-        settle();
-        assertEquals("Made in the browser", $("name").getAttribute("value"));
+        until("$('name').value == 'Made in the browser'");
         sendKeys(By.id("name"), "Edited in the browser");
         click(By.id("save"));
-        settle();
-        assertEquals(1, items("Edited in the browser"));
+        untilItems("Edited in the browser", 1);
 
         $("name").clear();
         click(By.id("save"));
-        settle();
-        assertTrue($("v-name").getAttribute("class").contains("error"));
+        until("$('v-name').hasClassName('error')");
+        andWait();
         assertEquals(1, items("Edited in the browser"));
 
         click(By.id("delete"));
-        settle();
-        assertEquals(0, items("Edited in the browser"));
+        untilItems("Edited in the browser", 0);
     }
 
     @Test
     public void aBroadcastMessageAppearsOnAnOpenPage() {
         loadPage();
-        settle();
         String open = driver.getWindowHandle();
         // another page sends it
         driver.executeScript("window.open('/Item.list', 'console');");

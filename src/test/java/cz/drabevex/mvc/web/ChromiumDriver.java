@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import org.openqa.selenium.chrome.ChromeOptions;
 import org.openqa.selenium.remote.DesiredCapabilities;
@@ -31,8 +30,6 @@ public class ChromiumDriver extends RemoteWebDriver {
 	private ChromiumDriver(int port, Process chromedriver) throws Exception {
 		super(new URL("http://localhost:" + awaitPort(port)), capabilities());
 		this.chromedriver = chromedriver;
-		// the components appear once the page's context has answered
-		manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 	}
 
 	private static DesiredCapabilities capabilities() {

@@ -369,6 +369,8 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
             switchToMain();
             log.trace("switched to main [" + (System.currentTimeMillis() - startMillis) + " ms]");
         }
+        // Settles the calls the page started while it initialised before the test continues.
+        waitForDwr();
     }
 
     protected static String pageUrl(String base, String context, String module, String layout) {
