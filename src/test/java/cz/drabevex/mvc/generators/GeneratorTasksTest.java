@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.script.ScriptEngine;
 import javax.tools.ToolProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -29,6 +31,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 /**
  * Each generator task run from the Ant build file src/test/resources/generators/build.xml through
@@ -150,6 +153,20 @@ public class GeneratorTasksTest {
         assertTrue(js, js.contains("Object.extend(Widget, {\n  count: 0,\n  made: function() {\n    return Widget.count;"));
         // a superclass comes first, whatever the order of the file names
         assertTrue(js, js.indexOf("var Widget = ") < js.indexOf("var Button = Class.create(Widget, {"));
+    }
+
+    /** Runs the javascript target's classes.js in Nashorn after prototype.js and returns the engine. */
+    private ScriptEngine runJavascript() throws Exception {
+        run("javascript");
+        ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine();
+        engine.eval(new InputStreamReader(getClass().getResourceAsStream("/generators/prototype.js"), StandardCharsets.UTF_8));
+        engine.eval(read("classes.js"));
+        return engine;
+    }
+
+    @Test
+    public void compoundAssignmentsKeepTheirOperator() throws Exception {
+        assertEquals("a: x x5", runJavascript().eval("new Shelf('a').add('x', 3)"));
     }
 
     @Test

@@ -479,7 +479,7 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	public boolean visit(Assignment node) {
 		node.getLeftHandSide().accept(this);
 		p.printSpace();
-		p.print('=');
+		p.print(node.getOperator().toString());
 		p.printSpace();
 		node.getRightHandSide().accept(this);
 		return false;
