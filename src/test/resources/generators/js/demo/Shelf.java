@@ -1,13 +1,13 @@
 package demo;
 
-/** A class of its own (no parent): compound assignments. */
+import cz.drabevex.mvc.js.ecma.Array;
+
+/** A class of its own, without a constructor: instance fields with initial values, compound assignments. */
 public class Shelf {
 
-	protected String label;
+	protected Array<String> books = new Array<String>();
 
-	public Shelf(String label) {
-		this.label = label;
-	}
+	protected String label = "shelf";
 
 	public String add(String book, int count) {
 		label += ": " + book;

@@ -145,9 +145,10 @@ public class GeneratorTasksTest {
     public void javascriptOfATagHandlerTakesTheClientConstructorAndRegistersUnderItsTagName() throws Exception {
         run("javascript");
         String js = read("classes.js");
-        // the constructor with arguments is the browser's; the server's no-argument one is left out
-        assertTrue(js, js.contains("initialize: function($super, id, label) {\n    $super(id);"));
-        assertFalse(js, js.contains("initialize: function($super) {"));
+        // the constructor with arguments is the browser's; the server's no-argument one is left out;
+        // the instance's own field values are set after the super constructor
+        assertTrue(js, js.contains("initialize: function($super, id, label) {\n    $super(id);\n    this.styles = new Array();\n    this.label = label;"));
+        assertFalse(js, js.contains("initialize: function($super) {\n    $super();"));
         assertTrue(js, js.contains("Tags.register(\"push-button\",Button);"));
         // statics go on the class, and read through it
         assertTrue(js, js.contains("Object.extend(Widget, {\n  count: 0,\n  made: function() {\n    return Widget.count;"));
@@ -166,7 +167,14 @@ public class GeneratorTasksTest {
 
     @Test
     public void compoundAssignmentsKeepTheirOperator() throws Exception {
-        assertEquals("a: x x5", runJavascript().eval("new Shelf('a').add('x', 3)"));
+        assertEquals("shelf: x x5", runJavascript().eval("new Shelf().add('x', 3)"));
+    }
+
+    @Test
+    public void instanceFieldsWithInitialValuesAreEachInstancesOwn() throws Exception {
+        // Bookcase extends Shelf without a constructor, Button's calls its parent's
+        assertEquals("1,0,0,false,shelf", runJavascript().eval("var s = new Shelf(), c = new Bookcase(); s.books.push('x');"
+                + "[s.books.length, c.books.length, c.fired.length, new Button('b', 'x').styles === new Button('c', 'y').styles, s.label].join()"));
     }
 
     @Test

@@ -13,18 +13,32 @@ import cz.drabevex.mvc.js.annotations.NoJavascript;
 import cz.drabevex.mvc.js.annotations.NoJavascriptExtend;
 import cz.drabevex.mvc.js.ecma.Function;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.jdt.core.dom.BooleanLiteral;
+import org.eclipse.jdt.core.dom.CharacterLiteral;
+import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.Initializer;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.NullLiteral;
+import org.eclipse.jdt.core.dom.NumberLiteral;
+import org.eclipse.jdt.core.dom.PrefixExpression;
+import org.eclipse.jdt.core.dom.Statement;
+import org.eclipse.jdt.core.dom.StringLiteral;
+import org.eclipse.jdt.core.dom.SuperConstructorInvocation;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
 class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
+
+	/** Instance fields of the class being printed whose initial value each instance gets in initialize. */
+	private final List<VariableDeclarationFragment> instanceInits = new ArrayList<VariableDeclarationFragment>();
 
 	public JavaScriptJavaFileVisitor(JavascriptClassMetadataRegistry registry, JavascriptPrint p) {
 		this(registry, p, true);
@@ -75,14 +89,19 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 	@SuppressWarnings("unchecked")
 	private void processFieldDeclaration(FieldDeclaration node) {
 		// Each fragment becomes "name:value", with null for a missing initializer; int a = 1, b;
-		// gives "a:1,b:null" with the default printer.
+		// gives "a:1,b:null" with the default printer. An instance field of the class whose value
+		// is not a literal gets null here and its value in initialize, so no instance shares it.
+		boolean perInstance = !ASTUtils.isStatic(node) && node.getParent() instanceof TypeDeclaration;
 		Iterator<?> i = node.fragments().iterator();
 		while (i.hasNext()) {
 			VariableDeclarationFragment field = (VariableDeclarationFragment) i.next();
 			p.print(field.getName().getIdentifier());
 			p.print(':');
 			p.printSpace();
-			if (field.getInitializer() != null) {
+			if (perInstance && field.getInitializer() != null && !isLiteral(field.getInitializer())) {
+				instanceInits.add(field);
+				p.print("null");
+			} else if (field.getInitializer() != null) {
 				field.getInitializer().accept(this);
 			} else {
 				p.print("null");
@@ -117,8 +136,46 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		processFunctionParameters(method);
 		p.print(')');
 		p.printSpace();
-		method.getBody().accept(this);
+		if (method.isConstructor()) {
+			printConstructorBody(method);
+		} else {
+			method.getBody().accept(this);
+		}
 		md.popLocalStack();
+	}
+
+	/** The body with the initial values of instanceInits set after the super constructor call. */
+	@SuppressWarnings("unchecked")
+	private void printConstructorBody(MethodDeclaration method) {
+		List<Statement> statements = method.getBody().statements();
+		int start = !statements.isEmpty() && statements.get(0) instanceof SuperConstructorInvocation ? 1 : 0;
+		visit(method.getBody());
+		for (Statement statement : statements.subList(0, start)) {
+			statement.accept(this);
+		}
+		printInstanceInits();
+		for (Statement statement : statements.subList(start, statements.size())) {
+			statement.accept(this);
+		}
+		endVisit(method.getBody());
+	}
+
+	private void printInstanceInits() {
+		for (VariableDeclarationFragment field : instanceInits) {
+			p.printNewLine();
+			p.print("this." + field.getName().getIdentifier());
+			p.printSpace();
+			p.print('=');
+			p.printSpace();
+			field.getInitializer().accept(this);
+			p.print(';');
+		}
+	}
+
+	private static boolean isLiteral(Expression value) {
+		Expression literal = value instanceof PrefixExpression ? ((PrefixExpression) value).getOperand() : value;
+		return literal instanceof NumberLiteral || literal instanceof StringLiteral || literal instanceof BooleanLiteral
+				|| literal instanceof CharacterLiteral || literal instanceof NullLiteral;
 	}
 
 	private void printClassDeclaration(TypeDeclaration node) {
@@ -198,6 +255,7 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		// Initializers are printed only in the instance pass, and the loop does not look at their
 		// static modifier.
 		if (!_static) {
+			instanceInits.clear();
 			@SuppressWarnings("unchecked")
 			Iterator<Object> i = node.bodyDeclarations().iterator();
 			while (i.hasNext()) {
@@ -271,7 +329,8 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		}
 
 		// Example: a class with field x and method foo but no constructor gets
-		// ",initialize:function(){}" appended after foo's entry when the default printer is used.
+		// ",initialize:function(){}" appended after foo's entry when the default printer is used;
+		// in a subclass it passes its arguments to the parent's, and it sets instanceInits.
 		if (missingConstructor) {
 			// empty constructor
 			if (!first) {
@@ -281,9 +340,22 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 			p.print("initialize");
 			p.print(':');
 			p.printSpace();
-			p.print("function()");
+			p.print(superClassName != null ? "function($super)" : "function()");
 			p.printSpace();
-			p.print("{}");
+			p.print('{');
+			p.indent();
+			if (superClassName != null) {
+				p.printNewLine();
+				p.print("$super.apply(this,");
+				p.printSpace();
+				p.print("$A(arguments).slice(1));");
+			}
+			printInstanceInits();
+			p.unindent();
+			if (superClassName != null || !instanceInits.isEmpty()) {
+				p.printNewLine();
+			}
+			p.print('}');
 		}
 
 		p.unindent();
