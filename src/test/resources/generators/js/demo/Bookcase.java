@@ -1,9 +1,14 @@
 package demo;
 
+import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.ecma.Array;
 
-/** A subclass without a constructor, with an instance field of its own. */
+/** A subclass without a constructor, with an instance field of its own; the arguments of its method. */
 public class Bookcase extends Shelf {
 
 	protected Array<Object> fired = new Array<Object>();
+
+	public void fire(String eventName, Object... eventData) {
+		fired = Javascript.$A(Javascript.arguments).slice(2);
+	}
 }

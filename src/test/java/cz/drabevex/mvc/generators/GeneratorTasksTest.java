@@ -49,6 +49,7 @@ public class GeneratorTasksTest {
         project.setUserProperty("basedir", buildFile.getParent());
         project.setUserProperty("out.dir", out.getRoot().getPath());
         project.setUserProperty("test.src.dir", new File("src/test/java").getAbsolutePath());
+        project.setUserProperty("components.dir", new File("006_mvc/src/main/java/cz/drabevex/mvc/components").getAbsolutePath());
         project.init();
         ProjectHelper.configureProject(project, buildFile);
         project.executeTarget(target);
@@ -175,6 +176,14 @@ public class GeneratorTasksTest {
         // Bookcase extends Shelf without a constructor, Button's calls its parent's
         assertEquals("1,0,0,false,shelf", runJavascript().eval("var s = new Shelf(), c = new Bookcase(); s.books.push('x');"
                 + "[s.books.length, c.books.length, c.fired.length, new Button('b', 'x').styles === new Button('c', 'y').styles, s.label].join()"));
+    }
+
+    @Test
+    public void argumentsOfASubclassMethodStartWithSuperAndBaseElementFiresTheDataAfterTheEventName() throws Exception {
+        assertEquals("1,2", runJavascript().eval("var c = new Bookcase(); c.fire('e', 1, 2); c.fired.join()"));
+        run("javascript-components");
+        assertTrue(read("components.js"), read("components.js").contains(
+                "fire: function($super, eventName, eventData) {\n    this.events.fire(eventName, $A(arguments).slice(2));"));
     }
 
     @Test

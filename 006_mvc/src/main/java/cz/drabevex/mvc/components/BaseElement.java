@@ -143,7 +143,9 @@ public class BaseElement<PG extends PageOperation, Opt extends ComponentOptions>
 
 	@Override
 	public void fire(String eventName, Object... eventData) {
-		events.fire(eventName, Javascript._JS(Javascript.$A(Javascript.arguments).slice(1)));
+		// in JavaScript the arguments hold $super (first parameter of a subclass's methods), then
+		// eventName: the data that the handlers get follows them
+		events.fire(eventName, Javascript._JS(Javascript.$A(Javascript.arguments).slice(2)));
 	}
 
 	@Override
