@@ -187,6 +187,11 @@ public class GeneratorTasksTest {
     }
 
     @Test
+    public void anAnonymousFunctionIsItsFirstMethodAndHoldsItsMembers() throws Exception {
+        assertEquals("shut,shut", runJavascript().eval("var f = new Bookcase().closer(); f('shut') + ',' + f.close('shut')"));
+    }
+
+    @Test
     public void resourcesGetTitlesAndLabelsAndAnExistingFileIsRefused() throws Exception {
         run("resources");
         Properties labels = new Properties();

@@ -526,8 +526,12 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 		if (decl != null) {
 			if ("Function".equals(ASTUtils.getName(node
 					.getType()))) {
-				// javascript function
+				// javascript function, which holds the class's members too
+				p.print("Object.extend(");
 				processJavascriptFunctionInstance(decl);
+				p.print(',');
+				processJavascriptHash(decl);
+				p.print(')');
 			} else {
 				// javascript hash
 				processJavascriptHash(decl);

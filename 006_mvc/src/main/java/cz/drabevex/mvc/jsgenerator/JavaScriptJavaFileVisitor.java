@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.jdt.core.dom.AnonymousClassDeclaration;
 import org.eclipse.jdt.core.dom.BooleanLiteral;
 import org.eclipse.jdt.core.dom.CharacterLiteral;
 import org.eclipse.jdt.core.dom.Expression;
@@ -122,8 +123,8 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		p.printSpace();
 		p.print("function(");
 		// $super is added only to instance methods and constructors of a class with an emitted
-		// superclass; foo(a) becomes "foo: function($super, a)".
-		if (superClassName != null && !ASTUtils.isStatic(method)) {
+		// superclass (not to those of an anonymous class in it); foo(a) becomes "foo: function($super, a)".
+		if (superClassName != null && !ASTUtils.isStatic(method) && !(method.getParent() instanceof AnonymousClassDeclaration)) {
 			p.print("$super");
 			if (!method.parameters().isEmpty()) {
 				p.print(',');
