@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.script.ScriptEngine;
 import javax.tools.ToolProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -29,6 +31,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 /**
  * Each generator task run from the Ant build file src/test/resources/generators/build.xml through
@@ -46,6 +49,7 @@ public class GeneratorTasksTest {
         project.setUserProperty("basedir", buildFile.getParent());
         project.setUserProperty("out.dir", out.getRoot().getPath());
         project.setUserProperty("test.src.dir", new File("src/test/java").getAbsolutePath());
+        project.setUserProperty("components.dir", new File("006_mvc/src/main/java/cz/drabevex/mvc/components").getAbsolutePath());
         project.init();
         ProjectHelper.configureProject(project, buildFile);
         project.executeTarget(target);
@@ -142,14 +146,49 @@ public class GeneratorTasksTest {
     public void javascriptOfATagHandlerTakesTheClientConstructorAndRegistersUnderItsTagName() throws Exception {
         run("javascript");
         String js = read("classes.js");
-        // the constructor with arguments is the browser's; the server's no-argument one is left out
-        assertTrue(js, js.contains("initialize: function($super, id, label) {\n    $super(id);"));
-        assertFalse(js, js.contains("initialize: function($super) {"));
+        // the constructor with arguments is the browser's; the server's no-argument one is left out;
+        // the instance's own field values are set after the super constructor
+        assertTrue(js, js.contains("initialize: function($super, id, label) {\n    $super(id);\n    this.styles = new Array();\n    this.label = label;"));
+        assertFalse(js, js.contains("initialize: function($super) {\n    $super();"));
         assertTrue(js, js.contains("Tags.register(\"push-button\",Button);"));
         // statics go on the class, and read through it
         assertTrue(js, js.contains("Object.extend(Widget, {\n  count: 0,\n  made: function() {\n    return Widget.count;"));
         // a superclass comes first, whatever the order of the file names
         assertTrue(js, js.indexOf("var Widget = ") < js.indexOf("var Button = Class.create(Widget, {"));
+    }
+
+    /** Runs the javascript target's classes.js in Nashorn after prototype.js and returns the engine. */
+    private ScriptEngine runJavascript() throws Exception {
+        run("javascript");
+        ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine();
+        engine.eval(new InputStreamReader(getClass().getResourceAsStream("/generators/prototype.js"), StandardCharsets.UTF_8));
+        engine.eval(read("classes.js"));
+        return engine;
+    }
+
+    @Test
+    public void compoundAssignmentsKeepTheirOperator() throws Exception {
+        assertEquals("shelf: x x5", runJavascript().eval("new Shelf().add('x', 3)"));
+    }
+
+    @Test
+    public void instanceFieldsWithInitialValuesAreEachInstancesOwn() throws Exception {
+        // Bookcase extends Shelf without a constructor, Button's calls its parent's
+        assertEquals("1,0,0,false,shelf", runJavascript().eval("var s = new Shelf(), c = new Bookcase(); s.books.push('x');"
+                + "[s.books.length, c.books.length, c.fired.length, new Button('b', 'x').styles === new Button('c', 'y').styles, s.label].join()"));
+    }
+
+    @Test
+    public void argumentsOfASubclassMethodStartWithSuperAndBaseElementFiresTheDataAfterTheEventName() throws Exception {
+        assertEquals("1,2", runJavascript().eval("var c = new Bookcase(); c.fire('e', 1, 2); c.fired.join()"));
+        run("javascript-components");
+        assertTrue(read("components.js"), read("components.js").contains(
+                "fire: function($super, eventName, eventData) {\n    this.events.fire(eventName, $A(arguments).slice(2));"));
+    }
+
+    @Test
+    public void anAnonymousFunctionIsItsFirstMethodAndHoldsItsMembers() throws Exception {
+        assertEquals("shut,shut", runJavascript().eval("var f = new Bookcase().closer(); f('shut') + ',' + f.close('shut')"));
     }
 
     @Test
