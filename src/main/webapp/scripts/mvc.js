@@ -356,17 +356,10 @@ var mvc = {
 		if (fav) { fav.name = name; mvc.saveFavorites(list); }
 	},
 
-	/*
-	 * Starts the pages of a layout template: the id of the page contexts (data-context) goes with
-	 * every DWR call, so the server finds the contexts this page was rendered with.
-	 */
+	/* starts the pages of a layout template (in its head) */
 	initPages: function(settings) {
 		Object.extend(mvc, settings);
 		mvc.kph = new KPH();
-		var ctx = $$("[data-context]")[0];
-		if (ctx) {
-			dwr.engine.setHeaders({ "Script-Session-Id": ctx.readAttribute("data-context").replace(/^@/, "") });
-		}
 		dwr.engine.setErrorHandler(defaultErrorHandler);
 		window.onbeforeunload = function() {
 			if (mvc.dirty && mvc.isValid(mvc.beforeUnloadMessage)) return mvc.beforeUnloadMessage;
@@ -374,6 +367,12 @@ var mvc = {
 	},
 	/* a page of the layout, created on its context ("<module>List", "<module>Bean", ...) */
 	createPage: function(pageClass, contextName, module) {
+		/* the id of the page contexts (data-context, on the page's element, which stands before
+		   it) goes with every DWR call, so the server finds the contexts this page was rendered with */
+		var ctx = $$("[data-context]")[0];
+		if (ctx) {
+			dwr.engine.setHeaders({ "Script-Session-Id": ctx.readAttribute("data-context").replace(/^@/, "") });
+		}
 		var page = mvc.registerPage(contextName, new pageClass(mvc.getContext(contextName), module));
 		/* a page of the layout is active from the start */
 		page.register("after:init", function() { page.activate(); });
