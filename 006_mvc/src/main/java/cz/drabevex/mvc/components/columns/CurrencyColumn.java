@@ -46,7 +46,7 @@ public class CurrencyColumn extends NumberColumn {
             }
         }
         // Precision defaults to two decimal places when the options give none.
-        if (!Javascript.mvc.isValid(precision)) {
+        if (!Javascript.mvc.isValid(opts.precision)) {
             precision = 2;
         }
     }

@@ -31,8 +31,13 @@ public class DummyColumn extends TableColumn<ColumnOptions> {
 	 */
 	public DummyColumn(GridViewOperation parent, ColumnOptions opts) {
 		super(parent, opts);
-		// Hides the column as soon as it is built, so columnHandler takes its hiding branch unless
-		// the column is shown again later.
+	}
+
+	@Override
+	protected void doInit() {
+		super.doInit();
+		// Hides the column as soon as its element is built, so columnHandler takes its hiding
+		// branch unless the column is shown again later.
 		hide();
 	}
 

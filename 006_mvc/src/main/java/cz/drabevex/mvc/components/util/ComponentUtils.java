@@ -215,7 +215,6 @@ public class ComponentUtils {
             String href = url;
         });
         link.appendClassName("cursor-pointer");
-        link.appendClassName("action-element");
         Element iconElement = newIcon(icon);
         link.appendChild(iconElement);
         return link;
