@@ -231,7 +231,7 @@ function xShowModalDialog(url, args, features, handler) {
 	var timer = setInterval(function() {
 		if (w.closed) {
 			clearInterval(timer);
-			handler(w.returnValue);
+			handler(window.returnValue);
 		}
 	}, 200);
 	return true;

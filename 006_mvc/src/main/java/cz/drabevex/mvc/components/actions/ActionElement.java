@@ -22,6 +22,8 @@ public class ActionElement<PG extends PageOperation, Opt extends ActionOptions> 
 
 	@Override
 	protected void initElementData() {
-		Javascript.$Action(this.element, this);
+		// A menu entry is clicked on its inner link, which holds the action-element class.
+		if (this.subaction) Javascript.$Action(this.element.down("a"), this);
+		else Javascript.$Action(this.element, this);
 	}
 }

@@ -324,8 +324,9 @@ public class BaseAction<PG extends PageOperation, Opt extends ElementOptions>
 	@Override
 	protected String defaultLabel(TagContext ctx, TagInfo tag) {
 		// Builds the key "action.<camel-cased name>.desc", using the subclass default name when
-		// the tag has none.
-		return "action." + JavaBeansUtil.getCamelCaseString(tag.attributeValue("name", this.name), false) + ".desc";
+		// the tag has none; with no name at all there is no key.
+		String actionName = tag.attributeValue("name", this.name);
+		return actionName.isEmpty() ? null : "action." + JavaBeansUtil.getCamelCaseString(actionName, false) + ".desc";
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import cz.drabevex.mvc.spring.context.PageComponent;
  */
 @PageComponent
 public class ExportAction extends ActionElement {
-    protected String export;
+    protected String export = "pdf";
 
     protected String module;
     protected String prefix;
@@ -24,12 +24,10 @@ public class ExportAction extends ActionElement {
 
     public ExportAction() {
         name = "export";
-        export = "pdf";
     }
     public ExportAction(BaseWidget parent, ActionOptions opts) {
         super(parent, opts);
         name = "export";
-        export = "pdf";
         if(isUndefined(opts.iconStyle)) iconStyle = "icon-download-alt";
     }
 

@@ -7,26 +7,24 @@ import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.GridPageOperation;
 import cz.drabevex.mvc.js.api.options.ActionOptions;
+import cz.drabevex.mvc.js.ecma.Array;
 import cz.drabevex.mvc.js.lib.jQuery;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
 /**
- * Runs the named action with the values a grid keeps under its "group" data key, by default the
- * checked rows.
+ * Runs the named action with the ids of the rows flagged "true" under a grid's "group" data key,
+ * by default the checked rows.
  */
 @PageComponent
 public class GroupAction extends CustomAction {
     protected String grid;
-    protected String group;
+    protected String group = "check-row";
     
     public GroupAction() {
     	name = "group";
-        group = "check-row";
     }
     public GroupAction(BaseWidget parent, ActionOptions opts) {
         super(parent, opts);
-        name = "group";
-        group = "check-row";
     }
 
     @Override public void execute() {
@@ -35,10 +33,15 @@ public class GroupAction extends CustomAction {
         if(Javascript.mvc.isValid(grid)) gridPage = (GridPageOperation)Javascript.$View(grid);
         else gridPage = Javascript.$GridPage(page.getModule());
         if(gridPage != null && gridPage.getView() != null) {
-            String[] params = (String[])jQuery.Methods.j$(gridPage.getView().getElement()).data(group);
+            String[] flags = (String[])jQuery.Methods.j$(gridPage.getView().getElement()).data(group);
     	    // No invocation when the grid is missing or no values are stored under the group key.
-    	    if (Javascript.mvc.isValid(params)) {
-    	    	page.invokeAction(name, params);
+    	    if (Javascript.mvc.isValid(flags)) {
+    	    	Object[] rows = Javascript.get(gridPage.getView(), "data");
+    	    	Array<String> params = new Array<String>();
+    	    	for (int i = 0; i < flags.length; i++) {
+    	    		if (flags[i] == "true") params.push("" + Javascript.get(rows[i], "id"));
+    	    	}
+    	    	page.invokeAction(name, Javascript._JS(params));
     	    }
         }
     }

@@ -9,9 +9,11 @@ import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.BeanPageOperation;
+import cz.drabevex.mvc.js.api.GridStoreOperation;
 import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.api.options.PopupFormActionOptions;
 import cz.drabevex.mvc.js.api.options.PopupOptions;
+import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.lib.Underscore;
@@ -69,10 +71,12 @@ public class PopupFormAction extends ActionElement<BeanPageOperation, PopupFormA
         popup.show();
     }
 
-    private void onSubmit(Object bean) {
-        // A null bean means nothing to load; otherwise its "id" property is read as a String.
+    private void onSubmit(Event event, Object bean) {
+        // A null bean means nothing to load; otherwise a bean page loads it by its "id" property,
+        // read as a String, and a list page reloads its rows.
         if (bean != null) {
-        	page.loadBean((String)Javascript.get(bean, "id"));
+        	if ((Boolean)Javascript._JS("this.page.loadBean")) page.loadBean((String)Javascript.get(bean, "id"));
+        	else ((GridStoreOperation)page).loadList();
         }
     }
 

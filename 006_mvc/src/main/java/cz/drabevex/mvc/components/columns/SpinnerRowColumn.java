@@ -39,7 +39,7 @@ public class SpinnerRowColumn extends TableColumnAction {
 	protected String spinnerValue;
 	
 	/** The javascript parameter group in which the spinner values will be collected */
-	protected String group = "check-row";
+	protected String group = "spinner-row";
 	
 	/** The minimal spinner value */
 	protected int minValue = 0;

@@ -1,7 +1,7 @@
 /*
  * Runs a form page inside a popup window. After init, Escape closes the window, and in a non-modal
- * window an unload handler calls Javascript.delayedWindowFocus(150). On leaving without errors,
- * the edited bean goes to the modal window's returnValue or the opener's returnValue before the
+ * window an unload handler calls Javascript.delayedWindowFocus(150). On leaving or saving without
+ * errors, the edited bean goes to the modal window's returnValue or the opener's returnValue before the
  * window closes.
  */
 package cz.drabevex.mvc.components.popup;
@@ -25,6 +25,8 @@ public class PopupFormPage extends FormPage
 		// Registered in the constructor so the popup key and unload handling is set up once init
 		// has completed.
 		register("after:init", onLoadPopup.bind(this));
+		// A saved bean goes back to the opener as when the page is left.
+		register("after:save", onLeave.bind(this));
 	}
 
 	private void onLoadPopup()
