@@ -1,0 +1,98 @@
+package selenium;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.WebDriverWait;
+import org.springframework.beans.BeanUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SimpleDriverDataSource;
+import org.springframework.test.context.ContextConfiguration;
+
+import com.mysql.cj.jdbc.Driver;
+
+import cz.drabevex.mvc.db.MariaDb;
+import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
+
+/**
+ * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again.
+ */
+@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
+public class ItemListComponentsTest extends AbstractSeleniumTest {
+
+    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+
+    @Override
+    public void setupPage() {
+        module = "Item";
+        layout = "list";
+        page = "Item.list";
+    }
+
+    @After
+    public void deleteRows() {
+        db.update("DELETE FROM item WHERE name LIKE 'Aa %'");
+    }
+
+    private void until(final String script) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return Boolean.TRUE.equals(driver.executeScript("return " + script));
+            }
+        });
+    }
+
+    private void untilCount(final String where, final int count) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return db.queryForObject("SELECT COUNT(*) FROM item WHERE " + where, Integer.class) == count;
+            }
+        });
+    }
+
+    private Object cell(int row, int cell) {
+        return driver.executeScript("return $$('#g-body-Item tr')[" + row + "].cells[" + cell + "].innerText");
+    }
+
+    @Test
+    public void closeTakesTheCheckedRowsAndThePopupFormComesBackToTheList() {
+        for (String name : new String[] { "Aa one", "Aa two", "Aa three" }) {
+            db.update("INSERT INTO item (name, state, active) VALUES (?, 'NEW', 1)", name);
+        }
+        loadPage();
+        $(By.cssSelector("#i-search-filter input")).sendKeys("Aa t");
+        until("$$('#g-body-Item tr').length == 2");
+        click(By.cssSelector("#g-body-Item tr:nth-child(1) .entry-checkbox"));
+        click(By.cssSelector("#g-body-Item tr:nth-child(2) .entry-checkbox"));
+        click(By.id("close"));
+        untilCount("name IN ('Aa two', 'Aa three') AND state = 'CLOSED'", 2);
+        assertEquals(1, (int) db.queryForObject("SELECT COUNT(*) FROM item WHERE name = 'Aa one' AND state = 'NEW'", Integer.class));
+
+        loadPage();
+        click(By.id("popup-form-action"));
+        waitForPopup("Item.popupForm");
+        sendKeys(By.id("name"), "Aa from the popup");
+        click(By.id("save"));
+        switchToMain();
+        until("$$('#g-body-Item tr')[0].cells[0].innerText == 'Aa from the popup'");
+    }
+
+    @Test
+    public void theQuantityShowsAsCurrencyAndTimeAndARowEventCarriesTheRow() {
+        db.update("INSERT INTO item (name, quantity, state, active) VALUES ('Aa columns', 38, 'NEW', 1)");
+        loadPage();
+        until("$$('#g-body-Item tr')[0].cells[0].innerText == 'Aa columns'");
+        assertEquals("38,00\u00a0Kč", cell(0, 2));
+        assertEquals("0:38", cell(0, 3));
+        driver.executeScript("$GridPage('Item').getView().register('select-row', function(n, row) { window.selected = row.name; });");
+        $(By.cssSelector("body")).sendKeys(Keys.ARROW_DOWN);
+        until("window.selected == 'Aa columns'");
+    }
+}
