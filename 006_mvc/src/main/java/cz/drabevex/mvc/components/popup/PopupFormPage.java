@@ -1,8 +1,8 @@
 /*
  * Runs a form page inside a popup window. After init, Escape closes the window, and in a non-modal
  * window an unload handler calls Javascript.delayedWindowFocus(150). On leaving or saving without
- * errors, the edited bean goes to the modal window's returnValue or the opener's returnValue before the
- * window closes.
+ * errors, the edited bean goes to the modal window's returnValue or the opener's returnValue before
+ * the window closes.
  */
 package cz.drabevex.mvc.components.popup;
 
