@@ -104,13 +104,17 @@ public class BaseWidget<PG extends PageOperation, Opt extends ComponentOptions> 
 
 	@Override
 	public void edit() {
-		if (Javascript.mvc.isValid(this.readonly) && this.readonly) {
+		if (Javascript.mvc.isValid(this.readonly) && this.readonly || this.conditions.has("editable")
+				&& !this.conditions.get("editable").evaluate(null)) {
 			view();
 			return;
 		}
 		this.render = 1;
 		clearUI();
 		createEditUI();
+		if (!this.enabled) {
+			doDisable();
+		}
 		doEdit();
 		fire("edit");
 	}

@@ -332,7 +332,7 @@ public class BaseCond extends BaseTag<ToggleOptions> {
         } else if (tag.hasAttribute("notRoles")) {
             TagUtils.addAttribute(ctx.getOutput(), "neg", Boolean.TRUE);
             TagUtils.addAttribute(ctx.getOutput(), "values",
-                    new String[] { Boolean.toString(TagUtils.hasRights(tag, tag.attribute("notRoles", String[].class))) });
+                    new String[] { Boolean.toString(TagUtils.hasRights(tag, splitAttr(tag, "notRoles"))) });
             TagUtils.addAttribute(ctx.getOutput(), "operation", "roles");
         } else if (tag.hasAttribute("permissionTo")) {
             TagUtils.addAttribute(ctx.getOutput(), "neg", Boolean.FALSE);
