@@ -5,9 +5,11 @@
  */
 package cz.drabevex.mvc.components;
 
+import cz.drabevex.mvc.components.util.ComponentUtils;
 import cz.drabevex.mvc.js.api.PageOperation;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.ToolbarOptions;
+import cz.drabevex.mvc.js.lib.Underscore;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
 @PageComponent
@@ -17,6 +19,15 @@ public class TitlebarWidget extends BaseStructuralWidget<PageOperation, ToolbarO
 
 	public TitlebarWidget(WidgetOperation par, ToolbarOptions opts) {
 		super(par, opts);
+	}
+
+	@Override
+	protected void createElement() {
+		// The label, when given, is the bar's title, ahead of its children.
+		this.element = ComponentUtils.newDiv(this.id, elementClassName());
+		if (Underscore.U_.isString(this.label)) {
+			this.element.appendChild(ComponentUtils.newHeader("h3", this.label));
+		}
 	}
 
 	@Override

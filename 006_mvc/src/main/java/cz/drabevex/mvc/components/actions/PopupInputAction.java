@@ -33,11 +33,6 @@ public class PopupInputAction extends ActionElement<PageOperation, ActionOptions
     }
     public PopupInputAction(BaseWidget parent, ActionOptions opts) {
         super(parent, opts);
-        name = "popup-input";
-        popupFormLabel = "";
-        popupInputLabel = "";
-        popupCloseLabel = "Zavřít";
-        popupConfirmLabel = "Potvrdit";
     }
 
     @Override
