@@ -1,22 +1,29 @@
 /*
- * Sends the browser one step back in history, hidden when the grid page disables its actions.
+ * Sends the browser one step back in history.
  */
 package cz.drabevex.mvc.components.actions;
 
-public class BackAction extends ActionElement {
+import cz.drabevex.mvc.components.BaseWidget;
+import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.api.PageOperation;
+import cz.drabevex.mvc.js.api.options.ActionOptions;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
-	{
-		actionName = "back";
+@PageComponent
+public class BackAction extends ActionElement<PageOperation, ActionOptions> {
+
+	public BackAction() {
+		this.name = "back";
 	}
 
-	protected void onInit() {
-		if (gridPage != null && gridPage.disableActions) {
-			put(_options, "disabled", true);
-		}
+	public BackAction(BaseWidget parent, ActionOptions opts) {
+		super(parent, opts);
+		this.name = "back";
 	}
+
 	@Override
 	public void execute() {
-		window.history.back();
+		Javascript.window.history.back();
 
 	}
 }

@@ -1,16 +1,27 @@
 package cz.drabevex.mvc.components.actions;
 
-/**
- * Resets the form by making its view create a new bean.
- */
-public class ClearAction extends ActionElement {
+import cz.drabevex.mvc.components.BaseWidget;
+import cz.drabevex.mvc.js.api.BeanPageOperation;
+import cz.drabevex.mvc.js.api.options.ActionOptions;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
-	{
-		actionName = "clear";
+/**
+ * Resets the form by making its page create a new bean.
+ */
+@PageComponent
+public class ClearAction extends ActionElement<BeanPageOperation, ActionOptions> {
+
+	public ClearAction() {
+		this.name = "clear";
+	}
+
+	public ClearAction(BaseWidget parent, ActionOptions opts) {
+		super(parent, opts);
+		this.name = "clear";
 	}
 
 	@Override
 	public void execute() {
-		formPage.view.createBean();
+		page.createBean();
 	}
 }
