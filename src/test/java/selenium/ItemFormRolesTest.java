@@ -51,7 +51,8 @@ public class ItemFormRolesTest extends AbstractSeleniumTest {
         until("$('v-quantity').visible() && !$('v-active').visible()"
                 + " && $('delivered').tagName == 'SPAN' && $('state').disabled");
 
-        // bob, no editor: quantity hidden, active shown, delivered and state editable
+        // bob, no editor (on the popup form: Item.form needs WRITE on items): quantity hidden, active
+        // shown, delivered and state editable
         logout();
         loginUser = "bob";
         loginPassword = "bob";
