@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
+import selenium.ItemFormRolesTest;
 import selenium.ItemFormTest;
 import selenium.ItemListComponentsTest;
 import selenium.ItemListTest;
@@ -15,7 +16,7 @@ import selenium.ItemPagesTest;
  * jobs) against the running application, in headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
-@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class })
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class })
 public class BrowserIT {
 
 	@BeforeClass
