@@ -1,47 +1,67 @@
 /*
- * Submit action for a form page: execute hands the page's onSubmit callback to the context under
- * the name "submit". It does so only when Messages reports no errors and the view is ready. On the
- * bean side, validate delegates to the bean context's validator, while process does nothing and
- * returns false.
+ * Submit action for a form page: execute invokes the page's action "submit". It does so only when
+ * Messages reports no errors and the page runs no call. Once the context has answered without
+ * errors, the page leaves through its "up" event (a popup form hands its bean to its opener). On
+ * the bean side (any bean, a filter too), validate delegates to the bean context's validator,
+ * while process does nothing and returns false.
  */
 package cz.drabevex.mvc.components.actions;
 
-import cz.drabevex.mvc.bean.core.SimpleBean;
-import cz.drabevex.mvc.components.Messages;
+import cz.drabevex.mvc.components.BaseWidget;
+import cz.drabevex.mvc.components.util.Messages;
+import cz.drabevex.mvc.context.BeanAction;
 import cz.drabevex.mvc.context.BeanContextApi;
-import cz.drabevex.mvc.interfaces.BeanAction;
-import cz.drabevex.mvc.interfaces.SynchronizedAction;
-import cz.drabevex.mvc.validation.BeanValidator;
+import cz.drabevex.mvc.context.BeanValidatorCallback;
+import cz.drabevex.mvc.context.SynchronizedAction;
+import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.api.PageOperation;
+import cz.drabevex.mvc.js.api.options.ActionOptions;
+import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
-public class SubmitAction extends ActionElement implements BeanAction<SimpleBean>, BeanValidator<SimpleBean>, SynchronizedAction {
+@PageComponent
+public class SubmitAction extends ActionElement<PageOperation, ActionOptions> implements BeanAction<Object>, BeanValidatorCallback<Object>, SynchronizedAction {
 
+	protected Function onSubmit;
 	
 	public SubmitAction() {
-		this.actionName = "submit";
+		this.name = "submit";
+	}
+
+	public SubmitAction(BaseWidget parent, ActionOptions opts) {
+		super(parent, opts);
+		this.name = "submit";
+		page.register("after:" + name, onSubmit.bind(this));
 	}
 	
 	@Override
 	public void execute() {
 		if (!Messages.hasErrors()) {
-			if (formPage.view.isReady()) {
-				// onSubmit is bound to formPage so that it runs with the page as this when the
-				// context calls it back.
-				context.invokeAction(actionName, null, formPage.onSubmit.bind(formPage));
+			if (!page.isRunning()) {
+				page.invokeAction(name, null);
 			} else {
-				debugPrint("warn: DWR request in progress!");
+				Javascript.debugPrint("warn: DWR request in progress!");
 			}
 		}
 	}
 
-	public void validateBean(String parentProperty, Object bean, cz.drabevex.mvc.messages.Messages messages) {
+	private void onSubmit() {
+		if (!Messages.hasErrors()) {
+			page.fire("up");
+		}
 	}
 	
-	public boolean process(BeanContextApi<SimpleBean> beanContext, SimpleBean bean, String[] params, cz.drabevex.mvc.messages.Messages messages) {
+	public boolean process(BeanContextApi<Object> beanContext, Object bean, String[] params, cz.drabevex.mvc.messages.Messages messages) {
 		return false;
 	}
 
-	public cz.drabevex.mvc.messages.Messages validate(BeanContextApi<SimpleBean> beanContext, SimpleBean bean) {
+	public cz.drabevex.mvc.messages.Messages validate(BeanContextApi<Object> beanContext, Object bean) {
 		return beanContext.invokeValidator();
+	}
+
+	@Override
+	public String tagName() {
+		return "submit-action";
 	}
 
 }
