@@ -225,13 +225,14 @@ function hideLoadingDiv() { var d = $("loading"); if (d) d.hide(); }
 
 /* windows */
 function hasModalWindow() { return false; }
+/* the popup's page leaves its value in its opener's returnValue (PopupFormPage, PopupGridPage) */
 function xShowModalDialog(url, args, features, handler) {
 	window.returnValue = null;
 	var w = window.open(url, "modal", features);
 	var timer = setInterval(function() {
 		if (w.closed) {
 			clearInterval(timer);
-			handler(w.returnValue);
+			handler(window.returnValue);
 		}
 	}, 200);
 	return true;

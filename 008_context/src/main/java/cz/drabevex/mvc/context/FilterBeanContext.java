@@ -3,6 +3,7 @@ package cz.drabevex.mvc.context;
 import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.dwr.util.DwrUtil;
 import cz.drabevex.mvc.filters.core.ListFilter;
+import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.services.ContextService;
 import cz.drabevex.mvc.spring.util.ContextBeanUtils;
 
@@ -32,6 +33,26 @@ public abstract class FilterBeanContext<F extends ListFilter> extends AbstractBe
 			}
 			session.setAttribute(getFilterTemplateKey(), bean);
 		}
+	}
+
+	/**
+	 * A new filter of the form (its createBean) starts, as the page's, from a copy of the list's
+	 * filter: the filter has no service that creates it.
+	 */
+	@Override
+	public void invokeCreateMethod() {
+		loadBeanWithoutId(null);
+		initBeanContextAfterLoad();
+	}
+
+	/**
+	 * The filter is no SimpleBean: its properties are validated as a nested bean's are.
+	 */
+	@Override
+	public Messages invokeValidator() {
+		Messages messages = new Messages();
+		beanValidator.validateBean(null, bean, messages);
+		return messages;
 	}
 
 	/**

@@ -53,6 +53,15 @@ public class SimpleFilterPage extends FilterPage
 	protected void createElement()
 	{
 	}
+
+	/*
+	 * Without an element it is put into no parent
+	 */
+	@Override
+	protected ComponentOperation getParent()
+	{
+		return null;
+	}
 	
 	@Override
 	public void activate()
