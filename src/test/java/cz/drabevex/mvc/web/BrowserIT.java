@@ -8,13 +8,14 @@ import org.junit.runners.Suite.SuiteClasses;
 import selenium.ItemFormTest;
 import selenium.ItemListTest;
 import selenium.ItemPagesTest;
+import selenium.ItemReportPagesTest;
 
 /**
  * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask and the pages'
  * jobs) against the running application, in headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
-@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class })
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemReportPagesTest.class })
 public class BrowserIT {
 
 	@BeforeClass
