@@ -65,7 +65,8 @@ public class ReportIT {
 				WebServer.dwr(form, "ItemReportFilterBeanContext", "setProperty", "state", state);
 				int rows = total(id, WebServer.dwr(id, "ItemReportListContext", "submitFilter"));
 				assertEquals(count("state = '" + state + "'"), rows);
-				String csv = new String(body(open("/ItemReport.csv")), Charset.forName("Cp1250"));
+				// where the list page's export action asks for it, under the page's namespace
+				String csv = new String(body(open("/report/ItemReport.csv")), Charset.forName("Cp1250"));
 				assertEquals(csv, rows, csv.split("\r\n").length - 1);
 				assertEquals(csv, rows, csv.split(";" + state + ";").length - 1);
 			}
