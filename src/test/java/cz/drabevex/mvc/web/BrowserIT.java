@@ -10,13 +10,15 @@ import selenium.ItemFormTest;
 import selenium.ItemListComponentsTest;
 import selenium.ItemListTest;
 import selenium.ItemPagesTest;
+import selenium.ItemReportPagesTest;
 
 /**
  * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask and the pages'
  * jobs) against the running application, in headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
-@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class })
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class,
+		ItemReportPagesTest.class })
 public class BrowserIT {
 
 	@BeforeClass
