@@ -225,13 +225,15 @@ function hideLoadingDiv() { var d = $("loading"); if (d) d.hide(); }
 
 /* windows */
 function hasModalWindow() { return false; }
+/* the fields' workarounds of Internet Explorer (Javascript.ie_compat, is_ie11up) stay off */
+var ie_compat = false, is_ie11up = false;
 function xShowModalDialog(url, args, features, handler) {
 	window.returnValue = null;
 	var w = window.open(url, "modal", features);
 	var timer = setInterval(function() {
 		if (w.closed) {
 			clearInterval(timer);
-			handler(w.returnValue);
+			handler(window.returnValue); /* the popup's page returns its value to its opener */
 		}
 	}, 200);
 	return true;
@@ -385,8 +387,9 @@ var mvc = {
 		});
 		return page;
 	},
-	/* a filter form beside its list: each change of the filter is submitted to the list */
-	filterList: function(filter, grid) {
-		filter.register("after:set-property", function() { grid.submitFilter(); });
+	/* the filter page of a list, shown from the start: its form is the page of the filter's context
+	   (<module>FilterBean, defined by its page model), each change of the filter is submitted to the list */
+	filterList: function(grid) {
+		return new FilterPage(grid, { remote: true, loadDef: true, showFilter: true }).init();
 	}
 };

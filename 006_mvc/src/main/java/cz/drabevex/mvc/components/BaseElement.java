@@ -63,7 +63,8 @@ public class BaseElement<PG extends PageOperation, Opt extends ComponentOptions>
 		validate();
 		initParent();
 		doCreateDOM();
-		if (Javascript.mvc.isValid(getParent())) {
+		// a component without an element of its own (SimpleFilterPage) puts nothing into its parent's
+		if (Javascript.mvc.isValid(getParent()) && Javascript.mvc.isValid(element)) {
 			getParent().addComponent(this);
 		}
 		doInit();

@@ -24,13 +24,14 @@ import cz.drabevex.mvc.js.lib.jQuery;
 public class BaseFunctions extends JSObject {
 
     /**
-     * The ternary tests (arguments present && isApp) as a whole. When it holds, the first
-     * character of navigator.appVersion is read as a number and compared to ver, so an appVersion
-     * starting with "5" and a ver of 4 give true. With no arguments the version test passes.
+     * isApp holds in Internet Explorer only. The ternary tests (arguments present && isApp) as a
+     * whole. When it holds, the first character of navigator.appVersion is read as a number and
+     * compared to ver, so an appVersion starting with "5" and a ver of 4 give true. With no
+     * arguments the version test passes.
      */
     static boolean IsIE(Integer ver) {
         boolean isApp, isVersion;
-        isApp = true;
+        isApp = Javascript.navigator.appName == "Microsoft Internet Explorer";
         isVersion = Javascript.arguments.length > 0 && isApp ? Javascript._S(Javascript.navigator.appVersion.substring(0, 1)).valueOf()
             .doubleValue() >= ver : true;
         return isApp && isVersion;

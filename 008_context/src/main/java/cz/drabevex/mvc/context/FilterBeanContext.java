@@ -35,6 +35,16 @@ public abstract class FilterBeanContext<F extends ListFilter> extends AbstractBe
 	}
 
 	/**
+	 * A new form (createBean) starts, as the page's first, from the list's current filter: the
+	 * filter is no bean of a service.
+	 */
+	@Override
+	public void invokeCreateMethod() {
+		loadBeanWithoutId(DwrUtil.getRequest());
+		initBeanContextAfterLoad();
+	}
+
+	/**
 	 * A changed filter is the template of the list's next submitFilter.
 	 */
 	@Override

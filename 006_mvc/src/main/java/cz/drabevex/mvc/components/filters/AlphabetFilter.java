@@ -6,10 +6,15 @@
  */
 package cz.drabevex.mvc.components.filters;
 
+import cz.drabevex.mvc.client.TagUtils;
 import cz.drabevex.mvc.components.BaseWidget;
+import cz.drabevex.mvc.components.util.ComponentUtils;
+import cz.drabevex.mvc.context.TagContext;
+import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.options.FilterOptions;
+import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.HTMLElement;
@@ -26,7 +31,6 @@ public class AlphabetFilter extends FilterElement {
         super(parent, opts);
 
         this.name = "alphabet";
-        this.property = null; // default search property
     }
 
     public AlphabetFilter() {
@@ -85,6 +89,25 @@ public class AlphabetFilter extends FilterElement {
     }
 
 
+    /**
+     * The bar of the letter links: '#' (the digits), A to Z and the link of all rows (alphabet-all,
+     * the label).
+     */
+    @Override
+    protected void createElement() {
+        this.element = ComponentUtils.newDiv(this.id, "alphabet");
+
+        String[] letters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".split("");
+        for (int i = 0; i < letters.length; i++) {
+            Element link = Javascript.elem("a");
+            link.innerHTML = letters[i];
+            this.element.appendChild(link);
+        }
+        Element all = ComponentUtils.newNode("a", "alphabet-all", null);
+        all.innerHTML = this.label;
+        this.element.appendChild(all);
+    }
+
     @Override
     protected void createViewUI() {
         super.createViewUI();
@@ -103,6 +126,12 @@ public class AlphabetFilter extends FilterElement {
             // selectLetter.
             anchorElt.executeAction = this.selectLetter.bindAsEventListener(this, anchors[i].innerHTML);
         }
+    }
+
+    @Override
+    protected void processAttributes(TagContext ctx, TagInfo tag) {
+        super.processAttributes(ctx, tag);
+        TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "property");
     }
 
     @Override

@@ -19,6 +19,7 @@ import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.api.options.ComponentOptions;
 import cz.drabevex.mvc.js.api.options.FilterOptions;
 import cz.drabevex.mvc.js.api.options.PopupOptions;
+import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
@@ -125,8 +126,9 @@ public class PopupFormFilter extends FilterElement
 			activateFilter();
 	} 
 	
-	private void onSubmit(Bean bean) {
-		// Invalid or missing beans, e.g. from a closed form, submit nothing.
+	private void onSubmit(Event event, Bean bean) {
+		// The popup's handlers take the event first. Invalid or missing beans, e.g. from a closed
+		// form, submit nothing.
 		if (Javascript.mvc.isValid(bean))
 			page.submitFilter();
 	}

@@ -322,6 +322,8 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		grid.register("after:submit-filter", this.fireActivateFilter.bind(this));
 		grid.register("after:invoke-filter", this.fireActivateFilter.bind(this));
 		grid.register("after:cancel-filters", this.fireDeactivateFilter.bind(this));
+		// The form shows the filter that the cancel restored.
+		grid.register("after:cancel-filters", this.createBean.bind(this));
 
 		// Global observers only set the flag and do not fire again, so a broadcast cannot loop
 		// back.
@@ -361,7 +363,8 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		// Properties starting with "$" never trigger a grid reload.
 		if (!property.startsWith("$")) {
 			// With a valid action, the grid invokes that filter action with property, formatted
-			// value and, for label beans, the label text. Otherwise the full list is reloaded.
+			// value and, for label beans, the label text. Otherwise the grid submits the changed
+			// filter (the filter context keeps it as the template of the list's next filter).
 			if (Javascript.mvc.isValid(action)) {
 				final String params[] = {};
 				params[0] = property;
@@ -371,7 +374,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 				}
 				grid.invokeFilter(action, params);
 			} else {
-				grid.loadList();
+				grid.submitFilter();
 			}
 		}
 	}
