@@ -42,8 +42,17 @@ public class ItemListContext extends AbstractListContext<Item, ItemFilter, ItemS
 				example.setSearchString(property, f.getSearchString());
 			}
 		}
+		if (StringUtils.isNotBlank(f.getNote())) {
+			example.createRequiredCriteria("note", f.getNote(), "Like");
+		}
+		if (f.getDelivered() != null) {
+			example.createRequiredCriteria("delivered", f.getDelivered(), "GreaterThanOrEqualTo");
+		}
 		if (f.getState() != null) {
 			example.createRequiredCriteria("state", f.getState());
+		}
+		if (Boolean.TRUE.equals(f.getActive())) {
+			example.createRequiredCriteria("active", true);
 		}
 		list = beanService.list(example);
 	}

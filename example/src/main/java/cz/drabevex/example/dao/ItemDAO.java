@@ -151,6 +151,16 @@ public class ItemDAO extends BaseBeanDAO<Item, Integer> {
 			andEqualTo("state", "state", state);
 			return this;
 		}
+
+		public ItemCriteria andDeliveredGreaterThanOrEqualTo(Date date) {
+			andGreaterThanOrEqualTo("delivered", "delivered", date);
+			return this;
+		}
+
+		public ItemCriteria andActiveEqualTo(Boolean active) {
+			andEqualTo("active", "active", active);
+			return this;
+		}
 	}
 
 	static final ItemTable T = new ItemTable();
