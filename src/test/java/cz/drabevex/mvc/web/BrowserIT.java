@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
+import selenium.ItemFiltersTest;
 import selenium.ItemFormTest;
 import selenium.ItemListTest;
 import selenium.ItemPagesTest;
@@ -14,7 +15,7 @@ import selenium.ItemPagesTest;
  * jobs) against the running application, in headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
-@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class })
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemFiltersTest.class })
 public class BrowserIT {
 
 	@BeforeClass

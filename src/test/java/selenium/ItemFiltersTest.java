@@ -1,0 +1,98 @@
+package selenium;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.Select;
+import org.openqa.selenium.support.ui.WebDriverWait;
+import org.springframework.beans.BeanUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SimpleDriverDataSource;
+import org.springframework.test.context.ContextConfiguration;
+
+import com.mysql.cj.jdbc.Driver;
+
+import cz.drabevex.mvc.db.MariaDb;
+import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
+
+/**
+ * The filters of the example's filtered list (Item.filteredList) narrow its rows in Chromium: the
+ * filter page's fields, the alphabet, the form filter's popup and the toggle with its cancel. The
+ * rows it filters it makes, and deletes again.
+ */
+@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
+public class ItemFiltersTest extends AbstractSeleniumTest {
+
+    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+
+    @Override
+    public void setupPage() {
+        module = "Item";
+        layout = "filteredList";
+        page = "Item.filteredList";
+    }
+
+    @Before
+    public void insertRows() {
+        String sql = "INSERT INTO item (name, delivered, state, active, note) VALUES (?, ?, ?, ?, 'filtered')";
+        db.update(sql, "Filter Q one", "2030-01-10", "NEW", true);
+        db.update(sql, "Filter Q two", "2030-02-10", "ACTIVE", false);
+        db.update(sql, "Filter Z three", "2020-01-10", "CLOSED", true);
+    }
+
+    @After
+    public void deleteRows() {
+        db.update("DELETE FROM item WHERE note = 'filtered'");
+    }
+
+    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
+    private void until(final String script) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return Boolean.TRUE.equals(driver.executeScript("return " + script));
+            }
+        });
+    }
+
+    /** Waits for the rows of the list to be these names. */
+    private void untilRows(String names) {
+        until("$$('#g-body-Item tr').map(function(r) { return r.cells[0].innerText; }).join(',') == '" + names + "'");
+    }
+
+    @Test
+    public void theFiltersNarrowTheList() {
+        loadPage();
+        sendKeys(By.id("i-note"), "filtered\t");
+        untilRows("Filter Q one,Filter Q two,Filter Z three");
+        click(By.id("i-active"));
+        untilRows("Filter Q one,Filter Z three");
+        sendKeys(By.id("i-delivered"), "01.01.2030\t");
+        untilRows("Filter Q one");
+
+        // cancel, in the toggle's menu, gives all the rows and empties the form
+        click(By.cssSelector("#toggle-filter-grp .dropdown-toggle"));
+        click(By.cssSelector("#toggle-filter-menu a"));
+        until("$$('#g-body-Item tr').length == 10 && $F('i-note') == '' && !$('i-active').checked");
+        click(By.xpath("//div[@id='i-alphabet-filter']/a[.='Q']"));
+        untilRows("Filter Q one,Filter Q two");
+
+        // the form filter's popup returns its filter to the list
+        click(By.id("i-form-filter-filter"));
+        waitForPopup("ItemFilter.popupForm");
+        sendKeys(By.id("i-note"), "filtered\t");
+        andWait();
+        new Select($("i-state")).selectByVisibleText("closed");
+        andWait();
+        click(By.id("use"));
+        switchToMain();
+        untilRows("Filter Z three");
+
+        // the toggle hides the filter page
+        click(By.id("toggle-filter"));
+        until("!$('f-page-ItemFilter').visible()");
+    }
+}
