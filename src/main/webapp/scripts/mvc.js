@@ -107,6 +107,10 @@ Element.addMethods({
 	enable: Form.Element.Methods.enable
 });
 
+/* Bootstrap's events show.bs.* and hide.bs.* run no default action: jQuery's trigger would call the
+   element's method of the event's name, Prototype's show or hide (a closed dropdown hid its group) */
+j$.event.special.show = j$.event.special.hide = { _default: function() { return true; } };
+
 /* jQuery plug-ins the fields call */
 j$.fn.getCaretPosition = function() {
 	var input = this.get(0);
