@@ -66,12 +66,14 @@ public class ItemFiltersTest extends AbstractSeleniumTest {
     @Test
     public void theFiltersNarrowTheList() {
         loadPage();
-        sendKeys(By.id("i-note"), "filtered\t");
-        untilRows("Filter Q one,Filter Q two,Filter Z three");
         click(By.id("i-active"));
+        sendKeys(By.id("i-note"), "filtered\t");
         untilRows("Filter Q one,Filter Z three");
         sendKeys(By.id("i-delivered"), "01.01.2030\t");
         untilRows("Filter Q one");
+        // the toggle hides the filter page
+        click(By.id("toggle-filter"));
+        until("!$('f-page-ItemFilter').visible()");
 
         // cancel, in the toggle's menu, gives all the rows and empties the form
         click(By.cssSelector("#toggle-filter-grp .dropdown-toggle"));
@@ -80,19 +82,13 @@ public class ItemFiltersTest extends AbstractSeleniumTest {
         click(By.xpath("//div[@id='i-alphabet-filter']/a[.='Q']"));
         untilRows("Filter Q one,Filter Q two");
 
-        // the form filter's popup returns its filter to the list
+        // the form filter's popup returns its filter to the list: a page of the closed items
         click(By.id("i-form-filter-filter"));
         waitForPopup("ItemFilter.popupForm");
-        sendKeys(By.id("i-note"), "filtered\t");
-        andWait();
         new Select($("i-state")).selectByVisibleText("closed");
         andWait();
         click(By.id("use"));
         switchToMain();
-        untilRows("Filter Z three");
-
-        // the toggle hides the filter page
-        click(By.id("toggle-filter"));
-        until("!$('f-page-ItemFilter').visible()");
+        until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr').all(function(r) { return r.cells[3].innerText == 'closed'; })");
     }
 }
