@@ -164,6 +164,8 @@ function setNestedBeanProperty(bean, property, value) {
 function _N(number) { return Number(number); }
 
 /* numbers, dates and times (the date patterns are those of the jQuery UI datepicker) */
+/* the datepicker writes the date pattern that the date fields read (DateTime.DATE), not its own mm/dd/yy */
+j$.datepicker.setDefaults({ dateFormat: "dd.mm.yy" });
 function formatNumber(value, precision, floatingPointDelim, groupDelim) {
 	if (value == null || value === "" || isNaN(value)) return "";
 	precision = precision == null ? mvc.DEFAULT_NUMBER_PRECISION : precision;
