@@ -107,6 +107,10 @@ Element.addMethods({
 	enable: Form.Element.Methods.enable
 });
 
+/* Bootstrap's events show.bs.* and hide.bs.* run no default action: jQuery's trigger would call the
+   element's method of the event's name, Prototype's show or hide (a closed dropdown hid its group) */
+j$.event.special.show = j$.event.special.hide = { _default: function() { return true; } };
+
 /* jQuery plug-ins the fields call */
 j$.fn.getCaretPosition = function() {
 	var input = this.get(0);
@@ -160,6 +164,8 @@ function setNestedBeanProperty(bean, property, value) {
 function _N(number) { return Number(number); }
 
 /* numbers, dates and times (the date patterns are those of the jQuery UI datepicker) */
+/* the datepicker writes the date pattern that the date fields read (DateTime.DATE), not its own mm/dd/yy */
+j$.datepicker.setDefaults({ dateFormat: "dd.mm.yy" });
 function formatNumber(value, precision, floatingPointDelim, groupDelim) {
 	if (value == null || value === "" || isNaN(value)) return "";
 	precision = precision == null ? mvc.DEFAULT_NUMBER_PRECISION : precision;
@@ -225,6 +231,8 @@ function hideLoadingDiv() { var d = $("loading"); if (d) d.hide(); }
 
 /* windows */
 function hasModalWindow() { return false; }
+/* the fields' workarounds of Internet Explorer (Javascript.ie_compat, is_ie11up) stay off */
+var ie_compat = false, is_ie11up = false;
 /* the popup's page leaves its value in its opener's returnValue (PopupFormPage, PopupGridPage) */
 function xShowModalDialog(url, args, features, handler) {
 	window.returnValue = null;
@@ -386,8 +394,9 @@ var mvc = {
 		});
 		return page;
 	},
-	/* a filter form beside its list: each change of the filter is submitted to the list */
-	filterList: function(filter, grid) {
-		filter.register("after:set-property", function() { grid.submitFilter(); });
+	/* the filter page of a list, shown from the start: its form is the page of the filter's context
+	   (<module>FilterBean, defined by its page model), each change of the filter is submitted to the list */
+	filterList: function(grid) {
+		return new FilterPage(grid, { remote: true, loadDef: true, showFilter: true }).init();
 	}
 };

@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
+import selenium.ItemFiltersTest;
 import selenium.ItemFormRolesTest;
 import selenium.ItemFormTest;
 import selenium.ItemListComponentsTest;
@@ -18,7 +19,7 @@ import selenium.ItemReportPagesTest;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class,
-		ItemReportPagesTest.class })
+		ItemReportPagesTest.class, ItemFiltersTest.class })
 public class BrowserIT {
 
 	@BeforeClass
