@@ -89,6 +89,6 @@ public class ItemFiltersTest extends AbstractSeleniumTest {
         andWait();
         click(By.id("use"));
         switchToMain();
-        until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr').all(function(r) { return r.cells[3].innerText == 'closed'; })");
+        until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr').all(function(r) { return r.cells[$('td-state').cellIndex].innerText == 'closed'; })");
     }
 }
