@@ -231,7 +231,7 @@ function xShowModalDialog(url, args, features, handler) {
 	var timer = setInterval(function() {
 		if (w.closed) {
 			clearInterval(timer);
-			handler(w.returnValue);
+			handler(window.returnValue);
 		}
 	}, 200);
 	return true;
@@ -377,6 +377,15 @@ var mvc = {
 		/* a page of the layout is active from the start */
 		page.register("after:init", function() { page.activate(); });
 		return page;
+	},
+	/* posts the file of a file input to the module's upload URL (UploadController) with the page's
+	   id (its data-context); the page reads the progress over DWR meanwhile */
+	uploadFile: function(page, module, input, callback) {
+		var data = new FormData();
+		data.append("scriptSessionId", page.readAttribute("data-context").replace(/^@/, ""));
+		data.append(input.name, input.files[0]);
+		jQuery.ajax({ url: module + ".upload", type: "POST", data: data, processData: false, contentType: false })
+			.always(function() { callback(); });
 	},
 	/* a form page shows the bean of the request, else a new one */
 	loadBeanOnInit: function(page, beanId) {

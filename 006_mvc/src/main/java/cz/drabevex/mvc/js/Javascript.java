@@ -412,6 +412,11 @@ public class Javascript {
 		public static void runPending() {}
 		public static void updateDirty(boolean dirty) {}
 		/**
+		 * Posts the file of a file input to the module's upload URL with the page's id, then calls
+		 * the callback
+		 */
+		public static void uploadFile(Element page, String module, Object fileInput, Function callback) {}
+		/**
 		 * Favorites: adding a link under a label (first in the list or not, its module, the global
 		 * and user flags, a callback); moving, removing and renaming one by its id
 		 */

@@ -170,8 +170,7 @@ public class FileUploadElement extends BaseInputField<dwr.CommonsMultipartFile, 
 	@Override
 	public
 	Element createView(Element controls) {
-		viewSpan = Javascript.elem("span");
-		viewSpan.appendClassName("view-value");
+		viewSpan = ComponentUtils.newSpan(id, "view-value");
 		viewSpan.setStyle("margin-right", "0.7em");
 		progressSpan = null;
 		inProgress = false;
@@ -281,22 +280,22 @@ public class FileUploadElement extends BaseInputField<dwr.CommonsMultipartFile, 
 
 		// Submit, reset and abort start hidden; only the choose-file button is visible until a
 		// file is picked.
-		submitButton = (ActionButton) ComponentUtils.newButton(id + "-submit", null, "btn",
+		submitButton = (ActionButton) ComponentUtils.newButton(id + "-submit", submitLabel, "btn",
 				"icon-ok", null);
 		submitButton.executeAction = onSubmitAction.bind(this);
 		submitButton.hide();
 
-		resetButton = (ActionButton) ComponentUtils.newButton(id + "-reset", null, "btn",
+		resetButton = (ActionButton) ComponentUtils.newButton(id + "-reset", resetLabel, "btn",
 				"icon-repeat", null);
 		resetButton.executeAction = onResetAction.bind(this);
 		resetButton.hide();
 
-		abortButton = (ActionButton) ComponentUtils.newButton(id + "-abort", null, "btn",
+		abortButton = (ActionButton) ComponentUtils.newButton(id + "-abort", abortLabel, "btn",
 				"icon-remove", null);
 		abortButton.executeAction = onAbortAction.bind(this);
 		abortButton.hide();
 
-		button = (ActionButton) ComponentUtils.newButton(id + "-upload", null, "btn",
+		button = (ActionButton) ComponentUtils.newButton(id + "-upload", uploadLabel, "btn",
 				"icon-file", null);
 		button.executeAction = onUploadAction.bind(this);
 
@@ -304,8 +303,6 @@ public class FileUploadElement extends BaseInputField<dwr.CommonsMultipartFile, 
 		controls.appendChild(resetButton);
 		controls.appendChild(abortButton);
 		controls.appendChild(button);
-		// Fixes the choose-file button at 14 pixels wide.
-		jQuery.Methods.j$(button).width(14);
 	}
 
 	/**

@@ -323,7 +323,8 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
     public void uploadFile(String property, Object file) {
         start(false);
         fire("upload-file", property, file);
-        context.uploadFile(property, file, onUploadFile.bind(this, property));
+        // the file goes to the module's upload URL, which reports its progress to getUploadInfo
+        Javascript.mvc.uploadFile(element, module, file, onUploadFile.bind(this, property, file));
     }
 
     public void onUploadFile(String property, Object file, ActionResult result) {

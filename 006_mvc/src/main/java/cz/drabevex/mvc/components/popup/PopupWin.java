@@ -75,7 +75,7 @@ public class PopupWin extends JSObject implements Popup {
 	}
 
 	public void modalAction(Object data){
-		this.onAction(null, data);
+		this.onAction(data);
 	}
 
 	public void resetReturnValue() {
