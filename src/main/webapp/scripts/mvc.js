@@ -144,13 +144,14 @@ function exists(o) { return typeof o != "undefined" && o != null; }
 function isBean(o) { return o != null && typeof o == "object" && !_.isArray(o) && !_.isDate(o); }
 function firstUppercase(s) { return s ? s.charAt(0).toUpperCase() + s.substring(1) : s; }
 function firstLowercase(s) { return s ? s.charAt(0).toLowerCase() + s.substring(1) : s; }
+/* a property path such as "parts[0].name": its indexes are steps like its names */
 function getNestedBeanProperty(bean, property) {
-	var parts = property.split("."), value = bean;
+	var parts = property.replace(/\[(\d+)\]/g, ".$1").split("."), value = bean;
 	for (var i = 0; i < parts.length && value != null; i++) value = value[parts[i]];
 	return value;
 }
 function setNestedBeanProperty(bean, property, value) {
-	var parts = property.split("."), o = bean;
+	var parts = property.replace(/\[(\d+)\]/g, ".$1").split("."), o = bean;
 	for (var i = 0; i < parts.length - 1; i++) {
 		if (o[parts[i]] == null) o[parts[i]] = {};
 		o = o[parts[i]];
@@ -223,7 +224,9 @@ function loadContextJS(contextName, callback) {
 function showLoadingDiv() { var d = $("loading"); if (d) d.show(); }
 function hideLoadingDiv() { var d = $("loading"); if (d) d.hide(); }
 
-/* windows */
+/* windows (the browser is no Internet Explorer) */
+var ie_compat = false, is_ie11up = false;
+function IsIE() { return false; }
 function hasModalWindow() { return false; }
 function xShowModalDialog(url, args, features, handler) {
 	window.returnValue = null;

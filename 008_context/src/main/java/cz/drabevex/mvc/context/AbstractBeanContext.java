@@ -206,7 +206,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 				list.add(row);
 				updateDirty();
 				events.post(new OnAddEntryRow<B>(bean, getModule(), property, row));
-				return propertyResult(property);
+				return entryResult(property);
 			}
 			return result();
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 					}
 					updateDirty();
 					events.post(new OnAddEntryTableRow<B>(bean, getModule(), property, rowNum, row));
-					return propertyResult(property);
+					return entryResult(property);
 				}
 			}
 			return result();
@@ -293,7 +293,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 				}
 				updateDirty();
 				events.post(new OnAddEnumEntryRow<B>(bean, getModule(), property, value));
-				return propertyResult(property);
+				return entryResult(property);
 			}
 			return result();
 		} catch (Exception e) {
@@ -317,7 +317,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 				}
 				updateDirty();
 				events.post(new OnAddBeanTableRow<B>(bean, getModule(), property, module, id));
-				return propertyResult(property);
+				return entryResult(property);
 			}
 			return result();
 		} catch (Exception e) {
@@ -338,7 +338,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 			((List<?>) Binder.get(bean, property)).remove(rowNum);
 			updateDirty();
 			events.post(new OnDeleteEntryRow<B>(bean, getModule(), property, rowNum));
-			return propertyResult(property);
+			return entryResult(property);
 		} catch (Exception e) {
 			throw dispatchError(e);
 		}
@@ -900,6 +900,12 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 
 	private ActionResult propertyResult(String property) {
 		return processPropertyCallbacks(property) ? reloadResult() : result();
+	}
+
+	/** Result of a change of the rows of a list property: the page shows the bean with its rows again. */
+	private ActionResult entryResult(String property) {
+		processPropertyCallbacks(property);
+		return reloadResult();
 	}
 
 	/** Result with the messages and the dirty flag; the page keeps its bean. */

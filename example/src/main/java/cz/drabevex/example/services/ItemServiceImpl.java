@@ -1,7 +1,9 @@
 package cz.drabevex.example.services;
 
 import cz.drabevex.example.beans.Item;
+import cz.drabevex.example.beans.ItemPart;
 import cz.drabevex.example.dao.ItemDAO;
+import cz.drabevex.example.dao.ItemPartDAO;
 import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.spring.annotations.SpringBean;
@@ -22,6 +24,9 @@ public class ItemServiceImpl implements ItemService {
 	@Autowired
 	private ItemDAO itemDAO;
 
+	@Autowired
+	private ItemPartDAO itemPartDAO;
+
 	@Override
 	public Item create() {
 		return new Item();
@@ -36,19 +41,34 @@ public class ItemServiceImpl implements ItemService {
 		return copy;
 	}
 
-	/** The item of this id, or null when there is none. */
+	/** The item of this id with its parts, or null when there is none. */
 	@Override
 	public Item get(Integer id) {
-		return id == null ? null : itemDAO.selectSingle(id);
+		final Item item = id == null ? null : itemDAO.selectSingle(id);
+		if (item != null) {
+			item.setParts(itemPartDAO.listByItem(id));
+		}
+		return item;
 	}
 
-	/** Inserts an item without an id and gives it the new one; updates any other. */
+	/**
+	 * Inserts an item without an id and gives it the new one; updates any other. Its parts replace
+	 * the stored ones.
+	 */
 	@Override
 	public void save(Item bean) {
 		if (bean.empty()) {
 			bean.setId(itemDAO.insert(bean).intValue());
 		} else {
 			itemDAO.update(bean);
+		}
+		// the parts are stored anew with their item, in their order
+		itemPartDAO.deleteByItem(bean.getId());
+		int poradi = 0;
+		for (ItemPart part : bean.getParts()) {
+			part.setMasterId(bean.getId());
+			part.setPoradi(++poradi);
+			part.setId(itemPartDAO.insert(part).intValue());
 		}
 	}
 
