@@ -390,10 +390,14 @@ public class Binder {
 			/**
 			 * compatibility with struts/springmvc parameter type and json representation format
 			 * 
-			 * special treatment for BeanWithId and BeanWithPosition, bind only id/position from string parameter
+			 * special treatment for BeanWithId and BeanWithPosition, bind only id/position from string parameter;
+			 * a bean chosen from a list comes as its label ({id:…,labelValue:…,labelText:…}) and binds the
+			 * stored bean of its id
 			 */
 			if (StringUtils.isNotBlank((String) value)) {
-				if (BeanWithId.class.isAssignableFrom(clazz)) {
+				if (BeanWithId.class.isAssignableFrom(clazz) && ((String) value).startsWith("{")) {
+					PropertyUtils.setProperty(bean, property, cz.drabevex.mvc.bean.ConvertUtils.convert(clazz, value));
+				} else if (BeanWithId.class.isAssignableFrom(clazz)) {
 					PropertyUtils.setProperty(bean, property + ".id", Integer.valueOf((String) value));
 				} else if (BeanWithPosition.class.isAssignableFrom(clazz)) {
 					PropertyUtils.setProperty(bean, property + ".poradi", Short.valueOf((String) value));
