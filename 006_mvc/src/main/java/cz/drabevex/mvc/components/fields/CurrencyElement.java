@@ -40,7 +40,7 @@ public class CurrencyElement extends NumberElement {
     public CurrencyElement(WidgetOperation parent, FormFieldOptions opts) {
         super(parent, opts);
         // Defaults apply only when the options left these unset.
-        if (!Javascript.mvc.isValid(this.precision)) {
+        if (!Javascript.mvc.isValid(opts.precision)) {
             this.precision = 2;
         }
 

@@ -348,6 +348,8 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
   protected void initDatepicker() {
     jQuery.Methods.j$("#" + id).datepicker(new jQuery.UI.Widgets.Datepicker() {{
       numberOfMonths = DateElement.this.months;
+      // the picker writes and reads the field's own pattern
+      dateFormat = DateElement.this.datePattern;
       beforeShow = DateElement.this.onShowDatepicker.bind(this);
       onSelect = DateElement.this.onSelectDate.bind(this);
       onClose = DateElement.this.onHideDatepicker.bind(this);

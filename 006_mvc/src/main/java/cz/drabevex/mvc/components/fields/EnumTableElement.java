@@ -23,8 +23,10 @@ import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.lib.dwr;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
 @Deprecated
+@PageComponent
 public class EnumTableElement extends BaseFormField<Object[], FormFieldOptions> implements EntryTableOperation {
 	/**
 	 * Used as an object keyed by labelValue, filled by setLabels, not as a positional array.

@@ -26,10 +26,12 @@ import cz.drabevex.mvc.js.context.ActionResult;
 import cz.drabevex.mvc.js.context.AuditInfo;
 import cz.drabevex.mvc.js.ecma.Array;
 import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.spring.context.PageComponent;
 
 /**
  * Grid audit record.
  */
+@PageComponent
 public
 class HistoryTableElement extends BaseNestedViewElement<AuditInfo, HistoryTableOptions> implements BaseGridPageOperation<BeanPageOperation> {
 	// Elements

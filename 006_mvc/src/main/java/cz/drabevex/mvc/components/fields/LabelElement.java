@@ -11,9 +11,8 @@ import cz.drabevex.mvc.js.api.BeanPageOperation;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.FormFieldOptions;
 import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.lib.Underscore;
 import cz.drabevex.mvc.spring.context.PageComponent;
-
-import org.apache.commons.lang3.StringUtils;
 
 @PageComponent
 public class LabelElement extends BaseFormWidget<FormFieldOptions> {
@@ -33,9 +32,6 @@ public class LabelElement extends BaseFormWidget<FormFieldOptions> {
   @Override
   protected void initOptions(FormFieldOptions opts) {
     super.initOptions(opts);
-    if (isUndefined(opts.property)) {
-      opts.property = opts.id;
-    }
     if (isUndefined(opts.id)) {
       opts.id = opts.property;
     }
@@ -49,7 +45,8 @@ public class LabelElement extends BaseFormWidget<FormFieldOptions> {
   @Override
   protected void createViewUI() {
     if (Javascript.mvc.isValid(this.property)) {
-      this.element.update(Options.formatValue(((BeanPageOperation) this.page).getProperty(this.property)));
+      this.element.update((Underscore.U_.isString(this.label) ? "<label>" + this.label + "</label> " : "")
+          + Options.formatValue(((BeanPageOperation) this.page).getProperty(this.property)));
     } else {
       this.element.update(this.label);
     }
@@ -58,9 +55,8 @@ public class LabelElement extends BaseFormWidget<FormFieldOptions> {
   @Override
   protected void processAttributes(TagContext ctx, TagInfo tag) {
     super.processAttributes(ctx, tag);
-    if (StringUtils.isNotEmpty(getNestedProperty(tag))) {
-      TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "property");
-    }
+    // without a property the label shows its caption, so the property option is sent as given
+    TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "property");
   }
 
   @Override

@@ -21,6 +21,8 @@ import cz.drabevex.mvc.js.lib.jQuery;
 import cz.drabevex.mvc.spring.context.PageComponent;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 @PageComponent
 public class LinkField extends InputField<String, LinkFieldOptions> {
 
@@ -230,6 +232,9 @@ public class LinkField extends InputField<String, LinkFieldOptions> {
   @Override
   protected void processAttributes(TagContext ctx, TagInfo tag) {
     super.processAttributes(ctx, tag);
+    // initOptions tells a property link from a module link by the property option itself
+    if (StringUtils.isEmpty(getNestedProperty(tag)))
+      TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "property");
 
     TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "popupWidth", Integer.class);
     TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "popupHeight", Integer.class);

@@ -213,6 +213,7 @@ public class jQuery extends JSObject {
 			public static class Datepicker extends JSObject {
 				public String altField;
 				public String altFormat;
+				public String dateFormat;
 				public String defaultDate;
 				public String minDate;
 				public String maxDate;
