@@ -5,16 +5,18 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
+import selenium.ItemFormComponentsTest;
 import selenium.ItemFormTest;
 import selenium.ItemListTest;
 import selenium.ItemPagesTest;
 
 /**
- * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask and the pages'
- * jobs) against the running application, in headless Chromium (selenium/test.properties).
+ * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask, the pages'
+ * jobs and the item form's upload, child rows and popups) against the running application, in
+ * headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
-@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class })
+@SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemFormComponentsTest.class })
 public class BrowserIT {
 
 	@BeforeClass

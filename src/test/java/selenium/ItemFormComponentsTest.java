@@ -1,0 +1,136 @@
+package selenium;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.WebDriverWait;
+import org.springframework.beans.BeanUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SimpleDriverDataSource;
+import org.springframework.test.context.ContextConfiguration;
+
+import com.mysql.cj.jdbc.Driver;
+
+import cz.drabevex.mvc.db.MariaDb;
+import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
+
+/**
+ * The item form's upload, child rows and popups, driven in Chromium as a user works with them.
+ */
+@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
+public class ItemFormComponentsTest extends AbstractSeleniumTest {
+
+    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+
+    @Override
+    public void setupPage() {
+        module = "Item";
+        layout = "form";
+        page = "Item.form?ItemId=3";
+    }
+
+    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
+    private void until(final String script) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return Boolean.TRUE.equals(driver.executeScript("return " + script));
+            }
+        });
+    }
+
+    /** Asks the page's context for its bean; the script's condition may then read it as bean. */
+    private void untilBean(String script) {
+        driver.executeScript("window.bean = null; mvc.getContext('ItemBean').setRender(1, function(r) { window.bean = r.data; });");
+        until("window.bean != null && " + script.replace("bean", "window.bean"));
+    }
+
+    /** Waits for the parts of the item in the database, as "name amount" joined by ", ". */
+    private void untilParts(final int itemId, final String parts) {
+        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                return parts.equals(db.queryForObject("SELECT IFNULL(GROUP_CONCAT(CONCAT(name, ' ', IFNULL(amount, '-'))"
+                        + " ORDER BY poradi SEPARATOR ', '), '') FROM item_part WHERE item_id = ?", String.class, itemId));
+            }
+        });
+    }
+
+    private void chooseFromTheItemList(String button, int row) {
+        click(By.id(button));
+        waitForPopup("Item.popupList");
+        until("$$('#g-body-Item tr').length > " + row);
+        click(By.cssSelector("#g-body-Item tr:nth-child(" + row + ") td"));
+        switchToMain();
+    }
+
+    private File file(String name, int size) throws Exception {
+        File file = new File(Files.createTempDirectory("upload").toFile(), name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        file.deleteOnExit();
+        return file;
+    }
+
+    @Test
+    public void aFileChosenOnTheFormUploadsWithItsProgressAndACancelStopsIt() throws Exception {
+        loadPage();
+        // the file input is hidden behind the field's choose button
+        driver.executeScript("$('attachment').show();");
+        $("attachment").sendKeys(file("big.bin", 2 << 20).getPath());
+        click(By.id("attachment-submit"));
+        until("/big\\.bin\\s-\\s[1-9][0-9]*\\s%/.test($$('#v-attachment .upload-form .view-value')[0].innerText)");
+        click(By.id("attachment-abort"));
+        until("$('attachment-upload').visible()");
+        untilBean("bean.attachment == null");
+
+        driver.executeScript("$('attachment').show();");
+        $("attachment").sendKeys(file("small.txt", 5).getPath());
+        click(By.id("attachment-submit"));
+        until("$$('#v-attachment .fakefile')[0].value == 'small.txt'");
+        untilBean("bean.attachment.originalFilename == 'small.txt'");
+    }
+
+    @Test
+    public void theItemsPartsAreChosenEditedDeletedAndStoredWithIt() {
+        db.update("INSERT INTO item (name) VALUES (?)", "Item 15 with parts");
+        int id = db.queryForObject("SELECT id FROM item WHERE name = ?", Integer.class, "Item 15 with parts");
+        loadPage("Item.form?ItemId=" + id);
+        chooseFromTheItemList("choose-entry", 2);
+        until("$$('#g-body-ItemPart tr').length == 1");
+        chooseFromTheItemList("choose-entry", 3);
+        until("$$('#g-body-ItemPart tr').length == 2 && $('parts-1-name').value == 'Item 03 hammer'");
+        sendKeys(By.id("parts-0-amount"), "5");
+        click(By.id("parts-1-name"));
+        untilBean("bean.parts[0].amount == 5");
+        click(By.id("delete-row-action-1"));
+        waitForAlert().accept();
+        until("$$('#g-body-ItemPart tr').length == 1 && $('parts-0-amount').value == '5'");
+        click(By.id("save"));
+        untilParts(id, "Item 02 5");
+        db.update("DELETE FROM item WHERE id = ?", id);
+    }
+
+    @Test
+    public void aPopupwinTakesTheItemChosenFromTheListAndTheDatePickerSetsTheDate() {
+        loadPage("Item.form?ItemId=4");
+        chooseFromTheItemList("related-popup", 2);
+        until("$('related').value == 'Item 02'");
+        untilBean("bean.related.id == 2");
+
+        $("delivered").clear();
+        sendKeys(By.id("delivered"), "13.06");
+        click(By.id("name"));
+        until("/^13\\.06\\.\\d{4}$/.test($('delivered').value)");
+        click(By.cssSelector("#v-delivered button"));
+        click(By.xpath("//div[@id='ui-datepicker-div']//a[text()='20']"));
+        until("/^20\\.06\\.\\d{4}$/.test($('delivered').value)");
+        untilBean("bean.delivered.getDate() == 20 && bean.delivered.getMonth() == 5");
+    }
+}
