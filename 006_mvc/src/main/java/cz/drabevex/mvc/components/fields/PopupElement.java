@@ -1,7 +1,10 @@
 package cz.drabevex.mvc.components.fields;
 
+import cz.drabevex.mvc.client.TagUtils;
 import cz.drabevex.mvc.components.popup.PopupUI;
 import cz.drabevex.mvc.components.util.ComponentUtils;
+import cz.drabevex.mvc.context.TagContext;
+import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.BeanPageOperation;
@@ -13,6 +16,7 @@ import cz.drabevex.mvc.js.context.EnumLabelBean;
 import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
+import cz.drabevex.mvc.js.lib.Underscore;
 import cz.drabevex.mvc.js.lib.dwr;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
@@ -29,6 +33,8 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 	 * text when a value arrives with only its labelValue.
 	 */
 	private EnumLabelBean[] labels;
+	/** The labels of the property's values, as the server sends them. */
+	private EnumLabelBean[] labelList;
 	private boolean disableClean = false;
 	private boolean plain = false;
 
@@ -45,6 +51,9 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 		super(parent, opts);
 		popup = null;
 		labels = new EnumLabelBean[0];
+		for (int i = 0; Javascript.mvc.isValid(labelList) && i < labelList.length; i++) {
+			Javascript.put(labels, labelList[i].labelValue, labelList[i]);
+		}
 	}
 
 	@Override
@@ -108,6 +117,10 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 
 	@Override
 	protected EnumLabelBean safeValue(EnumLabelBean val) {
+		// the server sends an enum as its value: the field holds its label
+		if (Underscore.U_.isString(val) && Javascript.mvc.isValid(Javascript.get(labels, val))) {
+			return (EnumLabelBean) Javascript.get(labels, val);
+		}
 		return val;
 	}
 
@@ -144,7 +157,7 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 		// untouched.
 		if (row != null) {
 			setData(row);
-			page.setProperty(property, value);
+			page.setProperty(property, value.labelValue);
 			fire("value:changed", this);
 		}
 	}
@@ -183,6 +196,15 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 
 	private void loadEnumLabels(String typedText, Function handler) {
 		page.getFilteredEnumLabels(property, typedText, handler);
+	}
+
+	@Override
+	protected void processAttributes(TagContext ctx, TagInfo tag) {
+		super.processAttributes(ctx, tag);
+		String prop = tag.attributeValue("property");
+		if (prop != null) {
+			TagUtils.addAttribute(ctx.getOutput(), "labelList", ctx.getEnumLabels(getNestedProperty(tag) + prop));
+		}
 	}
 
 	@Override
