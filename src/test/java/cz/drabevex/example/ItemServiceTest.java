@@ -3,7 +3,9 @@ package cz.drabevex.example;
 import static org.junit.Assert.*;
 
 import cz.drabevex.example.beans.Item;
+import cz.drabevex.example.beans.ItemPart;
 import cz.drabevex.example.dao.ItemDAO;
+import cz.drabevex.example.dao.ItemPartDAO;
 import cz.drabevex.example.enums.ItemState;
 import cz.drabevex.example.services.ItemService;
 import cz.drabevex.example.services.ItemServiceImpl;
@@ -50,6 +52,7 @@ public class ItemServiceTest {
 		ctx = new GenericApplicationContext();
 		ctx.getBeanFactory().registerSingleton("jdbcTemplate", jdbc);
 		new AnnotationBeanDefinitionReader(ctx).registerBeanDefinitions(ItemDAO.class);
+		new AnnotationBeanDefinitionReader(ctx).registerBeanDefinitions(ItemPartDAO.class);
 		new AnnotationBeanDefinitionReader(ctx).registerBeanDefinitions(ItemServiceImpl.class);
 		ctx.refresh();
 		service = ctx.getBean("itemService", ItemService.class);
@@ -76,13 +79,16 @@ public class ItemServiceTest {
 	}
 
 	@Test
-	public void savesGetsUpdatesCopiesAndDeletesAnItem() {
+	public void savesGetsUpdatesCopiesAndDeletesAnItemWithItsParts() {
 		final Item item = service.create();
 		item.setName("Item 31 saw");
 		item.setQuantity(7);
 		item.setDelivered(Date.valueOf("2024-05-06"));
 		item.setState(ItemState.NEW);
 		item.setActive(Boolean.TRUE);
+		final ItemPart part = new ItemPart();
+		part.setName("blade");
+		item.getParts().add(part);
 		service.save(item);
 		assertNotNull(item.getId());
 
@@ -93,6 +99,7 @@ public class ItemServiceTest {
 		assertEquals(ItemState.NEW, read.getState());
 		assertEquals(Boolean.TRUE, read.getActive());
 		assertNull(read.getNote());
+		assertEquals("blade", read.getParts().get(0).getName());
 
 		read.setState(ItemState.CLOSED);
 		read.setQuantity(null);
@@ -107,6 +114,7 @@ public class ItemServiceTest {
 
 		service.delete(read);
 		assertNull(service.get(item.getId()));
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM item_part", Integer.class));
 		assertEquals(Integer.valueOf(30), jdbc.queryForObject("SELECT COUNT(*) FROM item", Integer.class));
 	}
 
