@@ -129,6 +129,7 @@ public class ItemFormComponentsTest extends AbstractSeleniumTest {
         click(By.id("name"));
         until("/^13\\.06\\.\\d{4}$/.test($('delivered').value)");
         click(By.cssSelector("#v-delivered button"));
+        until("jQuery('#ui-datepicker-div').is(':visible') && !jQuery('#ui-datepicker-div').is(':animated')");
         click(By.xpath("//div[@id='ui-datepicker-div']//a[text()='20']"));
         until("/^20\\.06\\.\\d{4}$/.test($('delivered').value)");
         untilBean("bean.delivered.getDate() == 20 && bean.delivered.getMonth() == 5");
