@@ -148,13 +148,14 @@ function exists(o) { return typeof o != "undefined" && o != null; }
 function isBean(o) { return o != null && typeof o == "object" && !_.isArray(o) && !_.isDate(o); }
 function firstUppercase(s) { return s ? s.charAt(0).toUpperCase() + s.substring(1) : s; }
 function firstLowercase(s) { return s ? s.charAt(0).toLowerCase() + s.substring(1) : s; }
+/* a property path such as "parts[0].name": its indexes are steps like its names */
 function getNestedBeanProperty(bean, property) {
-	var parts = property.split("."), value = bean;
+	var parts = property.replace(/\[(\d+)\]/g, ".$1").split("."), value = bean;
 	for (var i = 0; i < parts.length && value != null; i++) value = value[parts[i]];
 	return value;
 }
 function setNestedBeanProperty(bean, property, value) {
-	var parts = property.split("."), o = bean;
+	var parts = property.replace(/\[(\d+)\]/g, ".$1").split("."), o = bean;
 	for (var i = 0; i < parts.length - 1; i++) {
 		if (o[parts[i]] == null) o[parts[i]] = {};
 		o = o[parts[i]];
@@ -386,6 +387,15 @@ var mvc = {
 		/* a page of the layout is active from the start */
 		page.register("after:init", function() { page.activate(); });
 		return page;
+	},
+	/* posts the file of a file input to the module's upload URL (UploadController) with the page's
+	   id (its data-context); the page reads the progress over DWR meanwhile */
+	uploadFile: function(page, module, input, callback) {
+		var data = new FormData();
+		data.append("scriptSessionId", page.readAttribute("data-context").replace(/^@/, ""));
+		data.append(input.name, input.files[0]);
+		jQuery.ajax({ url: module + ".upload", type: "POST", data: data, processData: false, contentType: false })
+			.always(function() { callback(); });
 	},
 	/* a form page shows the bean of the request, else a new one */
 	loadBeanOnInit: function(page, beanId) {

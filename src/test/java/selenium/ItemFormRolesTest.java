@@ -45,21 +45,21 @@ public class ItemFormRolesTest extends AbstractSeleniumTest {
 
     @Test
     public void eachConditionFollowsItsOwnRole() {
-        // an editor: after the bean is loaded, delivered stays read-only and state disabled
+        // an editor: after the bean is loaded, delivered stays editable and state disabled
         loadPage("Item.form?ItemId=3");
         until("$('name').value == 'Item 03 hammer'");
         until("$('v-quantity').visible() && !$('v-active').visible()"
-                + " && $('delivered').tagName == 'SPAN' && $('state').disabled");
+                + " && $('delivered').tagName == 'INPUT' && $('state').disabled");
 
         // bob, no editor (on the popup form: Item.form needs WRITE on items): quantity hidden, active
-        // shown, delivered and state editable
+        // shown, delivered read-only and state enabled
         logout();
         loginUser = "bob";
         loginPassword = "bob";
         loadPage("Item.popupForm?ItemId=6");
         until("$('name').value == 'Item 06'");
         until("!$('v-quantity').visible() && $('v-active').visible()"
-                + " && $('delivered').tagName == 'INPUT' && !$('state').disabled");
+                + " && $('delivered').tagName == 'SPAN' && !$('state').disabled");
     }
 
     @Test

@@ -6,6 +6,7 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 import selenium.ItemFiltersTest;
+import selenium.ItemFormComponentsTest;
 import selenium.ItemFormRolesTest;
 import selenium.ItemFormTest;
 import selenium.ItemListComponentsTest;
@@ -14,12 +15,13 @@ import selenium.ItemPagesTest;
 import selenium.ItemReportPagesTest;
 
 /**
- * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask and the pages'
- * jobs) against the running application, in headless Chromium (selenium/test.properties).
+ * The Selenium tests of the example (the two made by SeleniumTestGeneratorTask, the pages'
+ * jobs and the item form's upload, child rows and popups) against the running application, in
+ * headless Chromium (selenium/test.properties).
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class,
-		ItemReportPagesTest.class, ItemFiltersTest.class })
+		ItemReportPagesTest.class, ItemFiltersTest.class, ItemFormComponentsTest.class })
 public class BrowserIT {
 
 	@BeforeClass
