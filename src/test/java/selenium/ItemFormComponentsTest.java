@@ -31,7 +31,7 @@ public class ItemFormComponentsTest extends AbstractSeleniumTest {
     public void setupPage() {
         module = "Item";
         layout = "form";
-        page = "Item.form?ItemId=3";
+        page = "Item.form?ItemId=13";
     }
 
     /** Waits, as long as a page may load, for the script's condition to hold on the page. */
@@ -119,7 +119,7 @@ public class ItemFormComponentsTest extends AbstractSeleniumTest {
 
     @Test
     public void aPopupwinTakesTheItemChosenFromTheListAndTheDatePickerSetsTheDate() {
-        loadPage("Item.form?ItemId=4");
+        loadPage("Item.form?ItemId=16");
         chooseFromTheItemList("related-popup", 2);
         until("$('related').value == 'Item 02'");
         untilBean("bean.related.id == 2");

@@ -20,6 +20,7 @@ import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.api.options.ChooseEntryActionOptions;
 import cz.drabevex.mvc.js.api.options.PopupOptions;
 import cz.drabevex.mvc.js.context.EnumLabelBean;
+import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.lib.Underscore;
@@ -99,8 +100,8 @@ public class ChooseEntryAction extends ActionElement<PageOperation, ChooseEntryA
 		this.popupList.show();
 	}
 
-	private void onSelect(EnumLabelBean row) {
-		// A null row fires nothing.
+	private void onSelect(Event event, EnumLabelBean row) {
+		// The popup's handlers take the event first. A null row fires nothing.
 		if (row != null) {
 			page.fire("choose-entry-table-row", this.linkInfo.module, row);
 		}

@@ -274,8 +274,8 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 		return Links.appendParam(popupParams, linkParam);
 	}
 
-	// selection dans la liste
-	private void onSelect(EnumLabelBean row) {
+	// selection dans la liste (the popup's handlers take the event first)
+	private void onSelect(Event event, EnumLabelBean row) {
 		if (Javascript.mvc.isValid(row)) {
 			setNewValue(row);
 		}

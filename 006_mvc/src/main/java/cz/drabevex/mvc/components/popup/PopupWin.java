@@ -75,7 +75,7 @@ public class PopupWin extends JSObject implements Popup {
 	}
 
 	public void modalAction(Object data){
-		this.onAction(data);
+		this.onAction(null, data);
 	}
 
 	public void resetReturnValue() {
