@@ -4,29 +4,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
 import org.openqa.selenium.support.ui.Select;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.beans.BeanUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.SimpleDriverDataSource;
-import org.springframework.test.context.ContextConfiguration;
-
-import com.mysql.cj.jdbc.Driver;
-
-import cz.drabevex.mvc.db.MariaDb;
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The filters of the example's filtered list (Item.filteredList) narrow its rows in Chromium: the
  * filter page's fields, the alphabet, the form filter's popup and the toggle with its cancel. The
  * rows it filters it makes, and deletes again.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemFiltersTest extends AbstractSeleniumTest {
-
-    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+public class ItemFiltersTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
@@ -46,16 +31,6 @@ public class ItemFiltersTest extends AbstractSeleniumTest {
     @After
     public void deleteRows() {
         db.update("DELETE FROM item WHERE note = 'filtered'");
-    }
-
-    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
-    private void until(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(driver.executeScript("return " + script));
-            }
-        });
     }
 
     /** Waits for the rows of the list to be these names. */

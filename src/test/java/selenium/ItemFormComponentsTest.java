@@ -6,42 +6,17 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.beans.BeanUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.SimpleDriverDataSource;
-import org.springframework.test.context.ContextConfiguration;
-
-import com.mysql.cj.jdbc.Driver;
-
-import cz.drabevex.mvc.db.MariaDb;
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The item form's upload, child rows and popups, driven in Chromium as a user works with them.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemFormComponentsTest extends AbstractSeleniumTest {
-
-    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+public class ItemFormComponentsTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
         module = "Item";
         layout = "form";
         page = "Item.form?ItemId=13";
-    }
-
-    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
-    private void until(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(driver.executeScript("return " + script));
-            }
-        });
     }
 
     /** Asks the page's context for its bean; the script's condition may then read it as bean. */
@@ -51,14 +26,9 @@ public class ItemFormComponentsTest extends AbstractSeleniumTest {
     }
 
     /** Waits for the parts of the item in the database, as "name amount" joined by ", ". */
-    private void untilParts(final int itemId, final String parts) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return parts.equals(db.queryForObject("SELECT IFNULL(GROUP_CONCAT(CONCAT(name, ' ', IFNULL(amount, '-'))"
-                        + " ORDER BY poradi SEPARATOR ', '), '') FROM item_part WHERE item_id = ?", String.class, itemId));
-            }
-        });
+    private void untilParts(int itemId, String parts) {
+        untilDb(parts, "SELECT IFNULL(GROUP_CONCAT(CONCAT(name, ' ', IFNULL(amount, '-'))"
+                + " ORDER BY poradi SEPARATOR ', '), '') FROM item_part WHERE item_id = ?", itemId);
     }
 
     private void chooseFromTheItemList(String button, int row) {

@@ -4,43 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.beans.BeanUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.SimpleDriverDataSource;
-import org.springframework.test.context.ContextConfiguration;
-
-import com.mysql.cj.jdbc.Driver;
-
-import cz.drabevex.mvc.db.MariaDb;
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The item form's conditions follow the roles of the user (testuser and anna are editors, bob is
  * not), and its joined form actions do their jobs.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemFormRolesTest extends AbstractSeleniumTest {
-
-    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+public class ItemFormRolesTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
         module = "Item";
         layout = "list";
         page = "Item.list";
-    }
-
-    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
-    private void until(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(driver.executeScript("return " + script));
-            }
-        });
     }
 
     @Test
@@ -69,12 +44,7 @@ public class ItemFormRolesTest extends AbstractSeleniumTest {
         until("$('name').value == 'Item 04'");
         sendKeys(By.id("name"), "Item 04 saved");
         click(By.id("save-and-up"));
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return "Item 04 saved".equals(db.queryForObject("SELECT name FROM item WHERE id = ?", String.class, 4));
-            }
-        });
+        untilDb("Item 04 saved", "SELECT name FROM item WHERE id = ?", 4);
         waitForDwr();
         click(By.id("clear"));
         until("$('name').value == ''");

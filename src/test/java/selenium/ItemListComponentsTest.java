@@ -6,26 +6,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.beans.BeanUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.SimpleDriverDataSource;
-import org.springframework.test.context.ContextConfiguration;
-
-import com.mysql.cj.jdbc.Driver;
-
-import cz.drabevex.mvc.db.MariaDb;
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemListComponentsTest extends AbstractSeleniumTest {
-
-    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+public class ItemListComponentsTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
@@ -39,22 +24,8 @@ public class ItemListComponentsTest extends AbstractSeleniumTest {
         db.update("DELETE FROM item WHERE name LIKE 'Aa %'");
     }
 
-    private void until(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(driver.executeScript("return " + script));
-            }
-        });
-    }
-
-    private void untilCount(final String where, final int count) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return db.queryForObject("SELECT COUNT(*) FROM item WHERE " + where, Integer.class) == count;
-            }
-        });
+    private void untilCount(String where, int count) {
+        untilDb(count, "SELECT COUNT(*) FROM item WHERE " + where);
     }
 
     private Object cell(int row, int cell) {

@@ -7,27 +7,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.beans.BeanUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.SimpleDriverDataSource;
-import org.springframework.test.context.ContextConfiguration;
-
-import com.mysql.cj.jdbc.Driver;
-
-import cz.drabevex.mvc.db.MariaDb;
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The example's list and form driven in Chromium as a user works with them; what the
  * tests create they delete again.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemPagesTest extends AbstractSeleniumTest {
-
-    private final JdbcTemplate db = new JdbcTemplate(new SimpleDriverDataSource(BeanUtils.instantiateClass(Driver.class), MariaDb.url("drabevex"), "drabevex", "drabevex"));
+public class ItemPagesTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
@@ -42,28 +27,13 @@ public class ItemPagesTest extends AbstractSeleniumTest {
                 "return $$('#g-body-Item tr').map(function(r) { return r.cells[" + cell + "].innerText; })");
     }
 
-    /** Waits, as long as a page may load, for the script's condition to hold on the page. */
-    private void until(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(driver.executeScript("return " + script));
-            }
-        });
-    }
-
     private void untilFirstRow(String name) {
         until("$$('#g-body-Item tr').length > 0 && $$('#g-body-Item tr')[0].cells[0].innerText == '" + name + "'");
     }
 
     /** Waits for the count of the items of that name in the database. */
-    private void untilItems(final String name, final int count) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return items(name) == count;
-            }
-        });
+    private void untilItems(String name, int count) {
+        untilDb(count, "SELECT COUNT(*) FROM item WHERE name = ?", name);
     }
 
     private int items(String name) {
@@ -112,7 +82,8 @@ public class ItemPagesTest extends AbstractSeleniumTest {
         sendKeys(By.id("name"), "Edited in the browser");
         click(By.id("save"));
         untilItems("Edited in the browser", 1);
-
+        // the saved bean is drawn again once the call has come back
+        andWait();
         $("name").clear();
         click(By.id("save"));
         until("$('v-name').hasClassName('error')");

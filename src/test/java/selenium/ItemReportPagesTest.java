@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.ExpectedCondition;
-import org.openqa.selenium.support.ui.WebDriverWait;
-import org.springframework.test.context.ContextConfiguration;
-
-import cz.drabevex.mvc.generators.selenium.AbstractSeleniumTest;
 
 /**
  * The example's report list (a page of the namespace report) in Chromium: its rows, then the form
  * filter's popup narrowing them.
  */
-@ContextConfiguration(locations = {"classpath:selenium/applicationContext.xml"})
-public class ItemReportPagesTest extends AbstractSeleniumTest {
+public class ItemReportPagesTest extends ExamplePageTest {
 
     @Override
     public void setupPage() {
@@ -30,13 +23,8 @@ public class ItemReportPagesTest extends AbstractSeleniumTest {
     }
 
     /** Waits, as long as a page may load, for the rows' script to hold. */
-    private void untilRows(final String script) {
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new ExpectedCondition<Boolean>() {
-            @Override
-            public Boolean apply(WebDriver d) {
-                return Boolean.TRUE.equals(rows(script));
-            }
-        });
+    private void untilRows(String script) {
+        until("$$('#g-body-ItemReport tr')" + script);
     }
 
     @Test
