@@ -7,6 +7,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebDriverException;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
  * The example's list and form driven in Chromium as a user works with them; what the
@@ -100,8 +104,14 @@ public class ItemPagesTest extends ExamplePageTest {
         String open = driver.getWindowHandle();
         // another page sends it
         driver.executeScript("window.open('/Item.list', 'console');");
-        driver.switchTo().window("console");
-        until("typeof ItemListContext != 'undefined'");
+        // the new window may still be on its way to the page
+        new WebDriverWait(driver, pageLoadDelay, 100).ignoring(WebDriverException.class).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                d.switchTo().window("console");
+                return Boolean.TRUE.equals(driver.executeScript("return typeof ItemListContext != 'undefined'"));
+            }
+        });
         driver.executeScript("var s = document.createElement('script'); s.src = '/dwr/interface/AdminConsole.js';"
                 + " s.onload = function() { AdminConsole.broadcastMessage('Maintenance at noon'); }; document.head.appendChild(s);");
         driver.switchTo().window(open);

@@ -334,7 +334,8 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
         String url = pageUrl(base, context, pageToLoad);
         log.trace("waiting for page: " + url + " [" + (System.currentTimeMillis() - startMillis) + " ms]");
 
-        new WebDriverWait(driver, pageLoadDelay, 100).until(new PageLoadedCondition(url));
+        // a page on its way may answer a question with an error for a moment
+        new WebDriverWait(driver, pageLoadDelay, 100).ignoring(WebDriverException.class).until(new PageLoadedCondition(url));
         log.trace("page loaded: " + url + " [" + (System.currentTimeMillis() - startMillis) + " ms]");
 
         // The loading div is only waited for when the page has one; pages without it would
@@ -1343,12 +1344,19 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
         // Waits until a second window handle appears; switching right after the click could
         // otherwise stay on the parent.
         new WebDriverWait(driver, pageLoadDelay, 50).until(new WaitForPopupCondition(parent));
-        for (String win : driver.getWindowHandles()) {
-            if (!win.equals(parent)) {
-                driver.switchTo().window(win);
-                break;
+        // A window still on its way to its page may refuse the switch for a moment.
+        new WebDriverWait(driver, pageLoadDelay, 50).ignoring(WebDriverException.class).until(new ExpectedCondition<Boolean>() {
+            @Override
+            public Boolean apply(WebDriver d) {
+                for (String win : d.getWindowHandles()) {
+                    if (!win.equals(parent)) {
+                        d.switchTo().window(win);
+                        return true;
+                    }
+                }
+                return false;
             }
-        }
+        });
     }
 
     protected void switchToMain() {
