@@ -4,7 +4,7 @@ import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.ecma.Array;
 import cz.drabevex.mvc.js.ecma.Function;
 
-/** A subclass without a constructor, with an instance field of its own; the arguments of its method; an anonymous class. */
+/** A subclass without a constructor, with an instance field of its own; the arguments of its method; an anonymous class, which names its enclosing instance. */
 public class Bookcase extends Shelf {
 
 	protected Array<Object> fired = new Array<Object>();
@@ -16,7 +16,7 @@ public class Bookcase extends Shelf {
 	public Function closer() {
 		return new Function() {
 			String close(String how) {
-				return how;
+				return how + Bookcase.this.label;
 			}
 		};
 	}

@@ -188,7 +188,8 @@ public class GeneratorTasksTest {
 
     @Test
     public void anAnonymousFunctionIsItsFirstMethodAndHoldsItsMembers() throws Exception {
-        assertEquals("shut,shut", runJavascript().eval("var f = new Bookcase().closer(); f('shut') + ',' + f.close('shut')"));
+        // called on another object, as PopupManager calls a widget's close, it still reads its Bookcase
+        assertEquals("shut shelf,shut shelf", runJavascript().eval("var f = new Bookcase().closer(); f('shut ') + ',' + f.close.call({}, 'shut ')"));
     }
 
     @Test

@@ -71,6 +71,8 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	protected JavascriptClassMetadata md;
 	protected final JavascriptClassMetadataRegistry registry;
 	protected final ASTVisitor typeVisitor;
+	/** Anonymous functions being printed whose members name their enclosing instance (Outer.this). */
+	private int outerThis;
 
 	public BaseJavaScriptJavaFileVisitor(
 			JavascriptClassMetadataRegistry registry, ASTVisitor typeVisitor,
@@ -471,7 +473,8 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 
 	@Override
 	public boolean visit(ThisExpression node) {
-		p.print("this");
+		// Outer.this in an anonymous function is the enclosing instance that it captured
+		p.print(node.getQualifier() != null && outerThis > 0 ? "_outer" : "this");
 		return false;
 	}
 
@@ -526,12 +529,22 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 		if (decl != null) {
 			if ("Function".equals(ASTUtils.getName(node
 					.getType()))) {
-				// javascript function, which holds the class's members too
+				// javascript function, which holds the class's members too; one whose members name
+				// the enclosing instance (Outer.this) captures it, as the function is called on another
+				boolean outer = hasQualifiedThis(decl);
+				if (outer) {
+					p.print("(function(_outer) { return ");
+					outerThis++;
+				}
 				p.print("Object.extend(");
 				processJavascriptFunctionInstance(decl);
 				p.print(',');
 				processJavascriptHash(decl);
 				p.print(')');
+				if (outer) {
+					outerThis--;
+					p.print("; })(this)");
+				}
 			} else {
 				// javascript hash
 				processJavascriptHash(decl);
@@ -541,6 +554,18 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 			processObjectInstantiation(node);
 		}
 		return false;
+	}
+
+	private static boolean hasQualifiedThis(AnonymousClassDeclaration decl) {
+		final boolean[] found = { false };
+		decl.accept(new ASTVisitor() {
+			@Override
+			public boolean visit(ThisExpression node) {
+				found[0] |= node.getQualifier() != null;
+				return false;
+			}
+		});
+		return found[0];
 	}
 
 	private void processJavascriptFunctionInstance(AnonymousClassDeclaration decl) {
