@@ -283,22 +283,29 @@ var KPH = Class.create({
 	initialize: function() {
 		this.stack = [{}];
 		this.enabled = true;
-		document.observe("keydown", this.onKeyEvent.bindAsEventListener(this, true));
-		document.observe("keypress", this.onKeyEvent.bindAsEventListener(this, false));
+		/* a handler runs on keydown, whether its component names keydown or keypress: Chromium sends
+		   no keypress for the function, navigation and escape keys */
+		document.observe("keydown", this.onKeyEvent.bindAsEventListener(this));
 	},
-	onKey: function(keyCode, handler, onKeyDown) { this.stack[this.stack.length - 1][keyCode] = { handler: handler, down: onKeyDown !== false }; },
+	onKey: function(keyCode, handler, onKeyDown) { this.stack[this.stack.length - 1][keyCode] = handler; },
 	push: function() { this.stack.push({}); },
 	pushCopy: function() { this.stack.push(Object.clone(this.stack[this.stack.length - 1])); },
 	pop: function() { if (this.stack.length > 1) this.stack.pop(); },
 	enable: function() { this.enabled = true; },
 	disable: function() { this.enabled = false; },
-	onKeyEvent: function(event, down) {
+	onKeyEvent: function(event) {
 		if (!this.enabled) return;
-		var code = event.keyCode | (event.shiftKey ? 4096 : 0) | (event.ctrlKey ? 8192 : 0) | (event.altKey ? 16384 : 0);
-		var key = this.stack[this.stack.length - 1][code];
-		if (key && key.down == down && key.handler(event) !== true) event.stop();
+		var code = event.keyCode | (event.shiftKey ? KPH.SHIFT_FLAG : 0) | (event.ctrlKey ? KPH.CTRL_FLAG : 0) | (event.altKey ? KPH.ALT_FLAG : 0);
+		var handler = this.stack[this.stack.length - 1][code];
+		if (handler && handler(event) !== true) event.stop();
 	}
 });
+/* the key codes of js.KPH, which the actions' hotkeys name (KPH.F2_KEYCODE, KPH.CTRL_FLAG|KPH.S_KEYCODE) */
+Object.extend(KPH, { SHIFT_FLAG: 4096, CTRL_FLAG: 8192, ALT_FLAG: 16384, BACKSPACE_KEYCODE: 8, TAB_KEYCODE: 9, ENTER_KEYCODE: 13,
+	ESC_KEYCODE: 27, PAGE_UP_KEYCODE: 33, PAGE_DOWN_KEYCODE: 34, END_KEYCODE: 35, HOME_KEYCODE: 36, LEFT_ARROW_KEYCODE: 37,
+	UP_ARROW_KEYCODE: 38, RIGHT_ARROW_KEYCODE: 39, DOWN_ARROW_KEYCODE: 40, INS_KEYCODE: 45, DEL_KEYCODE: 46 });
+$R(0, 25).each(function(i) { KPH[String.fromCharCode(65 + i) + "_KEYCODE"] = 65 + i; });
+$R(1, 12).each(function(i) { KPH["F" + i + "_KEYCODE"] = 111 + i; });
 
 /* the runtime object */
 var mvc = {
