@@ -45,7 +45,10 @@ public class ItemFormRolesTest extends ExamplePageTest {
         sendKeys(By.id("name"), "Item 04 saved");
         click(By.id("save-and-up"));
         untilDb("Item 04 saved", "SELECT name FROM item WHERE id = ?", 4);
-        waitForDwr();
+        // up: to the list, the page above the item's form
+        waitForPage("Item.list", false);
+        loadPage("Item.form?ItemId=4");
+        until("$('name').value == 'Item 04 saved'");
         click(By.id("clear"));
         until("$('name').value == ''");
         waitForDwr();

@@ -14,7 +14,9 @@ import cz.drabevex.mvc.services.ContextService;
 import cz.drabevex.mvc.services.FilterService;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -55,6 +57,10 @@ public class ContextRulesTest {
 
 		@Override
 		protected void updatePaging() {
+		}
+
+		void request(Map<String, String[]> parameters) {
+			requestParameters = parameters;
 		}
 	}
 
@@ -110,6 +116,23 @@ public class ContextRulesTest {
 		list.doSaveFilter("mine");
 		assertEquals("mine", list.getFilter().getName());
 		assertEquals(Arrays.asList("mine", "admin.Order", null), Arrays.asList(list.saved));
+	}
+
+	@Test
+	public void aLinkBackToTheListGivesItsPageRowAndSort() {
+		OrderListContext list = new OrderListContext();
+		list.setFilter(new ListFilter());
+		list.afterPropertiesSet();
+		Map<String, String[]> parameters = new HashMap<>();
+		parameters.put("Order_page", new String[] { "2" });
+		parameters.put("Order_row", new String[] { "23" });
+		parameters.put("Order_column", new String[] { "name" });
+		list.request(parameters);
+		list.restorePosition();
+		assertEquals(2, list.pageInfo.getPage());
+		assertEquals(23, list.pageInfo.getRow());
+		assertEquals("name", list.getGridInfo().getSortColumn());
+		assertEquals("asc", list.getFilter().getSortDirection());
 	}
 
 	@Test

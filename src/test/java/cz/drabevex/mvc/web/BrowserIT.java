@@ -11,6 +11,7 @@ import selenium.ItemFormRolesTest;
 import selenium.ItemFormTest;
 import selenium.ItemListComponentsTest;
 import selenium.ItemListTest;
+import selenium.ItemNavigationTest;
 import selenium.ItemPagesTest;
 import selenium.ItemReportPagesTest;
 
@@ -21,7 +22,7 @@ import selenium.ItemReportPagesTest;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ItemListTest.class, ItemFormTest.class, ItemPagesTest.class, ItemListComponentsTest.class, ItemFormRolesTest.class,
-		ItemReportPagesTest.class, ItemFiltersTest.class, ItemFormComponentsTest.class })
+		ItemReportPagesTest.class, ItemFiltersTest.class, ItemFormComponentsTest.class, ItemNavigationTest.class })
 public class BrowserIT {
 
 	@BeforeClass

@@ -12,6 +12,7 @@ import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.freemarker.template.ExistsAttrMethod;
 import cz.drabevex.mvc.freemarker.template.GetLocaleTemplateMethod;
 import cz.drabevex.mvc.freemarker.template.MessageMethod;
+import cz.drabevex.mvc.freemarker.template.TimestampTemplateMethod;
 import cz.drabevex.mvc.util.CollectionUtils;
 
 import freemarker.cache.ClassTemplateLoader;
@@ -102,6 +103,7 @@ public class BaseConfiguration extends freemarker.template.Configuration {
         variables.put("attr", new AttrValueMethod());
         variables.put("getLocale", new GetLocaleTemplateMethod());
         variables.put("hasPermission", new HasPermissionMethod());
+        variables.put("timestamp", new TimestampTemplateMethod());
     }
 
     @PostConstruct

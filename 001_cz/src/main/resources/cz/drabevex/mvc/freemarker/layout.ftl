@@ -23,6 +23,13 @@
 <script>mvc.initPages({ basePath: "${contextPath}", namespace: "${namespace!}", module: "${module}", stylePath: "${stylePath}", jsVersion: "${jsVersionSuffix}" });</script>
 </head>
 <body class="${render}" lang="${getLocale(Request)}">
+<#-- the breadcrumb of the page's element in the navigation tree; its parent's link is where the page goes up (BasePage.onLeave) -->
+<#if navigation??>
+<ol class="breadcrumb" id="navigation"><#list navigation.getHistory() as nav>
+<li<#if nav.isEmphasized()> class="active"</#if>><a href="${contextPath}/${nav.link(contextMap)}"><#if nav.useBeanLabel(contextMap)>${nav.label(contextMap)}<#else>${msg(nav.label(contextMap))}</#if></a></li></#list>
+</ol>
+<#if navigation.getParent()??><div id="navigation-parent-link" hidden>${contextPath}/${navigation.getParent().link(contextMap)}</div></#if>
+</#if>
 <#-- the module's own page, else the page of its layout (list, form, ...); the pages mark #core while they run, messages go into #content -->
 <div id="core"><div id="content">
 <#assign modulePage = .get_optional_template("/" + namespacePath + "*/" + module + ".ftl")>

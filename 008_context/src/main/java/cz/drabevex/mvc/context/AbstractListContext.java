@@ -27,6 +27,7 @@ import cz.drabevex.mvc.services.FilterInfoService;
 import cz.drabevex.mvc.services.FilterService;
 import cz.drabevex.mvc.spring.context.GridComponent;
 import cz.drabevex.mvc.spring.util.ContextBeanUtils;
+import cz.drabevex.mvc.servlet.RequestUtils;
 import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.ColumnUtils;
 
@@ -133,6 +134,24 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		// filter actually in use.
 		createFilter(request);
 		updatePaging();
+		restorePosition();
+	}
+
+	/**
+	 * Takes the page, row and sort that a link back to this list carries (the parameters
+	 * {@code <module>_page}, {@code _row}, {@code _column} and {@code _direction} of a row's link).
+	 */
+	protected void restorePosition() {
+		String module = getModule();
+		pageInfo.setPage(RequestUtils.getIntParam(requestParameters, module + "_page", 0));
+		pageInfo.setRow(RequestUtils.getIntParam(requestParameters, module + "_row", -1));
+		String column = RequestUtils.getStringParam(requestParameters, module + "_column");
+		if (column != null) {
+			String direction = RequestUtils.getStringParam(requestParameters, module + "_direction");
+			setSearchProperty(column);
+			setSortProperty(column, direction != null ? direction : "asc");
+			updateGridInfo();
+		}
 	}
 
 	/**

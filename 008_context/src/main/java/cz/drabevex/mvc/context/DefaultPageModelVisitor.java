@@ -215,6 +215,10 @@ public class DefaultPageModelVisitor implements PageModelVisitor, ResourceLoader
 		@SuppressWarnings("unchecked")
 		public <T> T attribute(String key, Class<T> clazz) {
 			String value = attributeValue(key);
+			if (value != null && clazz == String[].class) {
+				// a list splits at its commas alone (ConvertUtils drops the braces of a value #{…})
+				return (T) StringUtils.stripAll(StringUtils.split(value, ','));
+			}
 			return value != null ? (T) ConvertUtils.convert(value, clazz) : null;
 		}
 

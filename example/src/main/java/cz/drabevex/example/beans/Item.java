@@ -2,6 +2,7 @@ package cz.drabevex.example.beans;
 
 import cz.drabevex.example.enums.ItemState;
 import cz.drabevex.mvc.bean.Bean;
+import cz.drabevex.mvc.bean.core.BeanWithNavigation;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
 import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.validation.annotations.RequiredFieldValidator;
@@ -21,7 +22,7 @@ import org.springframework.web.multipart.MultipartFile;
  */
 @SuppressWarnings("serial")
 @DataTransferObject(converter = MVCBeanConverter.class)
-public class Item extends Bean implements EnumLabel {
+public class Item extends Bean implements EnumLabel, BeanWithNavigation {
 
 	private Integer id;
 
@@ -138,6 +139,12 @@ public class Item extends Bean implements EnumLabel {
 
 	@Override
 	public String getLabelText() {
+		return name;
+	}
+
+	/** An item's page is named by its name in the breadcrumb. */
+	@Override
+	public String getNavLabel() {
 		return name;
 	}
 

@@ -1,6 +1,7 @@
 package cz.drabevex.example.beans;
 
 import cz.drabevex.mvc.bean.EntryBean;
+import cz.drabevex.mvc.bean.core.BeanWithNavigation;
 import cz.drabevex.mvc.bean.core.ChoosedBy;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
 
@@ -13,7 +14,7 @@ import org.directwebremoting.annotations.DataTransferObject;
 @SuppressWarnings("serial")
 @DataTransferObject(converter = MVCBeanConverter.class)
 @ChoosedBy("item")
-public class ItemPart extends EntryBean {
+public class ItemPart extends EntryBean implements BeanWithNavigation {
 
 	private Integer id;
 
@@ -69,6 +70,12 @@ public class ItemPart extends EntryBean {
 
 	public void setAmount(Integer amount) {
 		this.amount = amount;
+	}
+
+	/** A part's page is named by its name in the breadcrumb. */
+	@Override
+	public String getNavLabel() {
+		return name;
 	}
 
 	/** The item chosen for this row: its name becomes the row's. */

@@ -1,6 +1,7 @@
 package cz.drabevex.example.dao;
 
 import cz.drabevex.example.beans.ItemPart;
+import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.db.dao.BaseBeanDAO;
 import cz.drabevex.mvc.db.mapper.Params;
 import cz.drabevex.mvc.db.mapper.Tables;
@@ -40,6 +41,46 @@ public class ItemPartDAO extends BaseBeanDAO<ItemPart, Integer> {
 		@Override
 		public List<TableField<ItemPart>> getFields() {
 			return Arrays.<TableField<ItemPart>>asList(ID, ITEM_ID, PORADI, NAME, AMOUNT);
+		}
+	}
+
+	/**
+	 * The example of the parts: the item they belong to and a position among its parts, set by
+	 * createRequiredCriteria("masterId" | "poradi", value) through and&lt;Property&gt;EqualTo.
+	 */
+	@SuppressWarnings("serial")
+	public static class ItemPartExample extends GenericExampleBean {
+		private Integer masterId;
+		private Integer poradi;
+
+		@Override
+		public ItemPartCriteria createRequiredCriteria() {
+			return new ItemPartCriteria();
+		}
+
+		public Integer getMasterId() {
+			return masterId;
+		}
+
+		public Integer getPoradi() {
+			return poradi;
+		}
+
+		@Override
+		public void recycle() {
+			// not taken from GenericExampleBean's pool, so not given back to it
+		}
+
+		public class ItemPartCriteria extends GenericExampleBean.Criteria {
+			public ItemPartCriteria andMasterIdEqualTo(Integer id) {
+				masterId = id;
+				return this;
+			}
+
+			public ItemPartCriteria andPoradiEqualTo(Integer position) {
+				poradi = position;
+				return this;
+			}
 		}
 	}
 

@@ -114,10 +114,10 @@ public class BasePage<PG extends PageOperation<PG, V>, Ctx extends PageContext, 
 	protected void onLeave() {
 		Javascript.debugPrint("onLeave: " + element.id);
 		Element parentLink = Javascript.$("navigation-parent-link");
-		// Leaving goes to the URL held in the parent link's text, and only when that text is
-		// non-empty.
-		if (parentLink != null && parentLink.innerHTML != "") {
-			Javascript.window.location = parentLink.innerHTML;
+		// Leaving goes to the URL held in the parent link's text (not its markup, where & is
+		// &amp;), and only when that text is non-empty.
+		if (parentLink != null && parentLink.textContent != "") {
+			Javascript.window.location = parentLink.textContent;
 		}
 	}
 	

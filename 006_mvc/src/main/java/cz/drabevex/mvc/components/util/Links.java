@@ -103,6 +103,9 @@ public class Links {
     if (rowNum >= 0) {
       params = appendParamValue(params, module + "_row", rowNum + "");
     }
+    if (view.getPageNumber() > 0) {
+      params = appendParamValue(params, module + "_page", view.getPageNumber() + "");
+    }
     if (view.getSortColumn() != null) {
       params = appendParamValue(params, module + "_column", view.getSortColumn());
       if (view.getSortDirection() != null) {

@@ -93,6 +93,7 @@ public class HTMLElement extends HTMLNode {
 	
 	public String innerHTML;
 	public String outerHTML;
+	public String textContent;
 	
 	
 	public String toHTML () { return null; }
