@@ -66,4 +66,21 @@ public class ItemListComponentsTest extends ExamplePageTest {
         $(By.cssSelector("body")).sendKeys(Keys.ARROW_DOWN);
         until("window.selected == 'Aa columns'");
     }
+
+    /** Waits for the page of the list whose first row is that name, its link marked. */
+    private void untilPage(String first, int link) {
+        until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr')[0].cells[0].innerText == '" + first
+                + "' && $('page-" + link + "').hasClassName('highlight')");
+    }
+
+    @Test
+    public void theNumberedLinksAndTheBackLinkPageTheList() {
+        loadPage();
+        click(By.id("page-2"));
+        untilPage("Item 11 hammer", 2);
+        click(By.id("page-3"));
+        untilPage("Item 21", 3);
+        click(By.id("page-prev"));
+        untilPage("Item 11 hammer", 2);
+    }
 }

@@ -112,8 +112,9 @@ public class PagingFilter extends FilterElement implements PagingOperation
 				ActionButton anchor = (ActionButton) Javascript.elem("a", new Object(){ String href="#", id=anchorId; });
     			anchor.innerHTML = ""+(i+pageInfo.cacheOffset+1);
     			anchor.appendClassName("filter-action action-element");
-    			// Each link passes its own index i and reload false to selectPage.
-    			anchor.executeAction = selectPage.bindAsEventListener(this, i, false);     
+    			// Each link passes its own index i and reload false to selectPage (bound, not as an
+    			// event listener: the click event comes after them).
+    			anchor.executeAction = selectPage.bind(this, i, false);     
 	            content.appendChild(anchor);
 	            content.appendChild(Javascript.document.createTextNode("\u00a0"));
 			}

@@ -1028,6 +1028,9 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
             dataStore.invalidate();
             cacheOffset = dataStore.storeData(data, pageInfo);
             cacheSize = data.length;
+            // the rows drawn now start at the page's first row (the offset of the rows drawn
+            // before made a page back load the page before it too)
+            rowOffset = cacheOffset;
             virtualOffset = 0;
             scrollTablePadding();
         }
