@@ -83,4 +83,12 @@ public class ItemListComponentsTest extends ExamplePageTest {
         click(By.id("page-prev"));
         untilPage("Item 11 hammer", 2);
     }
+
+    @Test
+    public void enterInTheSearchBoxSearchesOnThePage() {
+        loadPage();
+        driver.executeScript("window.notReloaded = true;");
+        $(By.cssSelector("#i-search-filter input")).sendKeys("hammer" + Keys.ENTER);
+        until("window.notReloaded && $$('#g-body-Item tr').length == 3");
+    }
 }

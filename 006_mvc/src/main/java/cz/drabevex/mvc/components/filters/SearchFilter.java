@@ -76,6 +76,8 @@ public class SearchFilter extends FilterElement {
     
     private Function poll;
     
+    private Function onSubmit;
+    
     public SearchFilter() {
         
         super();
@@ -198,6 +200,8 @@ public class SearchFilter extends FilterElement {
         // keyup only starts the poller; the query is sent later by poll.
         filterInput.observe("keyup", onTyping.bindAsEventListener(this));
         filterInput.observe("focus", activate.bind(this));
+        // Enter submits the form: the search runs at once instead of the page being reloaded.
+        element.observe("submit", onSubmit.bindAsEventListener(this));
         
         element.appendChild(filterInput);
         
@@ -236,6 +240,12 @@ public class SearchFilter extends FilterElement {
     {
         if(pe == null)
             pe = new PeriodicalExecuter(poll.bind(this), pollInterval);
+    }
+
+    private void onSubmit(Event event)
+    {
+        event.stop();
+        this.execute();
     }
 
     private void poll(PeriodicalExecuter executer)
