@@ -8,7 +8,8 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 
 /**
- * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again.
+ * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again; its
+ * numbered pages, the search box's Enter and New.
  */
 public class ItemListComponentsTest extends ExamplePageTest {
 
@@ -90,5 +91,17 @@ public class ItemListComponentsTest extends ExamplePageTest {
         driver.executeScript("window.notReloaded = true;");
         $(By.cssSelector("#i-search-filter input")).sendKeys("hammer" + Keys.ENTER);
         until("window.notReloaded && $$('#g-body-Item tr').length == 3");
+    }
+
+    @Test
+    public void newOfTheListOpensANewItemInTheFormOrInTheFormBesideIt() {
+        loadPage();
+        click(By.id("create"));
+        until("/\\/Item\\.form$/.test(location.pathname) && $('name') != null && $('name').value == ''");
+
+        loadPage("Item.formWithList");
+        sendKeys(By.id("name"), "Aa typed");
+        click(By.cssSelector("#g-page-Item #create"));
+        until("$('name').value == ''");
     }
 }

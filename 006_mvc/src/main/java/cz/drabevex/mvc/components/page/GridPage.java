@@ -10,10 +10,12 @@
  */
 package cz.drabevex.mvc.components.page;
 
+import cz.drabevex.mvc.components.util.LinkInfo;
 import cz.drabevex.mvc.components.util.Links;
 import cz.drabevex.mvc.components.util.Messages;
 import cz.drabevex.mvc.components.util.Synced;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.api.BeanPageOperation;
 import cz.drabevex.mvc.js.api.FilterOperation;
 import cz.drabevex.mvc.js.api.GridPageOperation;
 import cz.drabevex.mvc.js.api.GridViewOperation;
@@ -66,6 +68,7 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 
 	protected Function/*void*/ onAfterSave;
 	protected Function/*void*/ onLeaveEntry;
+	protected Function/*void*/ onCreateBean;
 
 	protected Function/*void*/ onLoadData;
 	protected Function/*void*/ onLoadNextData;
@@ -88,9 +91,10 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	{
 		super.init();
 		// A save anywhere reloads the list through onAfterSave, and leaving the form clears the
-		// row selection through onLeaveEntry.
+		// row selection through onLeaveEntry; New of the list goes to onCreateBean.
 		register("after:save", onAfterSave.bind(this));
 		register("leave-form", onLeaveEntry.bind(this));
+		register("create-bean", onCreateBean.bind(this));
 		initFavoritesLink();
 		return this;
 	}
@@ -246,6 +250,19 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 			Messages.startMerge();
 			loadList();
 		}
+	}
+
+	/**
+	 * New of the list: the form of the module beside the list (formWithList) creates the bean;
+	 * otherwise the page goes to the form that the rows link to, which creates one.
+	 */
+	protected void onCreateBean()
+	{
+		BeanPageOperation form = (BeanPageOperation) Javascript.mvc.getPage(gridModule + "Bean");
+		if (Javascript.mvc.isValid(form))
+			form.createBean();
+		else
+			Javascript.window.location = Links.createLinkUri(new Object() {}, Javascript.<LinkInfo>get(view, "linkInfo"), null);
 	}
 
 	protected void onLeaveEntry()
