@@ -75,15 +75,31 @@ public class ItemFormComponentsTest extends ExamplePageTest {
         chooseFromTheItemList("choose-entry", 2);
         until("$$('#g-body-ItemPart tr').length == 1");
         chooseFromTheItemList("choose-entry", 3);
-        until("$$('#g-body-ItemPart tr').length == 2 && $('parts-1-name').value == 'Item 03 hammer'");
+        until("$$('#g-body-ItemPart tr').length == 2 && $$('#g-body-ItemPart tr')[1].cells[0].innerText == 'Item 03 hammer'");
         sendKeys(By.id("parts-0-amount"), "5");
-        click(By.id("parts-1-name"));
+        click(By.id("name"));
         untilBean("bean.parts[0].amount == 5");
         click(By.id("delete-row-action-1"));
         waitForAlert().accept();
         until("$$('#g-body-ItemPart tr').length == 1 && $('parts-0-amount').value == '5'");
         click(By.id("save"));
         untilParts(id, "Item 02 5");
+        db.update("DELETE FROM item WHERE id = ?", id);
+    }
+
+    @Test
+    public void aPartsNameOpensItsEditorOnAClickAndIsStoredWithTheItem() {
+        db.update("INSERT INTO item (name) VALUES (?)", "Item 17 with a part");
+        int id = db.queryForObject("SELECT id FROM item WHERE name = ?", Integer.class, "Item 17 with a part");
+        db.update("INSERT INTO item_part (item_id, poradi, name, amount) VALUES (?, 1, 'Bolt', 2)", id);
+        loadPage("Item.form?ItemId=" + id);
+        click(By.cssSelector("#g-body-ItemPart td.editable-cell"));
+        $("parts-0-name").clear();
+        sendKeys(By.id("parts-0-name"), "Screw");
+        click(By.id("save"));
+        untilParts(id, "Screw 2");
+        // the saved item is drawn again, its part's name in the cell
+        until("!$('f-page-Item').hasClassName('loading') && $$('#g-body-ItemPart td.editable-cell')[0].innerText == 'Screw'");
         db.update("DELETE FROM item WHERE id = ?", id);
     }
 

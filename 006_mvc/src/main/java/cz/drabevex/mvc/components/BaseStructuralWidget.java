@@ -2,12 +2,14 @@ package cz.drabevex.mvc.components;
 
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.ComponentOperation;
+import cz.drabevex.mvc.js.api.ElementOperation;
 import cz.drabevex.mvc.js.api.FormFieldOperation;
 import cz.drabevex.mvc.js.api.PageOperation;
 import cz.drabevex.mvc.js.api.StructuralWidgetOperation;
 import cz.drabevex.mvc.js.api.ViewOperation;
 import cz.drabevex.mvc.js.api.options.ComponentOptions;
 import cz.drabevex.mvc.js.ecma.Array;
+import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.js.ecma.Function;
 
 /**
@@ -28,6 +30,9 @@ public class BaseStructuralWidget<PG extends PageOperation, Opt extends Componen
 	/** the method of the same name, as a value */
 	protected Function flushFields;
 
+	/** the method of the same name, as a value */
+	protected Function renderDrawn;
+
 	/** The server bean. */
 	public BaseStructuralWidget() {
 	}
@@ -45,12 +50,12 @@ public class BaseStructuralWidget<PG extends PageOperation, Opt extends Componen
 		}
 	}
 
-	/** Each view follows the edit mode. */
+	/** Each view drawn in the page follows the edit mode. */
 	@Override
 	protected void doEdit() {
 		super.doEdit();
 		if (Javascript.mvc.isValid(this.views)) {
-			Javascript.$A(this.views).invoke("edit");
+			Javascript.$A(this.views).each(renderDrawn.bind(this, true));
 		}
 	}
 
@@ -58,7 +63,23 @@ public class BaseStructuralWidget<PG extends PageOperation, Opt extends Componen
 	protected void doView() {
 		super.doView();
 		if (Javascript.mvc.isValid(this.views)) {
-			Javascript.$A(this.views).invoke("view");
+			Javascript.$A(this.views).each(renderDrawn.bind(this, false));
+		}
+	}
+
+	/**
+	 * Renders the view when its element is in the page (asked as each comes, since a view may draw
+	 * others again): the editor of a field column is drawn when a click on its cell opens it, and
+	 * is gone once the rows are drawn again.
+	 */
+	protected void renderDrawn(boolean edit, ViewOperation view) {
+		Element element = ((ElementOperation) view).getElement();
+		if (Javascript.mvc.isValid(element) && element.descendantOf(Javascript.document)) {
+			if (edit) {
+				view.edit();
+			} else {
+				view.view();
+			}
 		}
 	}
 
