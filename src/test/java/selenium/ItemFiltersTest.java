@@ -66,4 +66,10 @@ public class ItemFiltersTest extends ExamplePageTest {
         switchToMain();
         until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr').all(function(r) { return r.cells[$('td-state').cellIndex].innerText == 'closed'; })");
     }
+
+    @Test
+    public void thePopupFilterShowsTheLabelOfItsProperty() {
+        loadPage();
+        until("$('i-item') != null && $('i-item').placeholder == 'Item'");
+    }
 }

@@ -54,6 +54,9 @@ public class ItemListContext extends AbstractListContext<Item, ItemFilter, ItemS
 		if (Boolean.TRUE.equals(f.getActive())) {
 			example.createRequiredCriteria("active", true);
 		}
+		if (f.getItem() != null) {
+			example.createIdCriteria("id", f.getItem().getId());
+		}
 		list = beanService.list(example);
 	}
 

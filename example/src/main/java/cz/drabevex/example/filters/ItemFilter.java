@@ -1,5 +1,6 @@
 package cz.drabevex.example.filters;
 
+import cz.drabevex.example.beans.Item;
 import cz.drabevex.example.enums.ItemState;
 import cz.drabevex.mvc.dwr.MVCBeanConverter;
 import cz.drabevex.mvc.filters.core.ListFilter;
@@ -10,8 +11,8 @@ import org.directwebremoting.annotations.DataTransferObject;
 
 /**
  * Filter of the item list: the search text goes through the name and the note, and the filter form
- * narrows the list by a part of the note, the items delivered from a day, one state and the active
- * items.
+ * narrows the list by a part of the note, the items delivered from a day, one state, the active
+ * items and one item chosen from the item list.
  */
 @DataTransferObject(converter = MVCBeanConverter.class)
 public class ItemFilter extends ListFilter {
@@ -25,6 +26,8 @@ public class ItemFilter extends ListFilter {
 	private ItemState state;
 
 	private Boolean active;
+
+	private Item item;
 
 	public ItemFilter() {
 		setSearchProperties(new String[] { "name", "note" });
@@ -60,5 +63,13 @@ public class ItemFilter extends ListFilter {
 
 	public void setActive(Boolean active) {
 		this.active = active;
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	public void setItem(Item item) {
+		this.item = item;
 	}
 }

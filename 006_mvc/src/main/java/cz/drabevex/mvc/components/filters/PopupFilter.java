@@ -70,8 +70,9 @@ public class PopupFilter extends PopupWinElement {
 	
 	@Override
 	protected String defaultLabel(TagContext ctx, TagInfo tag) {
-		// For name="status" the key is "filter.status.desc".
-		return "filter." + tag.attributeValue("name") + ".desc";
+		// For name="status" the key is "filter.status.desc"; a filter given its property (as a
+		// popupwin is) instead of a name takes the property's key.
+		return "filter." + tag.attributeValue("name", tag.attributeValue("property")) + ".desc";
 	}	
 	
 	@Override
