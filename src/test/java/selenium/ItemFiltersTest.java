@@ -8,8 +8,8 @@ import org.openqa.selenium.support.ui.Select;
 
 /**
  * The filters of the example's filtered list (Item.filteredList) narrow its rows in Chromium: the
- * filter page's fields, the alphabet, the form filter's popup and the toggle with its cancel. The
- * rows it filters it makes, and deletes again.
+ * filter page's fields, the alphabet, the form filter's popup, the toggle (suspending the filter)
+ * with its cancel and the popup filter's label. The rows it filters it makes, and deletes again.
  */
 public class ItemFiltersTest extends ExamplePageTest {
 
@@ -48,7 +48,7 @@ public class ItemFiltersTest extends ExamplePageTest {
         untilRows("Filter Q one");
         // the toggle hides the filter page
         click(By.id("toggle-filter"));
-        until("!$('f-page-ItemFilter').visible()");
+        until("!j$('#f-page-ItemFilter').is(':visible')");
 
         // cancel, in the toggle's menu, gives all the rows and empties the form
         click(By.cssSelector("#toggle-filter-grp .dropdown-toggle"));
@@ -65,6 +65,20 @@ public class ItemFiltersTest extends ExamplePageTest {
         click(By.id("use"));
         switchToMain();
         until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr').all(function(r) { return r.cells[$('td-state').cellIndex].innerText == 'closed'; })");
+    }
+
+    @Test
+    public void theToggleSuspendsTheFilterAndUsesItAgain() {
+        loadPage();
+        sendKeys(By.id("i-note"), "filtered\t");
+        untilRows("Filter Q one,Filter Q two,Filter Z three");
+        // suspended, the filter page is hidden and the list shows all its rows
+        click(By.id("toggle-filter"));
+        until("!j$('#f-page-ItemFilter').is(':visible') && $$('#g-body-Item tr').length == 10"
+                + " && $$('#g-body-Item tr').any(function(r) { return r.cells[0].innerText == 'Item 01'; })");
+        click(By.id("toggle-filter"));
+        until("j$('#f-page-ItemFilter').is(':visible')");
+        untilRows("Filter Q one,Filter Q two,Filter Z three");
     }
 
     @Test

@@ -81,6 +81,11 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected F defaultFilter;
 
 	/**
+	 * The filter kept while the filter toggle suspends it, else null
+	 */
+	private F suspendedFilter;
+
+	/**
 	 * filter service
 	 */
 	protected FS filterService;
@@ -478,7 +483,37 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		}
 	}
 
+	/**
+	 * Suspend the filter, the list then shows all rows under the default filter, or use the
+	 * suspended filter again (the filter toggle)
+	 * 
+	 * @param suspend true to suspend, false to use the filter again
+	 * @return ListResult
+	 */
+	@RemoteMethod
+	final public ListResult suspendFilter(boolean suspend) {
+		try {
+			messages.clear();
+			resetPaging();
+			if (suspend) {
+				suspendedFilter = filter;
+				useDefaultFilter();
+			}
+			else if (suspendedFilter != null) {
+				useNewFilter(suspendedFilter);
+				suspendedFilter = null;
+			}
+			doLoadList();
+			events.post(new OnLoadListEvent<>(list, getModule()));
+			return listResult();
+		}
+		catch (Exception e) {
+			throw dispatchError(e);
+		}
+	}
+
 	protected void doCancelFilter() {
+		suspendedFilter = null;
 		// Both session entries are cleared before the resubmit, so doSubmitFilter always finds no
 		// template and restores the default filter.
 		filterRepository.removeFilter(getFilterSessionKey());

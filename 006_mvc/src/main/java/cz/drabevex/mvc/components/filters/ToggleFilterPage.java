@@ -156,7 +156,8 @@ public class ToggleFilterPage extends ActionElement<GridPageOperation, ActionOpt
             // buttons, "l1".
             int lines = jQuery.Methods.j$(".filter").find(".form-inline:visible").size() + (defaultLines - 1);
             
-            //toggle
+            //toggle: suspended, the list shows all its rows; active again, the filter narrows them
+            page.suspendFilter(Javascript.mvc.filter.isActive());
             if(Javascript.mvc.filter.isActive())
             {
                 Javascript.mvc.filter.suspend();

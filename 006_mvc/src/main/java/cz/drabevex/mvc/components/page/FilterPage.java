@@ -638,6 +638,8 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 	@Override
 	public void hide() {
 		if (this.element != null) {
+			// Bootstrap's class show would keep the element displayed
+			this.element.removeClassName("show");
 			this.element.hide();
 			fire("update:visible");
 		}

@@ -235,6 +235,14 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	}
 
 	@Override
+	public void suspendFilter(boolean suspend)
+	{
+		start(true);
+		fire("suspend-filter", suspend);
+		context.suspendFilter(suspend, onLoad.bind(this, "suspend-filter").onError(onError.bind(this)));
+	}
+
+	@Override
 	public void loadList()
 	{
 		start(true);

@@ -590,6 +590,10 @@ public class Tests {
                 handler.call(null, new Object[0]);
             }
 
+            public void suspendFilter(boolean suspend, Function handler) {
+                handler.call(null, new Object[0]);
+            }
+
             public void loadFilter(Object filterId, Function handler) {
                 handler.call(null, new Object[0]);
             }

@@ -63,6 +63,12 @@ public abstract class ListContext extends PageContext {
     public abstract void cancelFilter (Function callBack);
 
     /**
+     * <code>suspendFilter (suspend, callBack)</code><br/>
+     * Suspends the filter (all rows) or uses it again.
+     */
+    public abstract void suspendFilter (boolean suspend, Function callBack);
+
+    /**
      * <code>loadFilter (id, callBack)</code><br/>
      * Load one selected filter as the current filter. The filter definition (fixfilter property) contains a dataset of prepared filters to be applied to the current dataset.
      *
@@ -134,6 +140,7 @@ public abstract class ListContext extends PageContext {
     public Function filterList = null;
     public Function submitFilter = null;
     public Function cancelFilter = null;
+    public Function suspendFilter = null;
     public Function loadFilter = null;
     public Function deleteFilter = null;
     /**
