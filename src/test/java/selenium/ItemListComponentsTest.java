@@ -8,7 +8,8 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 
 /**
- * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again.
+ * The list's actions and columns on rows the tests make (names starting "Aa "), deleted again; its
+ * numbered pages, the search box's Enter and New.
  */
 public class ItemListComponentsTest extends ExamplePageTest {
 
@@ -65,5 +66,42 @@ public class ItemListComponentsTest extends ExamplePageTest {
         driver.executeScript("$GridPage('Item').getView().register('select-row', function(n, row) { window.selected = row.name; });");
         $(By.cssSelector("body")).sendKeys(Keys.ARROW_DOWN);
         until("window.selected == 'Aa columns'");
+    }
+
+    /** Waits for the page of the list whose first row is that name, its link marked. */
+    private void untilPage(String first, int link) {
+        until("$$('#g-body-Item tr').length == 10 && $$('#g-body-Item tr')[0].cells[0].innerText == '" + first
+                + "' && $('page-" + link + "').hasClassName('highlight')");
+    }
+
+    @Test
+    public void theNumberedLinksAndTheBackLinkPageTheList() {
+        loadPage();
+        click(By.id("page-2"));
+        untilPage("Item 11 hammer", 2);
+        click(By.id("page-3"));
+        untilPage("Item 21", 3);
+        click(By.id("page-prev"));
+        untilPage("Item 11 hammer", 2);
+    }
+
+    @Test
+    public void enterInTheSearchBoxSearchesOnThePage() {
+        loadPage();
+        driver.executeScript("window.notReloaded = true;");
+        $(By.cssSelector("#i-search-filter input")).sendKeys("hammer" + Keys.ENTER);
+        until("window.notReloaded && $$('#g-body-Item tr').length == 3");
+    }
+
+    @Test
+    public void newOfTheListOpensANewItemInTheFormOrInTheFormBesideIt() {
+        loadPage();
+        click(By.id("create"));
+        until("/\\/Item\\.form$/.test(location.pathname) && $('name') != null && $('name').value == ''");
+
+        loadPage("Item.formWithList");
+        sendKeys(By.id("name"), "Aa typed");
+        click(By.cssSelector("#g-page-Item #create"));
+        until("$('name').value == ''");
     }
 }
