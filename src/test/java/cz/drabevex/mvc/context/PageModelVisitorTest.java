@@ -1,8 +1,10 @@
 package cz.drabevex.mvc.context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cz.drabevex.mvc.client.TagUtils;
+import cz.drabevex.mvc.components.cond.EnableCond;
 import cz.drabevex.mvc.components.fields.TextElement;
 import cz.drabevex.mvc.components.view.FormView;
 import cz.drabevex.mvc.context.core.FormInfo;
@@ -14,7 +16,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.core.io.DefaultResourceLoader;
 
 /**
@@ -51,6 +55,18 @@ public class PageModelVisitorTest {
 		TagUtils.finishComplexAttribute(out);
 		assertEquals("a:null,b:true,c:3,d:[\"x\",\"<\\/script>\"],e:[{labelText:\"One\",labelValue:\"1\"}],f:{g:\"\\'\",},",
 				out.toString());
+	}
+
+	@Test
+	public void notPermissionToIsOnePermissionUntilASemicolon() throws Exception {
+		// read as permissionTo is: Item_X is one permission (the split at commas and underscores
+		// made Item;X of it, which no permission check takes)
+		DefaultPageModelVisitor.ModelTagInfo tag = new DefaultPageModelVisitor.ModelTagInfo(DocumentHelper.parseText(
+				"<enable notPermissionTo=\"Item_X\"/>").getRootElement(), null, Collections.<String, Object> emptyMap(), null);
+		StringBuilder out = new StringBuilder();
+		PageMetadata page = page(Collections.<String, Object> emptyMap());
+		BeanUtils.instantiateClass(EnableCond.class).visitTag(new DefaultPageModelVisitor.ModelTagContext(page, out), tag);
+		assertTrue(out.toString(), out.toString().endsWith("neg:true,operation:\"permissionTo\",values:[\"WRITE\"],}"));
 	}
 
 	private static PageMetadata page(final Map<String, Object> contextMap) {

@@ -21,6 +21,8 @@ import cz.drabevex.mvc.js.api.options.ToggleOptions;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.lib.Underscore;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Base widget operation's conditional logic.
  */
@@ -350,8 +352,8 @@ public class BaseCond extends BaseTag<ToggleOptions> {
         } else if (tag.hasAttribute("notPermissionTo")) {
             TagUtils.addAttribute(ctx.getOutput(), "neg", Boolean.TRUE);
             TagUtils.addAttribute(ctx.getOutput(), "operation", "permissionTo");
-            // The attribute's values are passed as extra data to both permission checks.
-            String[] permissionData = tag.attribute("notPermissionTo", String[].class);
+            // The attribute is read as permissionTo is: a permission, or module;identity;permission.
+            String[] permissionData = StringUtils.split(tag.attributeValue("notPermissionTo"), ';');
             Object oi = ctx.getPageMetadata().getContextMap().get("OI");
             if (TagUtils.hasWritePermission(tag, oi, permissionData)) {
                 TagUtils.addAttribute(ctx.getOutput(), "values", new String[] { "WRITE" });
