@@ -38,6 +38,22 @@ public class ItemFormRolesTest extends ExamplePageTest {
     }
 
     @Test
+    public void aConditionOnAPermissionFollowsTheUsersPermission() {
+        // Close of the list is disabled for who may not write items: testuser may, bob may only read
+        loadPage("Item.list");
+        until("$('close') != null && !$('close').disabled");
+        loginAsBob();
+        loadPage("Item.list");
+        until("$('close') != null && $('close').disabled");
+    }
+
+    private void loginAsBob() {
+        logout();
+        loginUser = "bob";
+        loginPassword = "bob";
+    }
+
+    @Test
     public void theJoinedFormActionsSaveClearAndGoBack() {
         loadPage("Item.list");
         loadPage("Item.form?ItemId=4");

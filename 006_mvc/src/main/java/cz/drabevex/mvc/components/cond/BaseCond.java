@@ -59,8 +59,8 @@ public class BaseCond extends BaseTag<ToggleOptions> {
     protected Function matchValues;
 
     /**
-     * Handles for the same-named comparison methods below; matchValues picks one and calls it with
-     * a null receiver.
+     * Handles for the same-named comparison methods below; matchValues picks one and calls it on
+     * this condition, so a negated one reaches the subclass's positive one.
      */
     private Function equalTo;
 
@@ -162,14 +162,14 @@ public class BaseCond extends BaseTag<ToggleOptions> {
         if (multi) {
             // The whole values array goes in and the result is returned as is, neg having already
             // chosen notContainsAll.
-            return op.call(null, value, values);
+            return op.call(this, value, values);
         } else {
             // Returns !neg at the first value whose result differs from neg, otherwise neg. With
             // neg false, values A,B and value B, the second entry matches and gives true; with neg
             // true and notEqualTo, value B gives false while a value outside the list gives true.
             // An empty values array yields neg.
             for (int i = 0; i < values.length; i++) {
-                if (neg != op.call(null, value, values[i])) {
+                if (neg != op.call(this, value, values[i])) {
                     // one value is enough
                     return !neg;
                 }
