@@ -7,7 +7,8 @@ import org.openqa.selenium.By;
 
 /**
  * The item form's conditions follow the roles of the user (testuser and anna are editors, bob is
- * not), and its joined form actions do their jobs.
+ * not), a condition on a permission and the pages that write items follow the user's permissions
+ * on items (bob may only read them), and the form's joined form actions do their jobs.
  */
 public class ItemFormRolesTest extends ExamplePageTest {
 
@@ -25,16 +26,6 @@ public class ItemFormRolesTest extends ExamplePageTest {
         until("$('name').value == 'Item 03 hammer'");
         until("$('v-quantity').visible() && !$('v-active').visible()"
                 + " && $('delivered').tagName == 'INPUT' && $('state').disabled");
-
-        // bob, no editor (on the popup form: Item.form needs WRITE on items): quantity hidden, active
-        // shown, delivered read-only and state enabled
-        logout();
-        loginUser = "bob";
-        loginPassword = "bob";
-        loadPage("Item.popupForm?ItemId=6");
-        until("$('name').value == 'Item 06'");
-        until("!$('v-quantity').visible() && $('v-active').visible()"
-                + " && $('delivered').tagName == 'SPAN' && !$('state').disabled");
     }
 
     @Test
@@ -45,6 +36,16 @@ public class ItemFormRolesTest extends ExamplePageTest {
         loginAsBob();
         loadPage("Item.list");
         until("$('close') != null && $('close').disabled");
+    }
+
+    @Test
+    public void aUserWhoMayOnlyReadItemsGetsNoPageThatWritesThem() {
+        loginAsBob();
+        loadPage("Item.list");
+        for (String form : new String[] { "Item.form", "Item.popupForm", "Item.formWithList" }) {
+            driver.get(baseUrl + contextPath + "/" + form + "?ItemId=6");
+            until("document.title == 'Error' && document.getElementById('name') == null");
+        }
     }
 
     private void loginAsBob() {
