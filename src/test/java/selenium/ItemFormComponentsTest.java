@@ -1,5 +1,7 @@
 package selenium;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -103,5 +105,15 @@ public class ItemFormComponentsTest extends ExamplePageTest {
         click(By.xpath("//div[@id='ui-datepicker-div']//a[text()='20']"));
         until("/^20\\.06\\.\\d{4}$/.test($('delivered').value)");
         untilBean("bean.delivered.getDate() == 20 && bean.delivered.getMonth() == 5");
+    }
+
+    @Test
+    public void aRadioPickedInTheGroupIsStored() {
+        // the state's radio group stands beside its select, whose options have the radios' ids
+        loadPage("Item.form?ItemId=12");
+        click(By.xpath("//input[@type='radio'][@value='CLOSED']/.."));
+        click(By.id("save"));
+        untilDb("CLOSED", "SELECT state FROM item WHERE id = ?", 12);
+        assertEquals(1, db.update("UPDATE item SET state = ? WHERE id = ?", "NEW", 12));
     }
 }

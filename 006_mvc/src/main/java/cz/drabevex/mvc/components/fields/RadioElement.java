@@ -2,8 +2,8 @@
  * Shows a single-choice field as radio buttons in edit mode, or as check-icon images in read-only
  * mode, with one entry for each bean in `labels`. Every per-option element gets the id `id + "-" +
  * labelValue`, and the checking, event binding, reading and focus code all find options by that
- * id. resetView empties the controls and rebuilds them through createInput or createView,
- * depending on isReadWrite. The field value read back is the labelValue of the first checked
+ * id within the field's element. resetView empties the controls and rebuilds them through
+ * createInput or createView, depending on isReadWrite. The field value read back is the labelValue of the first checked
  * input.
  */
 package cz.drabevex.mvc.components.fields;
@@ -113,7 +113,7 @@ public class RadioElement extends SelectElement {
     protected boolean doFocus() {
         EnumLabelBean first = labels.first();
         if (first != null) {
-            Element inputElt = Javascript.$(id + "-" + first.labelValue);
+            Element inputElt = optionElement(first);
             if (inputElt != null) {
                 inputElt.focus();
                 return true;
@@ -123,17 +123,25 @@ public class RadioElement extends SelectElement {
     }
 
     /**
+     * The option's input or image, looked up in this field's own element: a select of the same
+     * property on the page gives its options the same ids.
+     */
+    protected Element optionElement(EnumLabelBean option) {
+        return element.down("[id='" + id + "-" + option.labelValue + "']");
+    }
+
+    /**
      * Read-only counterpart of checkInput: it switches the image src between the true and false
      * check icons instead of setting a checked flag.
      */
     protected void checkView (EnumLabelBean option) {
-        Element img = Javascript.$(id + "-" + option.labelValue);
+        Element img = optionElement(option);
         if (img != null)
             setAttr(img, "src", Icons.icon(isSelected(option) ? "/images/ico12x12/check-true.gif" : "/images/ico12x12/check-false.gif"));
     }
 
     protected void checkInput (EnumLabelBean option) {
-        Element inputElt = Javascript.$(id + "-" + option.labelValue);
+        Element inputElt = optionElement(option);
         if (inputElt != null)
             inputElt.checked = isSelected(option);
     }
@@ -169,13 +177,13 @@ public class RadioElement extends SelectElement {
      * Listens for click rather than change, and an option whose input is missing is skipped.
      */
     protected void bindInputEvents (EnumLabelBean option) {
-        Element inputElt = Javascript.$(id + "-" + option.labelValue);
+        Element inputElt = optionElement(option);
         if (inputElt != null)
             inputElt.observe("click", onValueChanged.bindAsEventListener(this));
     }
 
     protected boolean isInputChecked (EnumLabelBean option) {
-        return Javascript.$(id + "-" + option.labelValue).checked;
+        return optionElement(option).checked;
     }
 
     /**

@@ -69,8 +69,7 @@ public class ComponentUtils {
     }
 
     public static Element newRadio(final String id, final String property, final EnumLabelBean enumLabel) {
-        // Uses the same id rule as newOption and newRadioLabel, so a label built with the same id
-        // and enumLabel points at this input.
+        // Uses the same id rule as newOption.
         final String inputId = id + "-" + (enumLabel != null ? enumLabel.labelValue : "null");
         Element input = ComponentUtils.newInput(inputId, property, "radio");
         input.value = enumLabel != null ? enumLabel.labelValue : "";
@@ -88,11 +87,9 @@ public class ComponentUtils {
     }
 
     public static Element newRadioLabel(final String id, final EnumLabelBean enumLabel, Element input) {
-        // The for id must be derived exactly as in newRadio and newFlag to match the wrapped
-        // input.
-        final String inputId = id + "-" + (enumLabel != null ? enumLabel.labelValue : "null");
+        // The label wraps its input, which it thus labels without a for id (a for id would name
+        // the option of a select of the same property, which has the same id).
         Element label = Javascript.elem("label");
-        label.setAttribute("for", inputId);
         label.appendChild(input);
         // The label text follows the input after a non-breaking space; with no enumLabel the label
         // holds only the input.
