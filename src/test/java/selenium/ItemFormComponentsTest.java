@@ -116,4 +116,17 @@ public class ItemFormComponentsTest extends ExamplePageTest {
         untilDb("CLOSED", "SELECT state FROM item WHERE id = ?", 12);
         assertEquals(1, db.update("UPDATE item SET state = ? WHERE id = ?", "NEW", 12));
     }
+
+    @Test
+    public void aPopupInputSendsTheTypedTextToTheActionOfItsNameEachTime() {
+        loadPage("Item.form?ItemId=15");
+        for (String name : new String[] { "Item 15 renamed", "Item 15 bucket" }) {
+            click(By.id("rename"));
+            until("jQuery('#rename-form').is(':visible')");
+            $("rename-form-input").clear();
+            sendKeys(By.id("rename-form-input"), name);
+            click(By.id("rename-form-confirm"));
+            until("$('name').value == '" + name + "'");
+        }
+    }
 }

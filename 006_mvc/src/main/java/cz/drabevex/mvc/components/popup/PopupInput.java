@@ -56,10 +56,15 @@ public class PopupInput implements Popup
 	@Override
 	public void show()
 	{
-		// The markup is created only once, and later shows reuse it.
+		// The markup is created only once, and later shows reuse it: PopupManager hid it when the
+		// dialog closed (deregister hides the registered element), so it is shown again.
 		if (popupDiv == null)
 		{
 			create();
+		}
+		else
+		{
+			popupDiv.show();
 		}
 		jQuery.Methods.j$("#" + this.id).modal("show");
 	}
@@ -116,9 +121,11 @@ public class PopupInput implements Popup
 	{
 		popupDiv = Javascript.elem("div");
 		// Labels are inserted into the markup as given. The close button dismisses through
-		// data-dismiss, and the confirm button is the action element wired below.
+		// data-dismiss, and the confirm button is the action element wired below. The dialog and
+		// content boxes give the modal its Bootstrap 3 panel.
 		popupDiv.update(
 				"<div id=\"" + this.id + "\" class=\"modal hide\" role=\"dialog\" aria-labelledby=\"" + this.id + "-label\" aria-hidden=\"true\">" +
+					"<div class=\"modal-dialog\"><div class=\"modal-content\">" +
 					"<div class=\"modal-header\">" +
 					"  <button type=\"button\" class=\"close\" data-dismiss=\"modal\" aria-hidden=\"true\">×</button>" +
 					"  <h3 id=\"" + this.id + "-label\">" + this.popupLabel + "</h3>" +
@@ -134,6 +141,7 @@ public class PopupInput implements Popup
 					"  <button class=\"btn\" data-dismiss=\"modal\" aria-hidden=\"true\">" + this.closeLabel + "</button>" +
 					"  <button id=\"" + this.id + "-confirm\" class=\"btn btn-primary action-element\">" + this.buttonLabel + "</button>" +
 					"</div>" +
+					"</div></div>" +
 					"</div>");
 		parent.appendChild(popupDiv);
 		// The modal is initialised without showing it, and its own keyboard handling is off.
