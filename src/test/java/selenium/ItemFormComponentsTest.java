@@ -129,4 +129,17 @@ public class ItemFormComponentsTest extends ExamplePageTest {
             until("$('name').value == '" + name + "'");
         }
     }
+
+    @Test
+    public void theGreenSkinDrawsTheComponentsIcons() {
+        try {
+            loadPage("Item.form?skin=green");
+            driver.executeScript("window.icons = $w('DATE INSERT REMOVE EDIT CHECK_TRUE CHECK_FALSE ASC DESC MAGNIFY POPUP CLEAN MAIL')"
+                    + ".map(function(name) { var img = new Image(); img.src = Icons.icon(Icons[name]); return img; });");
+            until("icons.all(function(img) { return img.complete && img.naturalWidth > 0; })"
+                    + " && getComputedStyle($$('.icon-ok')[0], ':before').content != 'none'");
+        } finally {
+            loadPage("Item.form?skin=default");
+        }
+    }
 }
