@@ -1,5 +1,7 @@
 package selenium;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -119,5 +121,41 @@ public class ItemFormComponentsTest extends ExamplePageTest {
         click(By.xpath("//div[@id='ui-datepicker-div']//a[text()='20']"));
         until("/^20\\.06\\.\\d{4}$/.test($('delivered').value)");
         untilBean("bean.delivered.getDate() == 20 && bean.delivered.getMonth() == 5");
+    }
+
+    @Test
+    public void aRadioPickedInTheGroupIsStored() {
+        // the state's radio group stands beside its select, whose options have the radios' ids
+        loadPage("Item.form?ItemId=12");
+        click(By.xpath("//input[@type='radio'][@value='CLOSED']/.."));
+        click(By.id("save"));
+        untilDb("CLOSED", "SELECT state FROM item WHERE id = ?", 12);
+        assertEquals(1, db.update("UPDATE item SET state = ? WHERE id = ?", "NEW", 12));
+    }
+
+    @Test
+    public void aPopupInputSendsTheTypedTextToTheActionOfItsNameEachTime() {
+        loadPage("Item.form?ItemId=15");
+        for (String name : new String[] { "Item 15 renamed", "Item 15 bucket" }) {
+            click(By.id("rename"));
+            until("jQuery('#rename-form').is(':visible')");
+            $("rename-form-input").clear();
+            sendKeys(By.id("rename-form-input"), name);
+            click(By.id("rename-form-confirm"));
+            until("$('name').value == '" + name + "'");
+        }
+    }
+
+    @Test
+    public void theGreenSkinDrawsTheComponentsIcons() {
+        try {
+            loadPage("Item.form?skin=green");
+            driver.executeScript("window.icons = $w('DATE INSERT REMOVE EDIT CHECK_TRUE CHECK_FALSE ASC DESC MAGNIFY POPUP CLEAN MAIL')"
+                    + ".map(function(name) { var img = new Image(); img.src = Icons.icon(Icons[name]); return img; });");
+            until("icons.all(function(img) { return img.complete && img.naturalWidth > 0; })"
+                    + " && getComputedStyle($$('.icon-ok')[0], ':before').content != 'none'");
+        } finally {
+            loadPage("Item.form?skin=default");
+        }
     }
 }

@@ -21,6 +21,8 @@ import cz.drabevex.mvc.js.api.options.ToggleOptions;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.lib.Underscore;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Base widget operation's conditional logic.
  */
@@ -57,8 +59,8 @@ public class BaseCond extends BaseTag<ToggleOptions> {
     protected Function matchValues;
 
     /**
-     * Handles for the same-named comparison methods below; matchValues picks one and calls it with
-     * a null receiver.
+     * Handles for the same-named comparison methods below; matchValues picks one and calls it on
+     * this condition, so a negated one reaches the subclass's positive one.
      */
     private Function equalTo;
 
@@ -160,14 +162,14 @@ public class BaseCond extends BaseTag<ToggleOptions> {
         if (multi) {
             // The whole values array goes in and the result is returned as is, neg having already
             // chosen notContainsAll.
-            return op.call(null, value, values);
+            return op.call(this, value, values);
         } else {
             // Returns !neg at the first value whose result differs from neg, otherwise neg. With
             // neg false, values A,B and value B, the second entry matches and gives true; with neg
             // true and notEqualTo, value B gives false while a value outside the list gives true.
             // An empty values array yields neg.
             for (int i = 0; i < values.length; i++) {
-                if (neg != op.call(null, value, values[i])) {
+                if (neg != op.call(this, value, values[i])) {
                     // one value is enough
                     return !neg;
                 }
@@ -350,8 +352,8 @@ public class BaseCond extends BaseTag<ToggleOptions> {
         } else if (tag.hasAttribute("notPermissionTo")) {
             TagUtils.addAttribute(ctx.getOutput(), "neg", Boolean.TRUE);
             TagUtils.addAttribute(ctx.getOutput(), "operation", "permissionTo");
-            // The attribute's values are passed as extra data to both permission checks.
-            String[] permissionData = tag.attribute("notPermissionTo", String[].class);
+            // The attribute is read as permissionTo is: a permission, or module;identity;permission.
+            String[] permissionData = StringUtils.split(tag.attributeValue("notPermissionTo"), ';');
             Object oi = ctx.getPageMetadata().getContextMap().get("OI");
             if (TagUtils.hasWritePermission(tag, oi, permissionData)) {
                 TagUtils.addAttribute(ctx.getOutput(), "values", new String[] { "WRITE" });
