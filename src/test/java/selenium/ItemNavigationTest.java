@@ -60,7 +60,7 @@ public class ItemNavigationTest extends ExamplePageTest {
         untilDb(1, "SELECT COUNT(*) FROM item_part WHERE item_id = ? AND name = ? AND amount = ?", 26, "Bolt", 4);
         click(By.id("go-up"));
         waitForPage("Item.form?ItemId=26", false);
-        until("$$('#g-body-ItemPart tr').length == 1 && $('parts-0-name').value == 'Bolt'");
+        until("$$('#g-body-ItemPart tr').length == 1 && $$('#g-body-ItemPart tr')[0].cells[0].innerText == 'Bolt'");
         db.update("DELETE FROM item_part WHERE item_id = ?", 26);
     }
 

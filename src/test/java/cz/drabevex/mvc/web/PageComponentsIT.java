@@ -24,7 +24,7 @@ public class PageComponentsIT {
 		assertTrue(init, init.contains("Tags.process(mvc.getPage('ItemList'),[{\"grid\":[{id:")); assertTrue(init, init.contains("[{\"toolbar\":[{id:"));
 		assertTrue(init, init.contains("{\"create\":[{id:\"create\",label:\"New\",name:\"create\",},[{\"show\":{id:"));
 		assertTrue(init, init.contains("values:[\"true\"],operation:\"roles\""));
-		assertTrue(init, init.contains("{\"group-action\":{id:\"close\",label:\"Close\",name:\"close\",}}"));
+		assertTrue(init, init.contains("{\"group-action\":[{id:\"close\",label:\"Close\",name:\"close\",},[{\"disable\":{"));
 		assertTrue(init, init.contains("{\"text-column\":{id:\"name\",label:\"Name\",property:\"name\",sortable:true,selected:true,"));
 		assertTrue(init, init.contains("labelList:[{labelText:\"new\",labelValue:\"NEW\"},"));
 		assertTrue(init, init.contains("{\"paging\":{id:\"paging\",label:\"Pages\",name:\"paging\",}}"));
