@@ -4,6 +4,8 @@
  * jQuery UI, Bootstrap, Underscore and DWR. Loaded by layout.ftl before the generated scripts.
  */
 var j$ = jQuery.noConflict();
+/* the jQuery function object as js.lib.jQuery's static field jQuery names it: jQuery.jQuery.Callbacks(flags) */
+jQuery.jQuery = jQuery;
 
 /* a DWR callback with its exception handler: context.loadList(onLoad.onError(onError)) */
 Function.prototype.onError = function(handler) {
@@ -410,6 +412,16 @@ var mvc = {
 			if (mvc.isValidId(beanId)) page.loadBean(beanId); else page.createBean();
 		});
 		return page;
+	},
+	/* the form beside a list (formWithList): the list's FormPageInner, built once the grid is, joins
+	   its rows to the form page <module>Bean that it builds; the form opens on the bean of the
+	   request, else on a new one */
+	formWithList: function(grid, beanId) {
+		grid.register("after:init", function() {
+			var inner = new FormPageInner(grid, { loadDef: true }).init();
+			mvc.getPage(grid.getModule() + "Bean").register("after:init", function() { inner.selectEntry(-1, { id: beanId }); });
+		});
+		return grid;
 	},
 	/* the filter page of a list, shown from the start: its form is the page of the filter's context
 	   (<module>FilterBean, defined by its page model), each change of the filter is submitted to the list */

@@ -7,6 +7,8 @@ public class Shelf {
 
 	protected Array<String> books = new Array<String>();
 
+	protected Array<String> boxes = new Array<String>(new String[0]);
+
 	protected String label = "shelf";
 
 	public String add(String book, int count) {

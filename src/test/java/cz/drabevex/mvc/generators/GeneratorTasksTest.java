@@ -174,8 +174,9 @@ public class GeneratorTasksTest {
     @Test
     public void instanceFieldsWithInitialValuesAreEachInstancesOwn() throws Exception {
         // Bookcase extends Shelf without a constructor, Button's calls its parent's
-        assertEquals("1,0,0,false,shelf", runJavascript().eval("var s = new Shelf(), c = new Bookcase(); s.books.push('x');"
-                + "[s.books.length, c.books.length, c.fired.length, new Button('b', 'x').styles === new Button('c', 'y').styles, s.label].join()"));
+        // new Array(values) holds the values, as PanelManager's stack of panels is made
+        assertEquals("1,0,0,false,shelf,0", runJavascript().eval("var s = new Shelf(), c = new Bookcase(); s.books.push('x');"
+                + "[s.books.length, c.books.length, c.fired.length, new Button('b', 'x').styles === new Button('c', 'y').styles, s.label, s.boxes.length].join()"));
     }
 
     @Test

@@ -602,6 +602,12 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 
 	@SuppressWarnings("unchecked")
 	private void processObjectInstantiation(ClassInstanceCreation node) {
+		// new Array<T>(T[] values) is the array of the values (JavaScript's new Array([]) holds the array)
+		if ("Array".equals(ASTUtils.getName(node.getType())) && node.arguments().size() == 1
+				&& node.arguments().get(0) instanceof ArrayCreation) {
+			((Expression) node.arguments().get(0)).accept(this);
+			return;
+		}
 		p.print("new ");
 		p.print(ASTUtils.getName(node
 				.getType()));

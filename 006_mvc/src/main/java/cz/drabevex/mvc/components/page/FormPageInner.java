@@ -304,6 +304,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 	        register("invoke-action", onInvokeAction.bind(this));
 	        parent.getPage().register("invoke-action", onInvokeAction.bind(this));
 	        EventHandlers.bubble(this, parent.getPage(), "after:save");
+	        EventHandlers.bubble(this, parent.getPage(), "after:delete");
         }
         
         // Clear, copy and delete handling is wired only for entry-table, property, or module-less
@@ -738,7 +739,8 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 	@Override
 	public FormViewOperation getView()
 	{
-		return view;
+		// A remote page's form view is set on its FormPage, whose page model builds it.
+		return remote && mvc.isValid(page) ? (FormViewOperation) page.getView() : view;
 	}
 
 	@Override
@@ -1097,13 +1099,14 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		{
 			getView().show();
 		}
-		fire("activate");
+		// A remote page's components, like the handlers registered here, listen to its FormPage.
+		(remote && mvc.isValid(page) ? page : this).fire("activate");
 	}
 
 	@Override
 	public void suspend()
 	{
-		fire("suspend");
+		(remote && mvc.isValid(page) ? page : this).fire("suspend");
 		if (element != null)
 		{
 			Element panel = element.down(".panel");

@@ -90,9 +90,10 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	public BasePage init()
 	{
 		super.init();
-		// A save anywhere reloads the list through onAfterSave, and leaving the form clears the
-		// row selection through onLeaveEntry; New of the list goes to onCreateBean.
+		// A save or a delete anywhere reloads the list through onAfterSave, and leaving the form
+		// clears the row selection through onLeaveEntry; New of the list goes to onCreateBean.
 		register("after:save", onAfterSave.bind(this));
+		register("after:delete", onAfterSave.bind(this));
 		register("leave-form", onLeaveEntry.bind(this));
 		register("create-bean", onCreateBean.bind(this));
 		initFavoritesLink();
@@ -261,15 +262,14 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	}
 
 	/**
-	 * New of the list: the form of the module beside the list (formWithList) creates the bean;
-	 * otherwise the page goes to the form that the rows link to, which creates one.
+	 * New of the list: the form of the module beside the list (formWithList, its FormPageInner
+	 * hears create-bean) creates the bean; otherwise the page goes to the form that the rows link
+	 * to, which creates one.
 	 */
 	protected void onCreateBean()
 	{
 		BeanPageOperation form = (BeanPageOperation) Javascript.mvc.getPage(gridModule + "Bean");
-		if (Javascript.mvc.isValid(form))
-			form.createBean();
-		else
+		if (!Javascript.mvc.isValid(form))
 			Javascript.window.location = Links.createLinkUri(new Object() {}, Javascript.<LinkInfo>get(view, "linkInfo"), null);
 	}
 

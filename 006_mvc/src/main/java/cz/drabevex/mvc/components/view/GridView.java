@@ -374,13 +374,16 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     private void initGridDimensions() {
         if (rh == 0) {
             Element table = grid.down("table");
-            thead = (Element)table.replaceChild(Javascript.elem("thead"), thead);
-            fixedHead = (Element)table.cloneNode(false);
-            fixedHead.appendClassName("fixed-head");
-            fixedHead.removeAttribute("id");
-            fixedHead.appendChild(thead);
-            fixedHead.appendChild(Javascript.<Element>elem("tbody"));
-            this.element.insertBefore(fixedHead, grid);
+            // The head moves into the fixed head once; a grid built hidden (rh 0) is measured again.
+            if (fixedHead == null) {
+                thead = (Element)table.replaceChild(Javascript.elem("thead"), thead);
+                fixedHead = (Element)table.cloneNode(false);
+                fixedHead.appendClassName("fixed-head");
+                fixedHead.removeAttribute("id");
+                fixedHead.appendChild(thead);
+                fixedHead.appendChild(Javascript.<Element>elem("tbody"));
+                this.element.insertBefore(fixedHead, grid);
+            }
             jQuery.Methods.j$(fixedHead).width(jQuery.Methods.j$(table).width());
             fh = tfoot!=null ? tfoot.getHeight() : 0;
             firstRowOffset = grid.down("table").getHeight() - tbody.getHeight() - fh;
