@@ -84,7 +84,6 @@ public class ItemServiceTest {
 		item.setName("Item 31 saw");
 		item.setQuantity(7);
 		item.setDelivered(Date.valueOf("2024-05-06"));
-		item.setState(ItemState.NEW);
 		item.setActive(Boolean.TRUE);
 		final ItemPart part = new ItemPart();
 		part.setName("blade");
@@ -96,6 +95,7 @@ public class ItemServiceTest {
 		assertEquals("Item 31 saw", read.getName());
 		assertEquals(Integer.valueOf(7), read.getQuantity());
 		assertEquals(Date.valueOf("2024-05-06").getTime(), read.getDelivered().getTime());
+		// a new item starts NEW, the state its form shows
 		assertEquals(ItemState.NEW, read.getState());
 		assertEquals(Boolean.TRUE, read.getActive());
 		assertNull(read.getNote());

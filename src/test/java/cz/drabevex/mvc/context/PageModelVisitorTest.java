@@ -38,6 +38,7 @@ public class PageModelVisitorTest {
 		handlers.put("text", new TextElement());
 		StringBuilder out = new StringBuilder();
 		visitor.visit(page(Collections.<String, Object> singletonMap("noteLabel", "Sample.remark")), handlers, out);
+		// the field id="remark" is its property note, which the browser takes from the id
 		assertEquals("[{\"form\":[{id:\"form\",},[{\"text\":{id:\"name\",label:\"Sample.name\",}},"
 				+ "{\"text\":{id:\"note\",label:\"Sample.remark\",title:\"say \\\"hi\\\"\\ntwice\",}}]]}]", out.toString());
 	}

@@ -4,6 +4,7 @@ import cz.drabevex.example.beans.Item;
 import cz.drabevex.example.beans.ItemPart;
 import cz.drabevex.example.dao.ItemDAO;
 import cz.drabevex.example.dao.ItemPartDAO;
+import cz.drabevex.example.enums.ItemState;
 import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.bean.GenericExampleBean;
 import cz.drabevex.mvc.spring.annotations.SpringBean;
@@ -27,9 +28,12 @@ public class ItemServiceImpl implements ItemService {
 	@Autowired
 	private ItemPartDAO itemPartDAO;
 
+	/** A new item, in the state NEW that its form shows first. */
 	@Override
 	public Item create() {
-		return new Item();
+		final Item item = new Item();
+		item.setState(ItemState.NEW);
+		return item;
 	}
 
 	/** A new item with the same properties and no id. */

@@ -560,6 +560,16 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 		    return "["+((Array)val).map(format).join(",")+"]";
 		  }
 	  
+		  /**
+		   * A field's id is its property, as of a column or a link: the browser takes the property
+		   * from the id unless the field is nested.
+		   */
+		  @Override
+		  protected String createComponentId(TagContext ctx, TagInfo tag) {
+		    String prop = tag.attributeValue("property");
+		    return prop != null ? getNestedProperty(tag) + prop : super.createComponentId(ctx, tag);
+		  }
+
 		  @Override
 		protected void processAttributes(TagContext ctx, TagInfo tag) {
 			super.processAttributes(ctx, tag);			
