@@ -99,9 +99,21 @@ public class ItemListComponentsTest extends ExamplePageTest {
         click(By.id("create"));
         until("/\\/Item\\.form$/.test(location.pathname) && $('name') != null && $('name').value == ''");
 
+        // beside the list, a row's item opens in the form (a click on a cell that is no link), a save
+        // there redraws the list and New empties the form
+        db.update("INSERT INTO item (name, state, active) VALUES ('Aa one', 'NEW', 1), ('Aa two', 'NEW', 1)");
         loadPage("Item.formWithList");
-        sendKeys(By.id("name"), "Aa typed");
+        until("$$('#g-body-Item tr').length > 1 && $$('#g-body-Item tr')[1].cells[0].innerText == 'Aa two'"
+                + " && $('name') != null && $('name').offsetWidth > 0");
+        click(By.cssSelector("#g-body-Item tr:nth-child(1) td:nth-child(2)"));
+        until("$('name').value == 'Aa one'");
+        click(By.cssSelector("#g-body-Item tr:nth-child(2) td:nth-child(2)"));
+        until("$('name').value == 'Aa two' && $('name').offsetWidth > 0");
+        $("name").clear();
+        sendKeys(By.id("name"), "Aa two typed");
+        click(By.cssSelector("#f-page-Item #save"));
+        until("$$('#g-body-Item tr')[1].cells[0].innerText == 'Aa two typed'");
         click(By.cssSelector("#g-page-Item #create"));
-        until("$('name').value == ''");
+        until("$('name').value == '' && $('name').offsetWidth > 0");
     }
 }
