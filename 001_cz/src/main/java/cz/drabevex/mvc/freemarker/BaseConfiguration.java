@@ -108,6 +108,7 @@ public class BaseConfiguration extends freemarker.template.Configuration {
 
     @PostConstruct
     public void setup() {
+        setEncoding(locale != null ? locale : new Locale("cs","CZ"),"UTF-8");
         // Order matters: the loader and includes are set before the variables map is wrapped.
         // initializeSharedVariables adds its own entries just before publishing them.
         try {
