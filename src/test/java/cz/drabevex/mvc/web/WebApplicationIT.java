@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -86,6 +88,14 @@ public class WebApplicationIT {
 			assertTrue(get("/plugins.page?skin=green").contains("href=\"/skins/green/css/style.css"));
 			assertTrue(get("/skins/green/css/style.css").contains("/* background */ #eeffee"));
 			assertTrue(get("/plugins.page").contains("/skins/green/css/style.css"));
+			// another visitor, in a session of its own, keeps the default skin
+			CookieHandler visitor = CookieHandler.getDefault();
+			CookieHandler.setDefault(new CookieManager());
+			try {
+				assertTrue(get("/plugins.page").contains("/skins/default/css/style.css"));
+			} finally {
+				CookieHandler.setDefault(visitor);
+			}
 
 			write(colors, original.replace("#eeffee", "#ddeedd"));
 			get("/plugins.page?updateColors=true");

@@ -72,6 +72,7 @@ public class FreemarkerController implements Controller, InitializingBean {
     public static final String KEY_CONTEXT_MAP = "contextMap";
     public static final String KEY_NAVIGATION = "navigation";
     public static final String KEY_NAVIGATION_TREE = "navigationTree";
+    private static final String SKIN_SESSION_ATTR = FreemarkerController.class.getName() + ".skin";
 
     @Autowired(required = false)
     private List<FreemarkerInterceptor> interceptors;
@@ -206,24 +207,31 @@ public class FreemarkerController implements Controller, InitializingBean {
     }
 
     private void initializeSkins(Map<String, Object> root, HttpServletRequest request) {
+        String currentSkin = skin;
         if (StringUtils.isNotEmpty(skinDir)) {
+            HttpSession session = request.getSession();
+            Object sessionSkin = session.getAttribute(SKIN_SESSION_ATTR);
+            if (sessionSkin instanceof String) {
+                currentSkin = (String) sessionSkin;
+            }
             String skinParam = request.getParameter("skin");
             if (StringUtils.isNotEmpty(skinParam)) {
                 if (isSkinPath(skinParam) && existsDir(skinPath(skinParam))) {
-                    skin = skinParam;
-                    if (notDefaultSkin()) {
-                        reloadSkinColors();
+                    currentSkin = skinParam;
+                    session.setAttribute(SKIN_SESSION_ATTR, skinParam);
+                    if (notDefaultSkin(currentSkin)) {
+                        reloadSkinColors(currentSkin);
                     }
                 }
-            } else if (notDefaultSkin()) {
+            } else if (notDefaultSkin(currentSkin)) {
                 /* update colors in same skin; styles are cached */
                 String skinReloadParam = request.getParameter("updateColors");
                 if (skinReloadParam != null && "true".equalsIgnoreCase(skinReloadParam)) {
-                    reloadSkinColors();
+                    reloadSkinColors(currentSkin);
                 }
             }
         }
-        root.put("stylePath", request.getContextPath() + skinPath(skin));
+        root.put("stylePath", request.getContextPath() + skinPath(currentSkin));
     }
 
     private String skinPath(String skinParam) {
@@ -238,8 +246,8 @@ public class FreemarkerController implements Controller, InitializingBean {
         return path.indexOf('\\') < 0 && path.equals(org.springframework.util.StringUtils.cleanPath(path));
     }
 
-    private boolean notDefaultSkin() {
-        return StringUtils.isNotEmpty(skin) && !"default".equals(skin);
+    private boolean notDefaultSkin(String skinName) {
+        return StringUtils.isNotEmpty(skinName) && !"default".equals(skinName);
     }
 
     private boolean existsDir(String fileName) {
@@ -247,8 +255,12 @@ public class FreemarkerController implements Controller, InitializingBean {
     }
 
     private void reloadSkinColors() {
+        reloadSkinColors(skin);
+    }
+
+    private synchronized void reloadSkinColors(String skinName) {
         try {
-            CssUtils.updateColors(WebUtils.getRealPath(context, skinPath(skin) + "/css"));
+            CssUtils.updateColors(WebUtils.getRealPath(context, skinPath(skinName) + "/css"));
         } catch (FileNotFoundException e) {
             log.error("skin reload failed", e);
         } catch (IOException e) {
