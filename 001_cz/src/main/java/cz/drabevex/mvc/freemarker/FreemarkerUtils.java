@@ -24,7 +24,8 @@ public final class FreemarkerUtils
     if (beanAttr instanceof SimpleBean) return (SimpleBean) beanAttr;
     else if (beanAttr instanceof AdapterTemplateModel)
     {
-      return (SimpleBean) ((AdapterTemplateModel) beanAttr).getAdaptedObject(SimpleBean.class);
+      Object adapted = ((AdapterTemplateModel) beanAttr).getAdaptedObject(SimpleBean.class);
+      return adapted instanceof SimpleBean ? (SimpleBean) adapted : null;
     }
     else return null;
   }
