@@ -2,7 +2,9 @@ package cz.drabevex.mvc.freemarker;
 
 import freemarker.ext.servlet.HttpRequestHashModel;
 import freemarker.template.TemplateMethodModelEx;
+import freemarker.template.TemplateBooleanModel;
 import freemarker.template.TemplateModelException;
+import freemarker.template.TemplateNumberModel;
 import freemarker.template.TemplateScalarModel;
 
 import java.util.List;
@@ -74,6 +76,14 @@ public class MessageMethod implements TemplateMethodModelEx, MessageSourceAware
           // The index offset is 1 before a request argument and 2 after it, so parameters stay
           // packed; for example key, request, "a" puts "a" at index 0.
           params[i - (arguments.size() - params.length)] = value.getAsString();
+        }
+        else if (arguments.get(i) instanceof TemplateNumberModel)
+        {
+          params[i - (arguments.size() - params.length)] = ((TemplateNumberModel) arguments.get(i)).getAsNumber();
+        }
+        else if (arguments.get(i) instanceof TemplateBooleanModel)
+        {
+          params[i - (arguments.size() - params.length)] = ((TemplateBooleanModel) arguments.get(i)).getAsBoolean();
         }
       }
     }
