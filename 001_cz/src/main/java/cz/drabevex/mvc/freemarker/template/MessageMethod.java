@@ -1,15 +1,17 @@
 /*
  * FreeMarker template method that resolves a message key through the injected Spring
- * MessageSource. The first argument is the key and later scalar arguments become message
- * parameters. If one of the later arguments is the request hash model, it supplies the request's
- * locale and does not count as a parameter. When no request is passed, the locale injected from
+ * MessageSource. The first argument is the key and later scalar, number or boolean arguments
+ * become message parameters. If one of the later arguments is the request hash model, it supplies
+ * the request's locale and does not count as a parameter. When no request is passed, the locale injected from
  * the default.locale property is used.
  */
 package cz.drabevex.mvc.freemarker.template;
 
 import freemarker.ext.servlet.HttpRequestHashModel;
+import freemarker.template.TemplateBooleanModel;
 import freemarker.template.TemplateMethodModelEx;
 import freemarker.template.TemplateModelException;
+import freemarker.template.TemplateNumberModel;
 import freemarker.template.TemplateScalarModel;
 
 import java.util.List;
@@ -41,7 +43,7 @@ public class MessageMethod implements TemplateMethodModelEx, MessageSourceAware 
         Object[] params = null;
         if (arguments.size() > 1) {
             // The array starts one slot per trailing argument; a trailing argument that is neither
-            // a scalar nor the request model leaves its slot null.
+            // a scalar, a number, a boolean nor the request model leaves its slot null.
             params = new Object[arguments.size() - 1];
             for (int i = 1; i < arguments.size(); i++) {
                 if (arguments.get(i) instanceof HttpRequestHashModel) {
@@ -58,8 +60,8 @@ public class MessageMethod implements TemplateMethodModelEx, MessageSourceAware 
                     // The array is rebuilt one slot shorter because the request model is not a
                     // message parameter; after this, n - params.length equals 2 instead of 1.
                     params = new Object[arguments.size() - 2];
-                    if (i > 2) {
-                        System.arraycopy(prevParams, 0, params, 0, i - 2);
+                    if (i > 1) {
+                        System.arraycopy(prevParams, 0, params, 0, i - 1);
                     }
                 } else if (arguments.get(i) instanceof TemplateScalarModel) {
                     TemplateScalarModel value = (TemplateScalarModel) arguments.get(i);
@@ -67,6 +69,10 @@ public class MessageMethod implements TemplateMethodModelEx, MessageSourceAware 
                     // example, message("k", Request, "Bob") gives n=3, the request at i=1 shrinks
                     // params to length 1, and "Bob" at i=2 lands at 2-(3-1)=0.
                     params[i - (arguments.size() - params.length)] = value.getAsString();
+                } else if (arguments.get(i) instanceof TemplateNumberModel) {
+                    params[i - (arguments.size() - params.length)] = ((TemplateNumberModel) arguments.get(i)).getAsNumber();
+                } else if (arguments.get(i) instanceof TemplateBooleanModel) {
+                    params[i - (arguments.size() - params.length)] = ((TemplateBooleanModel) arguments.get(i)).getAsBoolean();
                 }
             }
         }
