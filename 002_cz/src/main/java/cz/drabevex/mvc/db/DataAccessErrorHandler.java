@@ -95,7 +95,8 @@ public class DataAccessErrorHandler implements ContextErrorHandler {
             	errCode = sqlCause.getErrorCode();
             	sqlState = sqlCause.getSQLState();
             	// Here the text passed is the Spring exception's message, not the cause's.
-            	m = handleSQLException(errCode, sqlState, dax.getLocalizedMessage());
+            	final Message sm = handleSQLException(errCode, sqlState, dax.getLocalizedMessage());
+            	m = (null != sm) ? sm : handleDataAccessException(dax, cause, errCode, sqlState);
             } else m = handleDataAccessException(dax, cause, errCode, sqlState); 
         } else m = handleDataAccessException(dax, cause, errCode, sqlState);
         
