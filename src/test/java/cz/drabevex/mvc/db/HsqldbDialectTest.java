@@ -104,6 +104,9 @@ public class HsqldbDialectTest {
 			assertEquals(1, dao.count(QueryBuilder.select(Item.class).where(t.STATUS.eq(Status.BLOCKED))));
 			assertEquals(1, dao.delete(QueryBuilder.delete(Item.class).where(t.ID.eq(first))));
 			assertEquals(2, dao.count(QueryBuilder.select(Item.class)));
+			// a NULL flag reads back as null, not as false
+			jdbc.update("UPDATE items SET active = NULL WHERE name = 'cap'");
+			assertNull(dao.selectAll(QueryBuilder.select(Item.class).where(t.NAME.eq("cap"))).get(0).getActive());
 		} finally {
 			SqlUtil.dialect(null);
 		}

@@ -25,14 +25,16 @@ public class BooleanField<B> extends AbstractField<B, Boolean> {
 
 	@Override
 	protected Boolean valueByIndex(final ResultSet rs, final int idx) throws SQLException {
-		// getBoolean returns false for SQL NULL, and wasNull is not consulted, so a NULL column
-		// reaches the bean as false.
-		return rs.getBoolean(idx);
+		// getBoolean returns false for SQL NULL, so wasNull is consulted and a NULL column
+		// reaches the bean as null.
+		final boolean value = rs.getBoolean(idx);
+		return rs.wasNull() ? null : value;
 	}
 
 	@Override
 	protected Boolean valueByName(final ResultSet rs, final String name) throws SQLException {
-		return rs.getBoolean(name);
+		final boolean value = rs.getBoolean(name);
+		return rs.wasNull() ? null : value;
 	}
 
 	@Override
