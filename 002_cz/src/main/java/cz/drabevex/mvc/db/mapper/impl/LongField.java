@@ -32,14 +32,16 @@ public class LongField<B> extends AbstractNumericField<B, Long> {
 
 	@Override
 	protected Long valueByIndex(final ResultSet rs, final int idx) throws SQLException {
-		// getLong returns 0 for SQL NULL and wasNull is not checked, so a NULL column reaches the
-		// bean as 0.
-		return rs.getLong(idx);
+		// getLong returns 0 for SQL NULL, so wasNull is checked and a NULL column reaches the
+		// bean as null.
+		final long v = rs.getLong(idx);
+		return rs.wasNull() ? null : v;
 	}
 
 	@Override
 	protected Long valueByName(final ResultSet rs, final String name) throws SQLException {
-		return rs.getLong(name);
+		final long v = rs.getLong(name);
+		return rs.wasNull() ? null : v;
 	}
 
 	@Override
