@@ -172,6 +172,8 @@ public class QueryBuilderTest {
 		assertEquals(1, GROUPS_DAO.update(QueryBuilder.update(M.AGE, M.NAME).where(M.ID.eq(M.ID.toParam())).bean(cid)));
 		assertEquals(1, GROUPS_DAO.delete(QueryBuilder.delete(Member.class).where(M.NAME.eq("Ann"))));
 		assertEquals(Collections.singletonList(31), jdbc.queryForList("SELECT age FROM members WHERE name='Cid'", Integer.class));
+		// a minus subtracts the whole sum: 31 - (31 + 1)
+		assertEquals(1, GROUPS_DAO.count(QueryBuilder.select(Member.class).where(M.NAME.eq("Cid"), M.AGE.minus(M.AGE.plus(literal(1))).eq(literal(-1)))));
 		assertEquals(3, GROUPS_DAO.count(QueryBuilder.select(Member.class)));
 		jdbc.update("UPDATE members SET age = NULL WHERE name = 'Bob'");
 		assertNull(GROUPS_DAO.selectSingle(QueryBuilder.select(Member.class).where(M.NAME.eq("Bob"))).getAge());

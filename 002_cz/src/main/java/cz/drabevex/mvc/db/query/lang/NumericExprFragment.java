@@ -1,7 +1,7 @@
 /*
  * Numeric literal or arithmetic expression. The literal constructors render the value's toString
- * with no arguments; plus and minus join this SQL, the operator and the other SQL, with arguments
- * left first, then right.
+ * with no arguments; plus and minus join this SQL, the operator and the other SQL (in parentheses for
+ * minus), with arguments left first, then right.
  */
 package cz.drabevex.mvc.db.query.lang;
 
@@ -32,11 +32,11 @@ public class NumericExprFragment extends BaseExpr implements NumericExpr {
 	}
 
 	/**
-	 * No parentheses are added, so 1 plus x minus 2 gives 1+x-2, and grouping follows the
-	 * database's operator precedence.
+	 * Only the right operand of minus is put in parentheses, so 1 plus x minus 2 gives 1+x-(2),
+	 * and other grouping follows the database's operator precedence.
 	 */
 	public NumericExprFragment(NumericExpr expr, String op, Expr other) {
-		super(expr.getSql() + op + other.getSql(), SqlUtil.unionArgs(expr.getArgs(), other.getArgs()));
+		super(expr.getSql() + op + ("-".equals(op) ? "(" + other.getSql() + ")" : other.getSql()), SqlUtil.unionArgs(expr.getArgs(), other.getArgs()));
 	}
 
 	@Override public NumericExpr plus(Expr expr){
