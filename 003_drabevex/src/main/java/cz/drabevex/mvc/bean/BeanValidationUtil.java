@@ -40,10 +40,11 @@ public final class BeanValidationUtil {
 		// When the path has a parent part, the parent value is read from rootObject and the child
 		// part is checked against it recursively. Conditional annotations on the leaf setter are
 		// therefore evaluated against the bean that owns the leaf, not against the original root.
-		// The recursive call repeats the not-null assertion on the value read for the parent.
+		// A null or absent parent value means the field is not required.
 		String parentProperty = Binder.parentProperty(fullName);
 		if (parentProperty != null) {
-			return isRequiredField(Binder.readPropertyIfPresent(rootObject, parentProperty), Binder.childProperty(fullName));
+			Object parentValue = Binder.readPropertyIfPresent(rootObject, parentProperty);
+			return parentValue != null && isRequiredField(parentValue, Binder.childProperty(fullName));
 		} else {
 			Class<?> beanClazz = rootObject.getClass();
 			// A missing descriptor yields false, and so does a property without a setter, because
