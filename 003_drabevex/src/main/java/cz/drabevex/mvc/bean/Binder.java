@@ -662,12 +662,12 @@ public class Binder {
 		} else if (isBasicType(valueType)) {
 			propertyMap.put(propertyName, ConvertUtils.convert(value));
 		} else if (value.getClass().isArray()) {
-			int pos = 0;
-			for (Object entry : (Object[]) value)
-				putPropertyInMap(propertyMap, propertyName + "[" + (pos++) + "]", entry);
+			int length = Array.getLength(value);
+			for (int pos = 0; pos < length; pos++)
+				putPropertyInMap(propertyMap, propertyName + "[" + pos + "]", Array.get(value, pos));
 		} else if (isBeanType(valueType)) {
-			final SimpleBean bwnop = (SimpleBean) value;
-			if (bwnop.notEmpty() || bwnop.inner()) {
+			final SimpleBean bwnop = value instanceof SimpleBean ? (SimpleBean) value : null;
+			if (bwnop == null || bwnop.notEmpty() || bwnop.inner()) {
 				propertyMap.putAll(getBeanProperties(propertyName + ".", value));
 			}
 		}
@@ -754,12 +754,20 @@ public class Binder {
 			}
 
 			if (entryClass != null) {
-				final Collection<Object> targetCollection = newCollectionInstance(targetType, ((Object[]) value).length);
-				for (Object entry : (Object[]) value) {
-					Object targetEntry = copyValue(entry, null, entryClass);
+				final int length = Array.getLength(value);
+				final Collection<Object> targetCollection = newCollectionInstance(targetType, length);
+				for (int i = 0; i < length; i++) {
+					Object targetEntry = copyValue(Array.get(value, i), null, entryClass);
 					targetCollection.add(targetEntry);
 				}
-				return targetClass.isArray() ? targetCollection.toArray((Object[]) Array.newInstance(entryClass, 0)) : targetCollection;
+				if (targetClass.isArray()) {
+					final Object targetArray = Array.newInstance(entryClass, length);
+					int pos = 0;
+					for (Object targetEntry : targetCollection)
+						Array.set(targetArray, pos++, targetEntry);
+					return targetArray;
+				}
+				return targetCollection;
 			}
 		} else if (isBeanType(targetType)) {
 			if (value instanceof EditableBean && !((EditableBean) value).dirty()) {
@@ -889,7 +897,7 @@ public class Binder {
 		} else if (type instanceof Class) {
 			final Class<?> clazz = (Class<?>) type;
 
-			if (clazz.isAssignableFrom(SimpleBean.class)) {
+			if (SimpleBean.class.isAssignableFrom(clazz)) {
 				return true;
 			} else {
 				for (Constructor c : clazz.getConstructors()) {
