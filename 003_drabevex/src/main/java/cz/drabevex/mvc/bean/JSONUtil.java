@@ -275,7 +275,7 @@ public final class JSONUtil {
 	 * @param property property to append in double quotes
 	 */
 	static void appendProperty(StringBuilder buffer, final String property){
-		buffer.append(DOUBLE_QUOTE).append(property).append(DOUBLE_QUOTE);
+		appendString(buffer, property);
 	}
 
 	/**
@@ -631,7 +631,7 @@ public final class JSONUtil {
 				// On "[]" the ']' sits right after the start, so nothing is stored and an empty
 				// array adds no keys. A value ended by ']' after any element is stored under the
 				// current index.
-				if (context.isAfterStart()){
+				if (!context.isAtStart()){
 					// Current context isn't immediately after array start so current value
 					// is not empty so save it
 					result.put(context.property(), context.value());
@@ -861,11 +861,16 @@ public final class JSONUtil {
 		}
 
 		/**
-		 * True only when the current char directly follows the context's opening position. At top
-		 * level start is -1, so this matches the '{' at index 0.
+		 * True only when the current char is the first non-whitespace char after the context's
+		 * opening position. At top level start is -1, so this matches a leading '{'.
 		 */
 		boolean isAtStart() {
-			return pos == (start + 1);
+			for (int i = start + 1; i < pos; i++) {
+				if (!Character.isWhitespace(jsonChars[i])) {
+					return false;
+				}
+			}
+			return true;
 		}
 
 		boolean isAfterStart() {
