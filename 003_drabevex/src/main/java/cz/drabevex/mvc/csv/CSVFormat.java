@@ -169,7 +169,11 @@ public class CSVFormat {
 	public static List<List<String>> parseInput(File file, char delimiter)
 			throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(file));
-		return parseInput(reader, delimiter);
+		try {
+			return parseInput(reader, delimiter);
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
@@ -183,7 +187,11 @@ public class CSVFormat {
 	public static List<List<String>> parseInput(String filename, char delimiter)
 			throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(filename));
-		return parseInput(reader, delimiter);
+		try {
+			return parseInput(reader, delimiter);
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
