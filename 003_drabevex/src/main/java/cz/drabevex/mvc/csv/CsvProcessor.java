@@ -2,6 +2,7 @@ package cz.drabevex.mvc.csv;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -148,8 +149,13 @@ public class CsvProcessor {
 	 */
 	public void process(File file) throws IOException, MissingCsvDataException,
 			InvalidCsvHeaderException {
-		List<List<String>> rows = CSVFormat
-				.parseInput(file, delimiter);
+		List<List<String>> rows;
+		InputStream in = new FileInputStream(file);
+		try {
+			rows = CSVFormat.parseInput(in, charset, delimiter);
+		} finally {
+			in.close();
+		}
 		processRows(rows);
 	}
 
@@ -163,8 +169,13 @@ public class CsvProcessor {
 	 */
 	public void process(String fileName) throws IOException,
 			MissingCsvDataException, InvalidCsvHeaderException {
-		List<List<String>> rows = CSVFormat
-				.parseInput(fileName, delimiter);
+		List<List<String>> rows;
+		InputStream in = new FileInputStream(fileName);
+		try {
+			rows = CSVFormat.parseInput(in, charset, delimiter);
+		} finally {
+			in.close();
+		}
 		processRows(rows);
 	}
 
