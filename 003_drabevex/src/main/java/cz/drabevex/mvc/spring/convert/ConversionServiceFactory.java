@@ -95,7 +95,7 @@ public final class ConversionServiceFactory {
     @PreDestroy
     public void cleanup() {
         // After cleanup, get falls back to building a standalone default service.
-        INSTANCE.set(null);
+        INSTANCE.compareAndSet(this, null);
     }
 
     private static final Logger log = LoggerFactory.getLogger(ConversionServiceFactory.class);
