@@ -60,7 +60,7 @@ final class ObjectToMapConverter implements ConditionalGenericConverter {
 			String property = desc.getName();
 			// Write-only properties are skipped, so the map can end up with fewer entries than
 			// pds.length.
-			if (desc.getReadMethod() == null)
+			if (desc.getReadMethod() == null || "class".equals(property))
 				continue;
 
 			Object sourceValue = Binder.readPropertyIfPresent(source, property);
