@@ -75,13 +75,21 @@ public class TxtRecordFileProcessor {
 	public void process(File file) throws IOException, MissingTxtDataException,
 			InvalidTxtFileHeaderException {
 		InputStream is = new FileInputStream(file);
-		process(is);
+		try {
+			process(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public void process(String fileName) throws IOException,
 			MissingTxtDataException, InvalidTxtFileHeaderException {
 		InputStream is = new FileInputStream(fileName);
-		process(is);
+		try {
+			process(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public void process(BufferedReader in) throws IOException,
