@@ -31,10 +31,9 @@ public class AdditiveAggregatingIterator<T>
 	@SafeVarargs
 	public AdditiveAggregatingIterator(Iterator<T>... iterators)
 	{
-		// Arrays.asList gives a fixed-size view backed by the passed array, so add throws
-		// UnsupportedOperationException on an instance built here; only the no-argument
-		// constructor yields a growable list.
-		this.iterators = Arrays.asList(iterators);
+		// Arrays.asList gives a fixed-size view backed by the passed array, so it is copied
+		// into a growable list and add works on an instance built here as well.
+		this.iterators = new LinkedList<Iterator<T>>(Arrays.asList(iterators));
 	}
 	
 	/**
