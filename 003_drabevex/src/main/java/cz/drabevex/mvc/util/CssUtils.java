@@ -35,7 +35,15 @@ public final class CssUtils
 	{
 		// load props
 		Properties skinProps = new Properties();
-		skinProps.load(new FileInputStream(skinFilePath));
+		FileInputStream skinIn = new FileInputStream(skinFilePath);
+		try
+		{
+			skinProps.load(skinIn);
+		}
+		finally
+		{
+			skinIn.close();
+		}
 	
 		// get keys
 		Set<String> keys = skinProps.stringPropertyNames();
