@@ -251,9 +251,9 @@ public final class DateUtils {
 	public static Date setMonth(Date date, int m) {
 		Calendar cal = calendar(date);
 		if (m != 0) {
-			// m goes straight into Calendar.MONTH, which counts from 0, unlike the 1-based month
-			// argument of getDate().
-			cal.set(Calendar.MONTH, m);
+			// m counts from 1 like the month argument of getDate(), while Calendar.MONTH counts
+			// from 0.
+			cal.set(Calendar.MONTH, m - 1);
 		}
 		return cal.getTime();
 	}
