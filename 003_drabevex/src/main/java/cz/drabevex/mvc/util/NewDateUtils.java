@@ -1425,7 +1425,10 @@ public final class NewDateUtils implements DateTimeConstants {
      */
     public static String printIsoDatetime(Date date) {
 
-        return printDate(date, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+        if (date != null) {
+            return FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.TimeZone.getTimeZone("UTC")).format(date);
+        }
+        return "";
     }
 
     /**
@@ -3118,9 +3121,10 @@ public final class NewDateUtils implements DateTimeConstants {
          */
         @Override
         public Calendar calendar() {
-            // Returns the thread's calendar without setting it to the current time, so it holds
-            // whatever was last stored in it.
-            return SHARED_CALENDAR.get();
+            // Returns the thread's calendar set to the current time.
+            final Calendar cal = SHARED_CALENDAR.get();
+            cal.setTime(now());
+            return cal;
         }
     }
 
