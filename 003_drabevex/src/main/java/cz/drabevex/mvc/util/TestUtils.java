@@ -48,11 +48,12 @@ public final class TestUtils {
 					if (i > 0) {
 						line.append(",");
 					}
-					line.append(parameterTypes[i].getSimpleName());
+					line.append(parameterTypes[i] != null ? parameterTypes[i].getSimpleName() : "null");
 					line.append("=");
 					line.append(arguments[i]);
 				}
 				line.append(")");
+				log.info(line.toString());
 			}
 
 			// getDeclaredMethod looks only at the target's own class, not at inherited methods.
