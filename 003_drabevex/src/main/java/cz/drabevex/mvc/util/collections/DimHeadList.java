@@ -178,7 +178,9 @@ public class DimHeadList<T> extends AbstractList<T> implements RandomAccess, Clo
 	}
 
 	public void ensureCapacity(int minCapacity) {
-		data = Arrays.copyOf(data(), minCapacity);
+		if (dim == 1 && minCapacity > data().length) {
+			data = Arrays.copyOf(data(), minCapacity);
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -200,7 +202,7 @@ public class DimHeadList<T> extends AbstractList<T> implements RandomAccess, Clo
 		// which throw for any index at or past size.
 		checkLowerBound(index);
 
-		if (data instanceof Object[]) {
+		if (dim == 1) {
 			Object[] array = data();
 			final int newSize = size - 1;
 			if (index == newSize) {
@@ -219,7 +221,15 @@ public class DimHeadList<T> extends AbstractList<T> implements RandomAccess, Clo
 				size = newSize;
 				return element;
 			}
-		} else if (data != null && index == 0) {
+		} else if (dim == 2 && index < size) {
+			T element = get(index);
+			for (int i = index; i < size - 1; i++) {
+				data(data(data, i / chunkSize), i % chunkSize, get(i + 1));
+			}
+			data(data(data, (size - 1) / chunkSize), (size - 1) % chunkSize, null);
+			size--;
+			return element;
+		} else if (dim == 0 && index == 0) {
 			T element = head();
 			data = null;
 			size = 0;
