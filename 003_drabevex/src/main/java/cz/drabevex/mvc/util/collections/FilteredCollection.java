@@ -108,6 +108,7 @@ class FilteredCollection<T> extends AbstractCollection<T> {
         final ListCondition<? super TT> cond;
 
         TT nextElt;
+        boolean buffered;
 
         ProxyIterator(Iterator<TT> it, ListCondition<? super TT> cond) {
             this.it = it;
@@ -120,6 +121,7 @@ class FilteredCollection<T> extends AbstractCollection<T> {
                 TT entry = it.next();
                 if (cond.evaluate(entry)) {
                     nextElt = entry;
+                    buffered = true;
                     return true;
                 }
             }
@@ -128,9 +130,9 @@ class FilteredCollection<T> extends AbstractCollection<T> {
         }
 
         public boolean hasNext() {
-            // A null nextElt means nothing is buffered, so a null element that passes the
-            // condition is skipped instead of returned.
-            if (nextElt == null) {
+            // The buffered flag tracks whether an element is buffered, so a null element that
+            // passes the condition is returned like any other.
+            if (!buffered) {
                 if (!findNext()) return false;
             }
             return true;
@@ -140,6 +142,7 @@ class FilteredCollection<T> extends AbstractCollection<T> {
             if (hasNext()) {
                 TT elt = nextElt;
                 nextElt = null;
+                buffered = false;
                 return elt;
             } else {
                 throw new NoSuchElementException();
