@@ -79,8 +79,9 @@ public abstract class BaseExampleBean implements ExampleBean {
 
 		/**
 		 * Qualifies every condition that has no dot yet with the table prefix. For example, with
-		 * prefix "t", "name =" becomes "t.name =". Conditions that already contain a dot anywhere
-		 * are left unchanged. Every map entry must hold a non-null String under "condition".
+		 * prefix "t", "name =" becomes "t.name =" and "not flags &" becomes "not t.flags &".
+		 * Conditions that already contain a dot anywhere are left unchanged. Every map entry must
+		 * hold a non-null String under "condition".
 		 */
 		public void addPrefix(String tablePrefix) {
 			for (int i = 0; i < criteriaWithoutValue.size(); i++) {
@@ -91,7 +92,11 @@ public abstract class BaseExampleBean implements ExampleBean {
 			for (int i = 0; i < criteriaWithSingleValue.size(); i++) {
 				String cond = (String) criteriaWithSingleValue.get(i).get("condition");
 				if (!cond.contains(".")) {
-					criteriaWithSingleValue.get(i).put("condition", tablePrefix + "." + cond);
+					if (cond.startsWith("not ")) {
+						criteriaWithSingleValue.get(i).put("condition", "not " + tablePrefix + "." + cond.substring(4));
+					} else {
+						criteriaWithSingleValue.get(i).put("condition", tablePrefix + "." + cond);
+					}
 				}
 			}
 			for (int i = 0; i < criteriaWithListValue.size(); i++) {
@@ -109,9 +114,9 @@ public abstract class BaseExampleBean implements ExampleBean {
 		}
 
 		/**
-		 * Strips only a leading "prefix." from each condition, so "t.name =" becomes "name =" for
-		 * prefix "t". Other qualifiers are kept, and calling it again after the prefix is gone has
-		 * no effect.
+		 * Strips only a leading "prefix." (after a leading "not ") from each condition, so "t.name ="
+		 * becomes "name =" for prefix "t". Other qualifiers are kept, and calling it again after the
+		 * prefix is gone has no effect.
 		 */
 		public void removePrefix(String tablePrefix) {
 			String prefix = tablePrefix + ".";
@@ -125,6 +130,8 @@ public abstract class BaseExampleBean implements ExampleBean {
 				String cond = (String) criteriaWithSingleValue.get(i).get("condition");
 				if (cond.startsWith(prefix)) {
 					criteriaWithSingleValue.get(i).put("condition", cond.substring(prefix.length()));
+				} else if (cond.startsWith("not " + prefix)) {
+					criteriaWithSingleValue.get(i).put("condition", "not " + cond.substring(4 + prefix.length()));
 				}
 			}
 			for (int i = 0; i < criteriaWithListValue.size(); i++) {
@@ -862,14 +869,15 @@ public abstract class BaseExampleBean implements ExampleBean {
 	 */
 	public String toString() {
 		StringBuilder buf = new StringBuilder();
-		if (requiredCriteria != null) {
+		boolean hasRequired = (requiredCriteria != null) && !requiredCriteria.isEmpty();
+		if (hasRequired) {
 			buf.append("(");
 			buf.append(requiredCriteria.toString());
 			buf.append(")");
 		}
-		if (andCriteria != null) {
+		if (!andCriteria.isEmpty()) {
 			boolean firstCrit = true;
-			if (requiredCriteria != null) {
+			if (hasRequired) {
 				buf.append(" and \n(\n");
 			}
 			for (ExampleBeanCriteria c : andCriteria) {
@@ -886,13 +894,13 @@ public abstract class BaseExampleBean implements ExampleBean {
 					buf.append(")");
 				}
 			}
-			if (requiredCriteria != null) {
+			if (hasRequired) {
 				buf.append("\n)");
 			}
 		}
-		if (oredCriteria != null) {
+		if (!oredCriteria.isEmpty()) {
 			boolean firstCrit = true;
-			if (requiredCriteria != null || (andCriteria != null && andCriteria.size() > 0)) {
+			if (hasRequired || !andCriteria.isEmpty()) {
 				buf.append(" and \n(\n");
 			}
 			for (ExampleBeanCriteria c : oredCriteria) {
@@ -906,7 +914,7 @@ public abstract class BaseExampleBean implements ExampleBean {
 				}
 				buf.append(c.toString());
 			}
-			if (requiredCriteria != null || (andCriteria != null && andCriteria.size() > 0)) {
+			if (hasRequired || !andCriteria.isEmpty()) {
 				buf.append("\n)");
 			}
 		}
