@@ -141,6 +141,7 @@ public class ConfigurationHolder implements InitializingBean, ServletContextAwar
 	public void reloadConfiguration() throws ConfigurationException {
 		// Defaults are applied again after re-reading, so forced keys revert to their defaults
 		// even if the file changed them.
+		config.clear();
 		config.load();
 		fillDefaultValues();
 	}
