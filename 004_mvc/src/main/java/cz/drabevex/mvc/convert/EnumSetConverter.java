@@ -56,12 +56,12 @@ public class EnumSetConverter<E extends Enum<E>> implements Converter {
             final EnumSet<E> result = EnumSet.noneOf(enumClass);
 
             if (StringUtils.isNotBlank(concatenated)) {
-                // The text is split on commas only and each piece goes straight to Enum.valueOf,
-                // so "A,B" gives {A, B}. A space after a comma or an unknown name makes valueOf
-                // throw IllegalArgumentException, while trailing empty pieces are dropped by
-                // split. Blank input yields an empty set.
+                // The text is split on commas and each piece goes trimmed to Enum.valueOf, so
+                // "A,B" and "A, B" give {A, B}. An unknown name makes valueOf throw
+                // IllegalArgumentException, while trailing empty pieces are dropped by split.
+                // Blank input yields an empty set.
                 for (final String enumValue : concatenated.split("[,]")) {
-                    result.add(Enum.valueOf(enumClass, enumValue));
+                    result.add(Enum.valueOf(enumClass, enumValue.trim()));
                 }
             }
 
@@ -100,6 +100,7 @@ public class EnumSetConverter<E extends Enum<E>> implements Converter {
     public static EnumSet<?> newEnumSet(final Class<?> entryType, final String value) {
         if (converters.containsKey(entryType)) {
             final EnumSetConverter<?> converter = converters.get(entryType).get();
+            if (converter == null) return null;
             @SuppressWarnings("unchecked")
             final EnumSet<?> result = (EnumSet<?>)converter.convert(entryType, value);
             return result;
