@@ -28,9 +28,13 @@ public class DbUpdateTask extends Task{
         }
         // The class loader must be set before refresh so both XML files resolve against the task's
         // own classpath.
-        appCtx.refresh();
-        // initializing the bean runs the database update
-        appCtx.getBean("dbUpdater", DbUpdater.class);
+        try {
+            appCtx.refresh();
+            // initializing the bean runs the database update
+            appCtx.getBean("dbUpdater", DbUpdater.class);
+        } finally {
+            appCtx.close();
+        }
 
     }
 
