@@ -68,10 +68,13 @@ public final class DbUpdater implements InitializingBean, ApplicationContextAwar
             updateViews();
         } catch (SQLException e) {
             log.error("exception:", e);
+            throw new IllegalStateException("database update failed", e);
         } catch (FileNotFoundException e) {
             log.error("cannot find script file:", e);
+            throw new IllegalStateException("cannot find script file", e);
         } catch (IOException e) {
             log.error("failed to process script file:", e);
+            throw new IllegalStateException("failed to process script file", e);
         }
     }
 
@@ -84,13 +87,12 @@ public final class DbUpdater implements InitializingBean, ApplicationContextAwar
             int delimiterEnd = batch.indexOf("DELIMITER ;");
             StringBuilder delimitedBlock = new StringBuilder(batch.substring(delimiterChange + 12, delimiterEnd));
             batch = batch.replace(delimiterChange, delimiterEnd + 11, "");
-            // Statements before and after the block run first, then the $$-delimited body. The
-            // call at the end runs the same remaining text a second time, which depends on the
-            // scripts tolerating a repeat.
+            // Statements before and after the block run first, then the $$-delimited body.
             executeSQL(splitSqlBatch(";", batch));
             executeSQL(splitSqlBatch("\\$\\$", delimitedBlock));
+        } else {
+            executeSQL(splitSqlBatch(";", batch));
         }
-        executeSQL(splitSqlBatch(";", batch));
     }
 
     private String[] splitSqlBatch(String delimiter, StringBuilder batch) {
@@ -126,10 +128,11 @@ public final class DbUpdater implements InitializingBean, ApplicationContextAwar
         try {
             db = dataSource.getConnection();
             if (db != null) {
-                Statement st = db.createStatement();
-                ResultSet rs = st.executeQuery("select * from `" + prefix + "_version`");
-                if ((rs != null) && rs.first()) {
-                    return rs.getInt(1);
+                try (Statement st = db.createStatement();
+                        ResultSet rs = st.executeQuery("select * from `" + prefix + "_version`")) {
+                    if ((rs != null) && rs.first()) {
+                        return rs.getInt(1);
+                    }
                 }
             }
             return -1;
