@@ -34,16 +34,17 @@ public class VersionChecker {
 				if (db == null)
 					return;
 
-				Statement st = db.createStatement();
-				ResultSet rs = st.executeQuery("select * from sys_version");
-				if (rs == null || !rs.first())
-					return;
+				try (Statement st = db.createStatement();
+						ResultSet rs = st.executeQuery("select * from sys_version")) {
+					if (rs == null || !rs.first())
+						return;
 
-				// For example, a required version of 7 against a stored 6 throws with both
-				// numbers. This exception is not an SQLException, so the catch below lets it
-				// through.
-				if (requiredDbVersion != rs.getInt(1)) {
-					throw new IllegalStateException("Required DB version is " + requiredDbVersion + ", real version was " + rs.getInt(1));
+					// For example, a required version of 7 against a stored 6 throws with both
+					// numbers. This exception is not an SQLException, so the catch below lets it
+					// through.
+					if (requiredDbVersion != rs.getInt(1)) {
+						throw new IllegalStateException("Required DB version is " + requiredDbVersion + ", real version was " + rs.getInt(1));
+					}
 				}
 			} catch (SQLException e) {
 				// chyba při čtení verze se ignoruje

@@ -24,14 +24,15 @@ public class VersionChecker {
             try {
                 db = dataSource.getConnection();
                 if (db != null) {
-                    Statement st = db.createStatement();
                     // Unlike DbUpdater, the table name is not backquoted here.
-                    ResultSet rs = st.executeQuery("select * from " + prefix + "_version");
-                    // A missing table or row, or any SQLException, passes the check silently. Only
-                    // a real mismatch throws.
-                    if ((rs != null) && rs.first()) {
-                        if (requiredDbVersion != rs.getInt(1)){
-                            throw new IllegalStateException("Required DB version is "+requiredDbVersion+", real version was "+rs.getInt(1));
+                    try (Statement st = db.createStatement();
+                            ResultSet rs = st.executeQuery("select * from " + prefix + "_version")) {
+                        // A missing table or row, or any SQLException, passes the check silently. Only
+                        // a real mismatch throws.
+                        if ((rs != null) && rs.first()) {
+                            if (requiredDbVersion != rs.getInt(1)){
+                                throw new IllegalStateException("Required DB version is "+requiredDbVersion+", real version was "+rs.getInt(1));
+                            }
                         }
                     }
                 }
