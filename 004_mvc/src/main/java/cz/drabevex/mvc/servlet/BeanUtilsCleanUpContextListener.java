@@ -27,8 +27,8 @@ public class BeanUtilsCleanUpContextListener implements ServletContextListener {
 		
 		// Both calls use reflection so the listener still runs when these libraries are not on the
 		// class path; a failure is only printed.
-		invokeStaticMethod("com.ibatis.common.beans.ClassInfo", "clearCache", new Class[] {}, evt.getServletContext().getClass().getClassLoader());
-		invokeStaticMethod("net.sf.cglib.core.ReflectUtils", "cleanUp", new Class[] {}, evt.getServletContext().getClass().getClassLoader());
+		invokeStaticMethod("com.ibatis.common.beans.ClassInfo", "clearCache", new Class[] {}, this.getClass().getClassLoader());
+		invokeStaticMethod("net.sf.cglib.core.ReflectUtils", "cleanUp", new Class[] {}, this.getClass().getClassLoader());
 		// Only the first 200 live threads of this thread group are seen; any beyond that are left
 		// out of the loop.
 		Thread[] threads = new Thread[200];
