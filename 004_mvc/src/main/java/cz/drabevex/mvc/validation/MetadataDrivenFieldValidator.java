@@ -64,6 +64,8 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
             messages.add(new PropertyBindException(property, e.getCause()));
         } catch (NoSuchMethodException e) {
             messages.add(new PropertyBindException(property, e));
+        } catch (IllegalArgumentException e) {
+            messages.add(new PropertyBindException(property, e));
         }
         return messages;
     }
@@ -102,6 +104,9 @@ public class MetadataDrivenFieldValidator<B> implements FieldValidator<B> {
         // Annotations are read from the write method, so properties without a setter are skipped
         // entirely, including custom validation.
         PropertyDescriptor propertyDescriptor = PropertyUtils.getPropertyDescriptor(bean, nestedProperty);
+        if (propertyDescriptor == null) {
+            throw new NoSuchMethodException("Unknown property '" + nestedProperty + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
         Method m = propertyDescriptor.getWriteMethod();
         if (m != null) {
             // validace typu dle property datoveho typu
