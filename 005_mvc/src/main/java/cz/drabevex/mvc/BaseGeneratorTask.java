@@ -82,11 +82,12 @@ public abstract class BaseGeneratorTask extends MatchingTask {
      * @return full class name
      */
     protected String getClassNameFromSourceFile(File classFile) throws IOException {
-        // Reads only up to the first line starting with "package"; a file without one yields a
-        // name with a leading dot, e.g. ".Foo".
+        // Reads only up to the first line starting with "package"; a file without one yields the
+        // bare class name, e.g. "Foo".
         BufferedReader in = new BufferedReader(new FileReader(classFile));
         String packageName = "";
         String line = null;
+        try {
         while ((line = in.readLine()) != null) {
             if (line.startsWith("package")) {
                 // Drops the seven characters of the keyword, so "package cz.drabevex;" becomes "
@@ -100,13 +101,15 @@ public abstract class BaseGeneratorTask extends MatchingTask {
                 break;
             }
         }
-        in.close();
+        } finally {
+            in.close();
+        }
 
         String className = classFile.getName();
         // Cuts at the first dot of the file name, so "Foo.java" gives "Foo".
         className = className.substring(0, className.indexOf('.'));
         
-        return packageName + "." + className;
+        return packageName.length() == 0 ? className : packageName + "." + className;
     }
     
     /**
@@ -120,6 +123,7 @@ public abstract class BaseGeneratorTask extends MatchingTask {
         BufferedReader in = new BufferedReader(new FileReader(classFile));
         boolean isEnumSet = false;
         String line = null;
+        try {
         while ((line = in.readLine()) != null) {
             // Stops at the annotation or at the first line containing " enum ", so the annotation
             // only counts before the enum declaration.
@@ -130,7 +134,9 @@ public abstract class BaseGeneratorTask extends MatchingTask {
             	break;
             }
         }
-        in.close();
+        } finally {
+            in.close();
+        }
         return isEnumSet;
     }
     
