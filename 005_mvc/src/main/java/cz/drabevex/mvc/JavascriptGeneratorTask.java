@@ -475,13 +475,12 @@ public class JavascriptGeneratorTask extends MatchingTask {
 				} else {
 					superClassName = null;
 				}
-				if (classFields.containsKey(superClassName)) {
-					// The subclass is mapped to the very same set object as its superclass, not a
-					// copy.
-					classFields.put(getName(node), classFields.get(superClassName));
+				if (classFields.containsKey(name)) {
+					// The subclass is mapped to a copy of the set of its superclass.
+					classFields.put(getName(node), new HashSet<String>(classFields.get(name)));
 				}
-				if (classMethods.containsKey(superClassName)) {
-					classMethods.put(getName(node), classMethods.get(superClassName));
+				if (classMethods.containsKey(name)) {
+					classMethods.put(getName(node), new HashSet<String>(classMethods.get(name)));
 				}
 			} else {
 				superClassName = null;
@@ -747,6 +746,7 @@ public class JavascriptGeneratorTask extends MatchingTask {
 					print(',');
 				}
 			}
+			Set<String> outerLocals = new HashSet<String>(localFields);
 			Iterator<?> i = method.parameters().iterator();
 			while (i.hasNext()) {
 				SingleVariableDeclaration param = (SingleVariableDeclaration)i.next();
@@ -770,6 +770,7 @@ public class JavascriptGeneratorTask extends MatchingTask {
 			if (isTest) {
 				print("}");
 			}
+			localFields = outerLocals;
     	}
     	
     	@SuppressWarnings("unchecked")
@@ -1145,10 +1146,10 @@ public class JavascriptGeneratorTask extends MatchingTask {
     					}
     				}
     			}
-    			// Every generated class gets an initialize entry. If the Java class has no
-    			// constructor, an empty one is added. This is skipped when there are no methods at
-    			// all.
-    			if (!hasConstructor) {
+    			// Every generated class without a superclass gets an initialize entry. If such a
+    			// Java class has no constructor, an empty one is added; a subclass inherits the
+    			// initialize of its parent. This is skipped when there are no methods at all.
+    			if (!hasConstructor && superClassName == null) {
     	    		if (!first) {
 						print(',');
 					}
@@ -1531,7 +1532,7 @@ public class JavascriptGeneratorTask extends MatchingTask {
    						print('/');
     				} else {
     					Expression expression = (Expression)arg;
-	    				print("new Regex(");
+	    				print("new RegExp(");
 	    				expression.accept(this);
 	    				print(')');
     				}
@@ -1641,9 +1642,8 @@ public class JavascriptGeneratorTask extends MatchingTask {
     	}
 
     	public boolean visit(InstanceofExpression node) {
-    		print("typeof ");
     		node.getLeftOperand().accept(this);
-    		print(" != ");
+    		print(" instanceof ");
     		print(getName(node.getRightOperand()));
     		return false;
     	}
