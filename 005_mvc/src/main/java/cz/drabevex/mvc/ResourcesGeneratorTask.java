@@ -53,6 +53,9 @@ public class ResourcesGeneratorTask extends MatchingTask {
                 throw new BuildException("baseDir is not a directory", getLocation());
             }
         }
+        if (destFile == null) {
+            throw new BuildException("destFile attribute must be set!", getLocation());
+        }
     }
 
     /**
@@ -96,8 +99,10 @@ public class ResourcesGeneratorTask extends MatchingTask {
                     generateResourcesForEnum(out, file);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The first failing class aborts the build; the writer is left unclosed and
-                    // the partial file remains.
+                    // The first failing class aborts the build; the writer is closed and
+                    // the partial file is removed.
+                    out.close();
+                    destFile.delete();
                     throw new BuildException("generation of enum resources failed", e);
                 }
             }
@@ -262,6 +267,7 @@ public class ResourcesGeneratorTask extends MatchingTask {
         BufferedReader in = new BufferedReader(new FileReader(classFile));
         String packageName = "";
         String line = null;
+        try {
         while ((line = in.readLine()) != null) {
             if (line.startsWith("package")) {
                 packageName = line.substring(7);
@@ -273,12 +279,14 @@ public class ResourcesGeneratorTask extends MatchingTask {
                 break;
             }
         }
-        in.close();
+        } finally {
+            in.close();
+        }
 
         String className = classFile.getName();
         className = className.substring(0, className.indexOf('.'));
         
-        return packageName + "." + className;
+        return packageName.length() == 0 ? className : packageName + "." + className;
     }
 
     /**
