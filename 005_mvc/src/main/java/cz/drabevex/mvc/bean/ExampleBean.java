@@ -351,7 +351,11 @@ public abstract class ExampleBean {
             for (int i = 0; i < criteriaWithSingleValue.size(); i++) {
                 String cond = (String) criteriaWithSingleValue.get(i).get("condition");
                 if (!cond.contains(".")) {
-                    criteriaWithSingleValue.get(i).put("condition", tablePrefix + "." + cond);
+                    if (cond.startsWith("not ")) {
+                        criteriaWithSingleValue.get(i).put("condition", "not " + tablePrefix + "." + cond.substring(4));
+                    } else {
+                        criteriaWithSingleValue.get(i).put("condition", tablePrefix + "." + cond);
+                    }
                 }
             }
             for (int i = 0; i < criteriaWithListValue.size(); i++) {
@@ -385,6 +389,8 @@ public abstract class ExampleBean {
                 String cond = (String) criteriaWithSingleValue.get(i).get("condition");
                 if (cond.startsWith(prefix)) {
                     criteriaWithSingleValue.get(i).put("condition", cond.substring(prefix.length()));
+                } else if (cond.startsWith("not " + prefix)) {
+                    criteriaWithSingleValue.get(i).put("condition", "not " + cond.substring(4 + prefix.length()));
                 }
             }
             for (int i = 0; i < criteriaWithListValue.size(); i++) {
@@ -767,14 +773,15 @@ public abstract class ExampleBean {
      */
     public String toString() {
         StringBuilder buf = new StringBuilder();
-        if (requiredCriteria != null) {
+        boolean hasRequired = requiredCriteria != null && !requiredCriteria.isEmpty();
+        if (hasRequired) {
             buf.append("(");
             buf.append(requiredCriteria.toString());
             buf.append(")");
         }
-        if (andCriteria != null) {
+        if (andCriteria != null && !andCriteria.isEmpty()) {
             boolean firstCrit = true;
-            if (requiredCriteria != null) {
+            if (hasRequired) {
                 buf.append(" and \n(\n");
             }
             for (AbstractCriteria c : andCriteria) {
@@ -791,13 +798,13 @@ public abstract class ExampleBean {
                     buf.append(")");
                 }
             }
-            if (requiredCriteria != null) {
+            if (hasRequired) {
                 buf.append("\n)");
             }
         }
-        if (oredCriteria != null) {
+        if (oredCriteria != null && !oredCriteria.isEmpty()) {
             boolean firstCrit = true;
-            if (requiredCriteria != null || (andCriteria != null && andCriteria.size() > 0)) {
+            if (hasRequired || (andCriteria != null && andCriteria.size() > 0)) {
                 buf.append(" and \n(\n");
             }
             for (AbstractCriteria c : oredCriteria) {
@@ -811,7 +818,7 @@ public abstract class ExampleBean {
                 }
                 buf.append(c.toString());
             }
-            if (requiredCriteria != null || (andCriteria != null && andCriteria.size() > 0)) {
+            if (hasRequired || (andCriteria != null && andCriteria.size() > 0)) {
                 buf.append("\n)");
             }
         }
@@ -829,6 +836,7 @@ public abstract class ExampleBean {
 		data = null;
         groupByClause = null;
         orderByClause = null;
+        havingClause = null;
         if(requiredCriteria != null){
         	requiredCriteria.reset();
         }
