@@ -143,9 +143,11 @@ public class CasLogoutFilter implements Filter, InitializingBean {
 				// ones are used as given.
 				if (!successUrl.startsWith("http://")
 						&& !successUrl.startsWith("https://")) {
-					buffer.append(httpRequest.getContextPath());
+					successUrl = httpRequest.getContextPath() + successUrl;
 				}
-				buffer.append(successUrl);
+				// '&', '?', '#' and '=' are escaped, so the URL stays one parameter; '/' and ':' are
+				// legal in a query value and stay as they are (url=/index.html).
+				buffer.append(URLEncoder.encode(successUrl, "UTF-8").replace("%2F", "/").replace("%3A", ":"));
 			}
 
 			httpResponse.sendRedirect(buffer.toString());
