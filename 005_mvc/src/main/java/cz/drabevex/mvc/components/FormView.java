@@ -85,9 +85,11 @@ public class FormView extends Element implements TagHandler<Bean>, FormViewOpera
      * previous handler in beforeUnload; msg becomes the prompt text.
      */
     public void updateDirty(String msg){
+        if (!dirty){
+            beforeUnload=window.onbeforeunload;
+        }
         dirty=true;
         formUnloadMessage=msg;
-        beforeUnload=window.onbeforeunload;
         window.onbeforeunload=confirmClose.bind(this);
     }    
     
@@ -447,7 +449,9 @@ public class FormView extends Element implements TagHandler<Bean>, FormViewOpera
                 Element focusElt=null;
 
                 for(int i=0;i<msgElts.length;i++){
-                    focusElt=msgElts[i];
+                    if (focusElt==null){
+                        focusElt=msgElts[i];
+                    }
                     Element[] ancestors = msgElts[i].ancestors();
                     for(int j=0;j<ancestors.length;j++){
                         // Reaching "content" ends the walk, so an error outside any tab leaves tc
