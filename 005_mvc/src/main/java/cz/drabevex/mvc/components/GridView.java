@@ -801,11 +801,17 @@ public class GridView extends Element implements TagHandler<Bean>, GridViewEleme
 	public void selectRow(int rowNum, boolean navigate) {
 		if(currentRow >= 0 && currentRow < tbody.rows.length) {
 			$(tbody.rows[currentRow]).removeClassName("selected");
-			$(tbody.rows[currentRow]).addClassName(currentRow%2 == 0 ? "even" : "odd");
+			String stripe = stripeClass(currentRow);
+			if(stripe != null) {
+			   $(tbody.rows[currentRow]).addClassName(stripe);
+			}
 		}
 		currentRow = rowNum;
 		if(currentRow >= 0 && currentRow < tbody.rows.length) {			
-			$(tbody.rows[currentRow]).removeClassName(currentRow%2 == 0 ? "even" : "odd");
+			String stripe = stripeClass(currentRow);
+			if(stripe != null) {
+			   $(tbody.rows[currentRow]).removeClassName(stripe);
+			}
 			$(tbody.rows[currentRow]).addClassName("selected");
 			if(navigate) {
 			   gridPage.onNavigateRow(rowNum, data[rowNum]);
@@ -813,6 +819,22 @@ public class GridView extends Element implements TagHandler<Bean>, GridViewEleme
 			   gridPage.onSelectRow(data[rowNum]);
 			}		
         }		
+	}
+	
+	private String stripeClass(int rowNum) {
+		int counter = rowNum;
+		if(useGroup) {
+			if((Boolean) get(data[rowNum], "label") || (Boolean) get(data[rowNum], "sum")) {
+				return null;
+			}
+			counter = 0;
+			for(int i = rowNum - 1; i >= 0 && !(Boolean) get(data[i], "label"); i--) {
+				if(!(Boolean) get(data[i], "sum")) {
+					counter++;
+				}
+			}
+		}
+		return counter % 2 == 0 ? "even" : "odd";
 	}
 	
 	public void highlightRow(int rowNum) {
