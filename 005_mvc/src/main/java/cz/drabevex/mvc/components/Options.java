@@ -25,7 +25,7 @@ public class Options extends JSObject
 	public static boolean hasOptionEnabled(Object options,String optionName,boolean defaultValue){
         Object optionValue = get(options,optionName);
         if (optionValue!=null){
-            if (optionValue=="true" || (Boolean)optionValue){
+            if (optionValue=="true" || (optionValue instanceof Boolean && (Boolean)optionValue)){
                 return true;
             }
             return false;

@@ -40,9 +40,9 @@ public class Options {
     public static boolean hasOptionEnabled(Object options, String optionName, boolean defaultValue) {
         Object val = Javascript.get(options, optionName);
         // An absent entry gives defaultValue; the string "true" or Boolean true gives true, and
-        // any other value is cast to Boolean.
+        // any other value gives false.
         if (val != null) {
-            return val == "true" || ((Boolean) val).booleanValue();
+            return val == "true" || (val instanceof Boolean && ((Boolean) val).booleanValue());
         } else {
             return defaultValue;
         }
@@ -54,7 +54,7 @@ public class Options {
         // hasOptionEnabled.
         Object dynamicValue = getDynamicOption(data, optionValue, optionValue);
         if (dynamicValue != null) {
-            return dynamicValue == "true" || ((Boolean) dynamicValue).booleanValue();
+            return dynamicValue == "true" || (dynamicValue instanceof Boolean && ((Boolean) dynamicValue).booleanValue());
         } else {
             return defaultValue;
         }
