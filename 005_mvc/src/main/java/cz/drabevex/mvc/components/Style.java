@@ -49,7 +49,7 @@ public class Style
 	public static final String TEXTAREA = "textarea";
 	public static final String BTN_70 = "btn70";
 	public static final String BTN_120 = "btn120";
-	public static final String BTN_200 = "btn120";
+	public static final String BTN_200 = "btn200";
 	public static final String BTN_240 = "btn240";
 	//CSS classes
 	public static final String ODD = "odd";
