@@ -291,7 +291,7 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 		if (_param != null) {
 			window.location = view.getContextPath() + "/" + linkModule(row) + ".form?" + _param + getLinkParams(row);
 		} else if (linkFromProperty != null) {
-			window.location = linkFromProperty;
+			window.location = (String) getNestedBeanProperty(row, linkFromProperty);
 		} else {
 			String linkP = _linkParam;
 			changeWindowLocation(linkP + "=" + getNestedBeanProperty(row, linkProperty));
@@ -351,15 +351,14 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 			if (url.indexOf("?") != -1) {
 				// The existing linkParam=value pair is cut out of the URL taken from the preceding
 				// span, so the row's own value can be appended later by changeWindowLocation. The
-				// second assignment overwrites the first, so the text after the removed pair is
-				// dropped.
-				int paramIndex = url.indexOf(linkParam + "=");
+				// text after the removed pair is kept.
+				int paramIndex = url.indexOf(_linkParam + "=");
 				if (paramIndex != -1) {
-					String suffix = url.substring(paramIndex + length(linkParam + "="));
+					String suffix = url.substring(paramIndex + length(_linkParam + "="));
 					url = url.substring(0, paramIndex);
 					if (suffix.indexOf("&") != -1) {
 						linkUri = url + suffix.substring(suffix.indexOf("&") + 1);
-						linkUri = url + (url.endsWith("&") ? "" : "&");
+						linkUri = linkUri + (linkUri.endsWith("&") ? "" : "&");
 					} else {
 						linkUri = url + (url.endsWith("?") ? "" : "?");
 					}
@@ -367,7 +366,7 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 					linkUri = url + (url.endsWith("&") ? "" : "&");
 				}
 			} else linkUri = url + (url.endsWith("?") ? "" : "?");
-		} else linkUri = view.getContextPath() + "/" + linkModule + ".form?";
+		} else linkUri = view.getContextPath() + "/" + _linkModule + ".form?";
 	}
 
 	@Override
