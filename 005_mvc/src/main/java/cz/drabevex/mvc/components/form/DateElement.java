@@ -50,9 +50,11 @@ public class DateElement extends ViewElement
 		}		
 
 		// A day, or a day and month, ending in a dot gets the current year, evaluated in
-		// JavaScript, for example "24.12." becomes "24.12." plus that year.
+		// JavaScript, for example "24.12." becomes "24.12." plus that year. A day alone also
+		// gets the current month before the year.
 		if (dateStr != null && dateStr != "" && length(dateStr)<=6 && dateStr.endsWith("."))
 		{
+			if (dateStr.indexOf(".") == dateStr.lastIndexOf(".")) dateStr = dateStr+__("(new Date().getMonth()+1)")+".";
 			dateStr = dateStr+__("new Date().getFullYear()");
 			Javascript.dwr.util.setValue(property, dateStr);
 		}
