@@ -115,8 +115,8 @@ public class FileUploadElement extends ViewElement {
     @Override
     public void setFormValue() {
         Javascript.dwr.CommonsMultipartFile file = (Javascript.dwr.CommonsMultipartFile) this._value;
-        if (file != null && Javascript.dwr.CommonsMultipartFile.originalFilename != null) {
-            Javascript.dwr.util.setValue(this.input, Javascript.dwr.CommonsMultipartFile.originalFilename);
+        if (file != null && this.get(file, "originalFilename") != null) {
+            Javascript.dwr.util.setValue(this.input, (String) this.get(file, "originalFilename"));
         }
     }
 
@@ -310,7 +310,7 @@ public class FileUploadElement extends ViewElement {
             todo.next("b").innerHTML = progressPercent + "%";
             // Each update schedules the next poll in 400 ms, giving a continuous loop until the
             // upload leaves progress.
-            this.window.setTimeout(this.refreshProgress.bind(this), 400);
+            this.progressTimer = this.window.setTimeout(this.refreshProgress.bind(this), 400);
         }
         return true;
     }
