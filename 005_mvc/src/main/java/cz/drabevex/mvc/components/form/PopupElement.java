@@ -42,7 +42,9 @@ public class PopupElement extends ViewElement {
         // The siblings after the input are the icons appended by createEditUI: the popup toggle
         // and, when enabled, the clear icon.
         $(property).next(0).show();
-        $(property).next(1).show();
+        if (enableClean) {
+            $(property).next(1).show();
+        }
         processCallbacks();
     }
 
@@ -50,7 +52,9 @@ public class PopupElement extends ViewElement {
     protected void doDisableView () {
         $(property).disable();
         $(property).next(0).hide();
-        $(property).next(1).hide();
+        if (enableClean) {
+            $(property).next(1).hide();
+        }
         processCallbacks();
     }
 
@@ -109,9 +113,9 @@ public class PopupElement extends ViewElement {
     public void setViewValue () {
         if (this._value != null) {
             String labelText = ((EnumLabelBean)_value).labelText;
-            // Only an empty-string label triggers the cache lookup here; with no cached row the
+            // A null or empty label triggers the cache lookup here; with no cached row the
             // value's own label text is shown as is.
-            if (labelText == "") {
+            if ((labelText == null) || (labelText == "")) {
                 EnumLabelBean label = (EnumLabelBean)get(
                         _labels, ((EnumLabelBean)_value).labelValue);
                 if (label != null) {
