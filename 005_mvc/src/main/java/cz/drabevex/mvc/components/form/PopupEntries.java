@@ -188,7 +188,7 @@ public class PopupEntries extends JSObject implements Popup{
 
         Javascript.dwr.util.addRows(this.popupTableBody, $A(rows), cellFuncs, new Object() {
 
-            Function rowCreator = PopupEntries.this.rowCreator.bind(this);
+            Function rowCreator = PopupEntries.this.rowCreator.bind(PopupEntries.this);
         });
     }
 
