@@ -416,8 +416,26 @@ public class PopupUI extends JSObject implements Popup {
 	
 	public void onDeleteClicked(Event event, Element nav, Object data) {
 		if (confirm(confirmDeleteLabel)) {
-			// The row is removed from the table, but labels still holds its entry.
-			nav.up("tr").remove();
+			// The row's entry is dropped from labels and the rows are rebuilt, so row indices stay
+			// in step with labels.
+			Element row = nav.up("tr");
+			int rowNum = -1;
+			for (int i = 0; i < popupTableBody.rows.length; i++) {
+				if ($(popupTableBody.rows[i]) == row) {
+					rowNum = i;
+				}
+			}
+			if (rowNum >= 0 && labels != null) {
+				EnumLabel[] rest = new EnumLabel[0];
+				for (int i = 0; i < labels.length; i++) {
+					if (i != rowNum) {
+						push(rest, labels[i]);
+					}
+				}
+				addLabels(rest);
+			} else {
+				row.remove();
+			}
 			onDelete(event, data);
 		}
 		// Stops the click even when the deletion is declined, so the row's click handler does not
