@@ -46,7 +46,8 @@ public class PopupWinElement extends ViewElement {
 	protected void doEnableView(boolean setFocus)	{
 		$(property).enable();
 		$(property).next(0).show();
-		$(property).next(1).show();
+		if (enableClean)
+			$(property).next(1).show();
 		
 		this.processCallbacks();
 	}
@@ -57,7 +58,8 @@ public class PopupWinElement extends ViewElement {
 	protected void doDisableView() {
 		$(property).disable();
 		$(property).next(0).hide();
-		$(property).next(1).hide();
+		if (enableClean)
+			$(property).next(1).hide();
 		
 		this.processCallbacks();
 	}
@@ -70,7 +72,7 @@ public class PopupWinElement extends ViewElement {
 			String popupModule = Options.getStrOption(_options, "popupModule", firstUppercase(property));
 
 			popupList = new PopupWin(popupModule, this, new Object() {
-				Function onAction = onSelect.bind(this);
+				Function onAction = onSelect.bind(PopupWinElement.this);
 
 				int width = Options.getIntOption(_options, "popupWidth", 900),
 					height = Options.getIntOption(_options, "popupHeight", 640);
@@ -334,7 +336,7 @@ public class PopupWinElement extends ViewElement {
 					if ((!myValEmpty && otherValEmpty) || (myValEmpty && !otherValEmpty)) {
 						return false;
 					}
-					if (myVal != otherVal) {
+					if (!myValEmpty && myVal != otherVal) {
 						return false;
 					}
 				}
@@ -358,7 +360,11 @@ public class PopupWinElement extends ViewElement {
 			String paramValues = element.attributeValue("paramValues");
 			if (paramValues != null) {
 				for (String paramValue : paramValues.split("[,]")) {
-					shrinkFilter.add(paramValue.trim());
+					String paramName = paramValue.trim();
+					if (paramName.startsWith("#{") && paramName.endsWith("}")) {
+						paramName = paramName.substring(2, paramName.length() - 1);
+					}
+					shrinkFilter.add(paramName);
 				}
 			}	
 		}
