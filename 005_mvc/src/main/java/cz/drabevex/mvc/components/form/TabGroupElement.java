@@ -74,7 +74,7 @@ public class TabGroupElement extends Element implements TagHandler<Bean> {
 			JSObject.extend(tl[i], TabElement.prototype);
 			tl[i].init(this, i);
 		}
-		for (int i = 0; i < tl.length; i++) {
+		for (int i = 0; i < tc.length; i++) {
 			Element.extend(tc[i]);
 			JSObject.extend(tc[i], TabContentElement.prototype);
 			tc[i].init(this, i);
