@@ -844,7 +844,7 @@ public abstract class ViewElement extends Element implements TagHandler<Bean>, E
 	{
 		if (_value == null)
 			return false;
-		if (isBean(_value) && (((Integer)get(_value, "id")).intValue() != 0 || get(_value, "labelValue") != "") || _value != "")
+		if (isBean(_value) && (((Integer)get(_value, "id")).intValue() != 0 || get(_value, "labelValue") != "") || (!isBean(_value) && _value != ""))
 			return true;
 		return false;
 	}
