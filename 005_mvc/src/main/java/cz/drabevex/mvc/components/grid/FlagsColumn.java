@@ -25,8 +25,9 @@ public class FlagsColumn extends SelectColumn {
 			String[] labels = ((String) value).split(",");
 			if (labels != null) {
 				for (int i = 0; i < labels.length; i++) {
-					// Each code is replaced in place by the label text found for it in _labels.
-					labels[i] = ((EnumLabelBean) get(_labels, labels[i])).labelText;
+					// Each code is replaced in place by the label text found for it in _labels, or kept when none is found.
+					EnumLabelBean label = (EnumLabelBean) get(_labels, labels[i].trim());
+					labels[i] = label != null ? label.labelText : labels[i].trim();
 				}
 				return _A(labels).join(", ");
 			}
