@@ -173,9 +173,9 @@ public abstract class BaseListContext <B, BS extends Service<B>> extends PageCon
 		}
 
 		int position = pageInfo.page - pageInfo.cacheOffset;
-		// Steps back to an earlier page when the requested one would start at or past the last
-		// element, so subList never gets a start index beyond the end of a list that has shrunk.
-		while (position > 0 && ((position * pageInfo.pageSize) >= (list.size() - 1))) {
+		// Steps back to an earlier page when the requested one would start at or past the end of
+		// the list, so subList never gets a start index beyond the end of a list that has shrunk.
+		while (position > 0 && ((position * pageInfo.pageSize) >= list.size())) {
 			--position;
 		}
 		return list.subList(position * pageInfo.pageSize, Math.min((position + 1) * pageInfo.pageSize, list.size()));
