@@ -163,8 +163,8 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 		if(bean.notEmpty() && render == 1 && !hasConcurrentAccess()) {
 			// The patterns are built by joining the parent and child module names with '|', and
 			// are tested below against other windows' page paths.
-			String parentFormsExpr = ".*" + TextUtils.join("|", parentContexts) + "[.]form.*";
-			String childFormsExpr = ".*" + TextUtils.join("|", childContexts) + "[.]form.*";
+			String parentFormsExpr = ".*(?:" + TextUtils.join("|", parentContexts) + ")[.]form.*";
+			String childFormsExpr = ".*(?:" + TextUtils.join("|", childContexts) + ")[.]form.*";
 			WebContext webContext = WebContextFactory.get();
 			Container container = ServerContextFactory.get().getContainer();
 			// The manager returns every DWR script session, one per open page, so this window can
