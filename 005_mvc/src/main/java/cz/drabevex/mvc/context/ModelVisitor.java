@@ -74,7 +74,9 @@ public class ModelVisitor extends VisitorSupport {
 		// Must run before the ignored check: getUniqueId creates a missing id, and
 		// resolveAttributes returns early on any element that already has one, so running it
 		// second would leave ${...} placeholders unresolved.
-		resolveAttributes(element);
+		synchronized (element) {
+			resolveAttributes(element);
+		}
 		// Because a parent is visited before its children, a consumed parent P puts its child C's
 		// id here; visiting C then adds C's children, and so on until the whole subtree is
 		// skipped.
