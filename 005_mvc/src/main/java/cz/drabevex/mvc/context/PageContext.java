@@ -29,6 +29,7 @@ import cz.drabevex.mvc.xml.XMLHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -172,12 +173,22 @@ public abstract class PageContext<B, BS extends Service<B>> extends DwrSupport i
 		// the resolver returns null.
 		Resource resource = getResourceResolver(context).getResource(getModelDir() + File.separator + model.replace('/', File.separatorChar) + ".xml");
 		if (resource != null) {
-			Document doc = XMLHelper.createDocumentFromStream(resource.getInputStream());
-			return doc.getRootElement();
+			InputStream in = resource.getInputStream();
+			try {
+				Document doc = XMLHelper.createDocumentFromStream(in);
+				return doc.getRootElement();
+			} finally {
+				in.close();
+			}
 		} else {
 			String modelFile = WebUtils.getRealPath(context, getModelDir()) + File.separator + model.replace('/', File.separatorChar) + ".xml";
-			Document doc = XMLHelper.createDocumentFromStream(new FileInputStream(modelFile));
-			return doc.getRootElement();
+			InputStream in = new FileInputStream(modelFile);
+			try {
+				Document doc = XMLHelper.createDocumentFromStream(in);
+				return doc.getRootElement();
+			} finally {
+				in.close();
+			}
 		}
 	}
 
@@ -203,11 +214,11 @@ public abstract class PageContext<B, BS extends Service<B>> extends DwrSupport i
 	 */
 	@Override
 	public String getModelName() {
-		// indexOf finds the first "Context", so "OrdersContext" gives "Orders" but
-		// "ContextListContext" gives an empty name.
+		// lastIndexOf finds the trailing "Context", so "OrdersContext" gives "Orders" and
+		// "ContextListContext" gives "ContextList".
 		String classname = this.getClass().getSimpleName();
 		if (classname.endsWith("Context")) {
-			return classname.substring(0, classname.indexOf("Context"));
+			return classname.substring(0, classname.lastIndexOf("Context"));
 		}
 		throw new IllegalStateException("Unsupported context class name!");
 	}
