@@ -134,9 +134,9 @@ public class ReportListContextComplexTest {
 		context.updateSum(currentSum, row);
 		Assert.assertNotNull(currentSum.get(0));
 		Assert.assertNotNull(currentSum.get(0).getHodnota());
-		Assert.assertEquals(currentSum.get(0).getHodnota().doubleValue(), 10.0d);
+		Assert.assertEquals(currentSum.get(0).getHodnota().doubleValue(), 10.0d, 0.0d);
 		Assert.assertNotNull(currentSum.get(0).getMnozstvi());
-		Assert.assertEquals(currentSum.get(0).getMnozstvi().doubleValue(), 5.55d);
+		Assert.assertEquals(currentSum.get(0).getMnozstvi().doubleValue(), 5.55d, 0.0d);
 		// A sum row shows "-" in jednotky instead of copying the row's unit, since rows in one
 		// group may carry different units.
 		Assert.assertEquals(currentSum.get(0).getJednotky(), "-");
@@ -147,9 +147,9 @@ public class ReportListContextComplexTest {
 		// Second level summary just updated to first values
 		Assert.assertNotNull(currentSum.get(1));
 		Assert.assertNotNull(currentSum.get(1).getHodnota());
-		Assert.assertEquals(currentSum.get(1).getHodnota().doubleValue(), 10.0d);
+		Assert.assertEquals(currentSum.get(1).getHodnota().doubleValue(), 10.0d, 0.0d);
 		Assert.assertNotNull(currentSum.get(1).getMnozstvi());
-		Assert.assertEquals(currentSum.get(1).getMnozstvi().doubleValue(), 5.55d);
+		Assert.assertEquals(currentSum.get(1).getMnozstvi().doubleValue(), 5.55d, 0.0d);
 		Assert.assertEquals(currentSum.get(1).getJednotky(), "-");
 		Assert.assertEquals(currentSum.get(1).getDruhZakazky(), null);
 		Assert.assertEquals(currentSum.get(1).getZakaznik(), "Celkem - Ahold");
@@ -237,16 +237,16 @@ public class ReportListContextComplexTest {
 		Assert.assertEquals(list.size(), 2);
 		Assert.assertNotNull(list.get(0));
 		Assert.assertNotNull(list.get(0).getHodnota());
-		Assert.assertEquals(list.get(0).getHodnota().doubleValue(), 10.0d);
+		Assert.assertEquals(list.get(0).getHodnota().doubleValue(), 10.0d, 0.0d);
 		Assert.assertNotNull(list.get(0).getMnozstvi());
-		Assert.assertEquals(list.get(0).getMnozstvi().doubleValue(), 1.15d);
+		Assert.assertEquals(list.get(0).getMnozstvi().doubleValue(), 1.15d, 0.0d);
 		Assert.assertEquals(list.get(0).getDruhZakazky(), null);
 		Assert.assertEquals(list.get(0).getZakaznik(), "Ahold");
 		Assert.assertNotNull(list.get(1));
 		Assert.assertNotNull(list.get(1).getHodnota());
-		Assert.assertEquals(list.get(1).getHodnota().doubleValue(), 20.0d);
+		Assert.assertEquals(list.get(1).getHodnota().doubleValue(), 20.0d, 0.0d);
 		Assert.assertNotNull(list.get(1).getMnozstvi());
-		Assert.assertEquals(list.get(1).getMnozstvi().doubleValue(), 5.55d);
+		Assert.assertEquals(list.get(1).getMnozstvi().doubleValue(), 5.55d, 0.0d);
 		Assert.assertEquals(list.get(1).getDruhZakazky(), "SM20");
 		Assert.assertEquals(list.get(1).getZakaznik(), null);
 		// Insert second level sum only
@@ -269,11 +269,11 @@ public class ReportListContextComplexTest {
 		// Create sum and clear source one
 		ZakazniciObratReport newSum = context.createSum(sum,1);
 		Assert.assertNotNull(sum.getHodnota());
-		Assert.assertEquals(sum.getHodnota().doubleValue(), 0.0d);
+		Assert.assertEquals(sum.getHodnota().doubleValue(), 0.0d, 0.0d);
 		Assert.assertNotNull(newSum.getHodnota());
-		Assert.assertEquals(newSum.getHodnota().doubleValue(), 10.0d);
+		Assert.assertEquals(newSum.getHodnota().doubleValue(), 10.0d, 0.0d);
 		Assert.assertNotNull(newSum.getMnozstvi());
-		Assert.assertEquals(newSum.getMnozstvi().doubleValue(), 1.15d);
+		Assert.assertEquals(newSum.getMnozstvi().doubleValue(), 1.15d, 0.0d);
 		Assert.assertEquals(newSum.getDruhZakazky(), "SM20");
 		Assert.assertEquals(newSum.getZakaznik(), null);
 		Assert.assertEquals(newSum.getJednotky(), "-");
@@ -417,7 +417,7 @@ public class ReportListContextComplexTest {
 		Assert.assertEquals(result.get(3).getColSpan(), null);
 		Assert.assertEquals(result.get(3).getRowSpan(), null);
 		Assert.assertNotNull(result.get(3).getHodnota());
-		Assert.assertEquals(result.get(3).getHodnota().doubleValue(), 10.0d);
+		Assert.assertEquals(result.get(3).getHodnota().doubleValue(), 10.0d, 0.0d);
 		Assert.assertFalse(result.get(4).isSum());
 		Assert.assertTrue(result.get(4).isLabel());
 		Assert.assertEquals(result.get(4).getZakaznik(), "Billa");
@@ -446,7 +446,7 @@ public class ReportListContextComplexTest {
 		Assert.assertEquals(result.get(7).getRowSpan(), null);
 		Assert.assertNotNull(result.get(7).getHodnota());
 		// Customer sum adds hodnota over its rows: 20.00 + 5.00 = 25.0.
-		Assert.assertEquals(result.get(7).getHodnota().doubleValue(), 25.0d);
+		Assert.assertEquals(result.get(7).getHodnota().doubleValue(), 25.0d, 0.0d);
 		Assert.assertTrue(result.size()>8);
 		Assert.assertTrue(result.get(8).isSum());
 		Assert.assertFalse(result.get(8).isLabel());
@@ -456,7 +456,7 @@ public class ReportListContextComplexTest {
 		Assert.assertEquals(result.get(8).getRowSpan(), null);
 		Assert.assertNotNull(result.get(8).getHodnota());
 		// First-level sum covers every row of SM20: 10.00 + 20.00 + 5.00 = 35.0.
-		Assert.assertEquals(result.get(8).getHodnota().doubleValue(), 35.0d);
+		Assert.assertEquals(result.get(8).getHodnota().doubleValue(), 35.0d, 0.0d);
 
 		Assert.assertTrue(result.size()>9);
 		Assert.assertFalse(result.get(9).isSum());
@@ -490,7 +490,7 @@ public class ReportListContextComplexTest {
 		Assert.assertNotNull(result.get(14).getHodnota());
 		// 10.00 three times gives 30.0 for Ahold under SM21, and the same total repeats in the
 		// SM21 sum below because Ahold is its only customer.
-		Assert.assertEquals(result.get(14).getHodnota().doubleValue(), 30.0d);
+		Assert.assertEquals(result.get(14).getHodnota().doubleValue(), 30.0d, 0.0d);
 		Assert.assertTrue(result.get(15).isSum());
 		Assert.assertFalse(result.get(15).isLabel());
 		Assert.assertEquals(result.get(15).getZakaznik(), null);
@@ -498,7 +498,7 @@ public class ReportListContextComplexTest {
 		Assert.assertEquals(result.get(15).getColSpan(), 2);
 		Assert.assertEquals(result.get(15).getRowSpan(), null);
 		Assert.assertNotNull(result.get(15).getHodnota());
-		Assert.assertEquals(result.get(15).getHodnota().doubleValue(), 30.0d);
+		Assert.assertEquals(result.get(15).getHodnota().doubleValue(), 30.0d, 0.0d);
 		
 		// Six data rows, five labels and five sums make 16 rows in all.
 		Assert.assertEquals(result.size(), 16);
