@@ -81,7 +81,7 @@ public abstract class SimpleListContext<B> extends BaseListContext<B,SimpleListS
 	protected String getSortDirection() {
 		// desc only when the order-by clause matches the pattern from its start; otherwise asc.
 		if (getFilter().getOrderByClause() != null
-				&& getFilter().getOrderByClause().matches("^\\w\\sdesc.*$"))
+				&& getFilter().getOrderByClause().matches("^\\w+\\sdesc.*$"))
 			return "desc";
 		else
 			return "asc";
