@@ -112,6 +112,7 @@ public class EnumResourcesGeneratorTask extends MatchingTask {
 					generateResourcesForEnum(out,i.next());
 				} catch (Exception e) {
 					e.printStackTrace();
+					out.close();
 					throw new BuildException("generation of enum resources failed",e);
 				} 
             }
@@ -244,7 +245,7 @@ public class EnumResourcesGeneratorTask extends MatchingTask {
     	// Everything from the first dot of the file name is dropped, so Status.java yields Status
     	// and the method returns cz.drabevex.mvc.enums.Status.
     	className = className.substring(0,className.indexOf('.'));
-    	return packageName + "." + className;
+    	return packageName.length() == 0 ? className : packageName + "." + className;
     }
     
     
