@@ -50,12 +50,12 @@ public class EnumSetConverter<E extends Enum<E>> implements Converter
 			EnumSet<E> es = EnumSet.noneOf(enumClass);
 			if (StringUtils.isNotBlank(str))
 			{
-				// Names are not trimmed, so "A, B" passes " B" to Enum.valueOf, which throws
-				// IllegalArgumentException. "A,B" gives {A, B}, and a blank string gives an empty
+				// Names are trimmed, so "A, B" passes "B" to Enum.valueOf.
+				// "A,B" gives {A, B}, and a blank string gives an empty
 				// set.
 				for (String v : str.split("[,]"))
 				{
-					es.add(Enum.valueOf(enumClass, v));
+					es.add(Enum.valueOf(enumClass, v.trim()));
 				}
 				return es;
 			}
@@ -106,6 +106,9 @@ public class EnumSetConverter<E extends Enum<E>> implements Converter
 		if (converters.containsKey(entryType))
 		{
 			EnumSetConverter<?> converter = converters.get(entryType).get();
+			// a converter already collected leaves a cleared reference
+			if (converter == null)
+				return null;
 			return (EnumSet<?>)converter.convert(entryType, value);
 		}
 		return null;
