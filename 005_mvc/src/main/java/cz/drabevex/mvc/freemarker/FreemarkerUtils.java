@@ -19,7 +19,8 @@ public final class FreemarkerUtils {
             return (Bean) beanAttr;
         }
         if (beanAttr instanceof AdapterTemplateModel) {
-            return (Bean) ((AdapterTemplateModel) beanAttr).getAdaptedObject(Bean.class);
+            Object adapted = ((AdapterTemplateModel) beanAttr).getAdaptedObject(Bean.class);
+            return adapted instanceof Bean ? (Bean) adapted : null;
         }
         return null;
     }
