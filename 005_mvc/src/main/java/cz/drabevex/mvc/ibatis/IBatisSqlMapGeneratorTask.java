@@ -11,6 +11,7 @@ package cz.drabevex.mvc.ibatis;
 import cz.drabevex.mvc.BaseGeneratorTask;
 import cz.drabevex.util.xml.XMLHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,7 +69,8 @@ public class IBatisSqlMapGeneratorTask extends BaseGeneratorTask
             // the explicit println calls, and empty elements are written in short form.
             OutputFormat fmt = new OutputFormat("  ", false);
             fmt.setExpandEmptyElements(false);
-            XMLWriter writer = new XMLWriter(new FileOutputStream(destFile), fmt);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            XMLWriter writer = new XMLWriter(buffer, fmt);
             writer.setIndentLevel(0);
             writer.startDocument();
             writer.write(doc.getDocType());
@@ -141,6 +143,15 @@ public class IBatisSqlMapGeneratorTask extends BaseGeneratorTask
             writer.endDocument();
             writer.flush();
             writer.close();
+            FileOutputStream out = new FileOutputStream(destFile);
+            try
+            {
+                buffer.writeTo(out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (FileNotFoundException e)
         {
