@@ -44,7 +44,7 @@ public class MailService implements MessageSourceAware {
         MimeMessagePreparator preparator = new MimeMessagePreparator() {
             @Override
             public void prepare(MimeMessage mimeMessage) throws Exception {
-                mimeMessage.addHeader("X-Mailer", "SSP");
+                mimeMessage.addHeader("X-Mailer", mailer);
                 mimeMessage.setSentDate(new Date());
                 // All non-blank addresses go onto a single message as TO recipients, so if any one
                 // entry fails to parse as an InternetAddress, prepare throws and no mail is sent
@@ -97,7 +97,7 @@ public class MailService implements MessageSourceAware {
 
         MimeMessagePreparator preparator = new MimeMessagePreparator() {
             public void prepare(MimeMessage mimeMessage) throws Exception {
-                mimeMessage.addHeader("X-Mailer", "SSP");
+                mimeMessage.addHeader("X-Mailer", mailer);
                 mimeMessage.setSentDate(new Date());
                 mimeMessage.setRecipient(Message.RecipientType.TO, new InternetAddress(smsAddr.trim()));
                 // Diacritics are stripped with TextUtils.stripDiacritics and the body is declared
@@ -111,7 +111,7 @@ public class MailService implements MessageSourceAware {
 
     protected String charset = "UTF-8";
 
-    protected String mailer = "X-Mailer";
+    protected String mailer = "SSP";
 
     public void setMailer(String mailer) {
         this.mailer = mailer;
