@@ -103,7 +103,7 @@ public abstract class AbstractReportFilterService<BE extends ExampleBean, BF ext
       LdapUser userDetails = SecurityUtils.authenticatedLdapUser();
 
       if (userDetails != null) {
-         example.createRequiredCriteria("uzivatelFdn", userDetails.getDn().toLowerCase());
+         example.createRequiredCriteria("uzivatelFdn", userDetails.getDn());
       }
 
    }
