@@ -5,13 +5,13 @@ import cz.drabevex.mvc.util.DateUtils;
 
 import java.util.Date;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.export.JRCsvExporterParameter;
 import net.sf.jasperreports.engine.export.JRXlsAbstractExporterParameter;
 
@@ -86,16 +86,7 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
    protected void renderMergedOutputModel(Map model, HttpServletRequest request, HttpServletResponse response) throws Exception {
 
       String format = (String) model.get("format");
-      String module = (String) model.get("module");
 
-      if (format != null && atachments.contains(format.toLowerCase())) {
-         // add additional header Content-Disposition:attachment; filename=...
-         Properties headers = new Properties();
-         headers.put("Pragma", "");
-         headers.put("Cache-Control", "");
-         headers.put("Content-Disposition", "attachment; filename=" + getFileName(module, format.toLowerCase()));
-         this.setHeaders(headers);
-      }
       if ("xls".equals(format)) {
          model.put("IS_IGNORE_PAGINATION", Boolean.TRUE);
          model.put("net.sf.jasperreports.print.keep.full.text", "true");
@@ -114,6 +105,22 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
       }
 
       super.renderMergedOutputModel(model, request, response);
+   }
+
+   /**
+    * Runs after the view's own headers (Content-Disposition: inline) were added, so setHeader replaces
+    * them for this response only; the shared view itself is never changed.
+    */
+   @Override
+   protected void renderReport(JasperPrint populatedReport, Map<String, Object> model, HttpServletResponse response) throws Exception {
+      String format = (String) model.get("format");
+      if (format != null && atachments.contains(format.toLowerCase())) {
+         // add additional header Content-Disposition:attachment; filename=...
+         response.setHeader("Pragma", "");
+         response.setHeader("Cache-Control", "");
+         response.setHeader("Content-Disposition", "attachment; filename=" + getFileName((String) model.get("module"), format.toLowerCase()));
+      }
+      super.renderReport(populatedReport, model, response);
    }
 
    private String getFileName(String module, String format) {
