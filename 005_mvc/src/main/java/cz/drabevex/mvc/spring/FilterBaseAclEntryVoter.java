@@ -16,7 +16,7 @@ public class FilterBaseAclEntryVoter extends AclEntryVoter {
 
 	private static final Logger log = LoggerFactory.getLogger(FilterBaseAclEntryVoter.class);
 
-	private Object domainObject;
+	private volatile Object domainObject;
 
 	@Override
 	protected Object getDomainObjectInstance(Object secureObject) {
@@ -27,9 +27,10 @@ public class FilterBaseAclEntryVoter extends AclEntryVoter {
 			if (domainObject == null) {
 				// The instance is created once and reused for every call, so each vote sees the
 				// same object with id zero.
-				domainObject = getProcessDomainObjectClass().newInstance();
+				Object instance = getProcessDomainObjectClass().newInstance();
 				// nastavim id na 0
-				PropertyUtils.setProperty(domainObject, "id", NumberUtils.ZERO);
+				PropertyUtils.setProperty(instance, "id", NumberUtils.ZERO);
+				domainObject = instance;
 			}
 			return domainObject;
 		} catch (InstantiationException e) {
