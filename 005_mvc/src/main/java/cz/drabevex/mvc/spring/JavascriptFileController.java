@@ -82,12 +82,16 @@ public class JavascriptFileController implements Controller {
 					throw new IOException("Failed to find resource: " + resPath);
 				}
 
-				BufferedReader contents = new BufferedReader(new InputStreamReader(stream,
-						"UTF-8"));
-				String line;
-				while ((line = contents.readLine()) != null) {
-					buffer.append(line);
-					buffer.append('\n');
+				try {
+					BufferedReader contents = new BufferedReader(new InputStreamReader(stream,
+							"UTF-8"));
+					String line;
+					while ((line = contents.readLine()) != null) {
+						buffer.append(line);
+						buffer.append('\n');
+					}
+				} finally {
+					stream.close();
 				}
 				fullInterfaceScript = buffer.toString();
 
@@ -157,7 +161,7 @@ public class JavascriptFileController implements Controller {
 		String ifNoneMatch = req.getHeader("If-None-Match");
 		if (ifNoneMatch == null) {
 			// no etag - so if-Modified-Since is important
-			if (ifModifiedSince > servletContainerStartTime) {
+			if (ifModifiedSince >= servletContainerStartTime) {
 				if (log.isDebugEnabled()) {
 					log.debug("Sending 304 for " + filePath + " If-Modified-Since="
 							+ ifModifiedSince + ", Last-Modified=" + servletContainerStartTime);
