@@ -27,7 +27,7 @@ public abstract class MailToController implements Controller {
 		MailInfo mailInfo = getMailInfo(request);
 
 		// nastaveni parametru maiTo linky
-		String encodedMailTo = "mailto://" + encodeURL(mailInfo.mail, mailInfo.encoding) + "?subject="
+		String encodedMailTo = "mailto:" + encodeURL(mailInfo.mail, mailInfo.encoding) + "?subject="
 				+ encodeURL(mailInfo.subject, mailInfo.encoding) + "&body="
 				+ encodeURL(mailInfo.body, mailInfo.encoding)
 				+ (mailInfo.cc != null ? "&cc=" + encodeURL(mailInfo.cc, mailInfo.encoding) : "") 
