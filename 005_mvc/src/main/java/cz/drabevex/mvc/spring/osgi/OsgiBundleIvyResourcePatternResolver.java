@@ -77,7 +77,7 @@ public class OsgiBundleIvyResourcePatternResolver extends OsgiBundleResourcePatt
 		Resource localSettings = this.getResource("META-INF/ivysettings.xml");
 		// A META-INF/ivysettings.xml in the bundle takes precedence over the kernel's
 		// config/ivysettings.xml.
-		File confFile		   = (localSettings != null ? 
+		File confFile		   = (localSettings != null && localSettings.exists() ? 
 					localSettings.getFile() : 
 					new File(dmKernelBasePath + "/config/ivysettings.xml"));  
 		// get an absolute resource to the ivy.xml descriptor
@@ -189,6 +189,7 @@ public class OsgiBundleIvyResourcePatternResolver extends OsgiBundleResourcePatt
 		// The trailing separator ensures that a sibling such as "/rootX" does not pass the prefix
 		// test against "/root".
 		String targetPath = targetDir.getCanonicalPath() + File.separatorChar;
+		try {
 		Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 		while (zipEntries.hasMoreElements()) {
 			ZipEntry entry = zipEntries.nextElement();
@@ -201,11 +202,21 @@ public class OsgiBundleIvyResourcePatternResolver extends OsgiBundleResourcePatt
 			if (entry.isDirectory()) {
 				new File(targetDir, entry.getName()).mkdirs();
 			} else {
+				InputStream in = null;
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetDir.getCanonicalPath() + File.separatorChar + entry.getName()));
-				OsgiBundleIvyResourcePatternResolver.copyInputStream(zipFile.getInputStream(entry),bos);
+				try {
+					in = zipFile.getInputStream(entry);
+					OsgiBundleIvyResourcePatternResolver.copyInputStream(in,bos);
+				} finally {
+					if (in != null)
+						in.close();
+					bos.close();
+				}
 			}
 		}
-		// The zip file is closed only after every entry has been processed.
-		zipFile.close();
+		} finally {
+			// The zip file is closed once every entry has been processed or an error occurs.
+			zipFile.close();
+		}
 	}	
 }
