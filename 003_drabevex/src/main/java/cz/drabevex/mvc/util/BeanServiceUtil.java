@@ -25,6 +25,8 @@ import org.directwebremoting.ScriptBuffer;
 import org.directwebremoting.ScriptSession;
 import org.directwebremoting.ServerContext;
 import org.directwebremoting.ServerContextFactory;
+import org.directwebremoting.WebContext;
+import org.directwebremoting.WebContextFactory;
 import org.directwebremoting.extend.ScriptSessionManager;
 import org.springframework.beans.factory.ListableBeanFactory;
 import org.springframework.context.MessageSource;
@@ -280,11 +282,11 @@ public final class BeanServiceUtil
 	}
 	
 	/**
-	 * Example: for a bean of class Foo with id 7, a script session is notified if its page
-	 * contains Foo.form and NumberUtils.isSame finds its FooId attribute equal to 7. It receives a
-	 * script calling Messages.showMessages with one formatted SimultaneousModificationWarning. A
-	 * missing DWR server context, container or ScriptSessionManager raises IllegalStateException
-	 * before any session is visited.
+	 * Example: for a bean of class Foo with id 7, a script session other than the caller's is
+	 * notified if its page contains Foo.form and NumberUtils.isSame finds its FooId attribute
+	 * equal to 7. It receives a script calling Messages.showMessages with one formatted
+	 * SimultaneousModificationWarning. A missing DWR server context, container or
+	 * ScriptSessionManager raises IllegalStateException before any session is visited.
 	 */
 	public static void signalBeanChanged(final MessageSource messageSource, BeanWithId<Integer> bean)
 	{
@@ -305,11 +307,15 @@ public final class BeanServiceUtil
 		if(manager == null)
 			throw new IllegalStateException("Cannot find ScriptSessionManager!");
 		
+		// the session of the request that changed the bean gets no warning
+		final WebContext webContext = WebContextFactory.get();
+		final ScriptSession current = webContext != null ? webContext.getScriptSession() : null;
+
 		// iterate all script sessions
 		for (ScriptSession session : manager.getAllScriptSessions())
 		{
 			// bean form has to be within the page
-			if (session != null && session.getPage().contains(module+".form"))
+			if (session != null && session != current && session.getPage().contains(module+".form"))
 			{
 				// test if they edit bean by session attribute
 				final Integer id = (Integer)session.getAttribute(module+"Id");

@@ -19,6 +19,8 @@ import org.directwebremoting.ScriptBuffer;
 import org.directwebremoting.ScriptSession;
 import org.directwebremoting.ServerContext;
 import org.directwebremoting.ServerContextFactory;
+import org.directwebremoting.WebContext;
+import org.directwebremoting.WebContextFactory;
 import org.directwebremoting.extend.ScriptSessionManager;
 import org.springframework.context.MessageSource;
 
@@ -341,13 +343,18 @@ public final class BeanServiceUtil {
             throw new IllegalStateException("Cannot find ScriptSessionManager!");
         }
 
+        // sesna aktualniho pozadavku, ktera warning nedostava
+        WebContext webContext = WebContextFactory.get();
+        ScriptSession current = webContext != null ? webContext.getScriptSession() : null;
+
         // zasilam warningy
         for (ScriptSession ps : manager.getAllScriptSessions()) {
 
             /*
              * sesna muze byt null; zajimaji nas jen stranky s formularem daneho modulu
              */
-            if (ps != null && ps.getPage().contains(new StringBuilder(module).append(".form").toString())) {
+            if (ps != null && ps != current
+                    && ps.getPage().contains(new StringBuilder(module).append(".form").toString())) {
 
                 // ziskani id bean editovaneho v sesne
                 Integer id = (Integer) ps.getAttribute(new StringBuilder(module).append("Id").toString());
