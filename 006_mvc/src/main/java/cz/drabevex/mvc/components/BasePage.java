@@ -124,7 +124,7 @@ Opt extends PageOptions
         // handler as fields for delegate.
         Javascript.document.delegate( "click", new Object() {
             String selector = "#" + BasePage.this.element.id + " > .panel > .panel-inner *:not(.disabled), #" + BasePage.this.element.id + " > .panel > .action-bar *:not(.disabled)";
-            Function handler = BasePage.this.activatePanel.bind( this );
+            Function handler = BasePage.this.activatePanel.bind( BasePage.this );
         });
     }
 
@@ -161,7 +161,7 @@ Opt extends PageOptions
         // element is missing or empty the page stays where it is.
         Element parentLink = Javascript.$( "navigation-parent-link" );
         if( parentLink != null && parentLink.innerHTML != "" ) {
-            Javascript.window.location = parentLink.innerHTML;
+            Javascript.window.location = jQuery.Methods.j$( "#navigation-parent-link" ).text();
         }
     }
 
