@@ -219,7 +219,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		// its formatted value and, for label beans, the label text. Otherwise the list is simply
 		// reloaded.
 		if (Javascript.mvc.isValid(action)) {
-			String[] params = new String[0];
+			String[] params = new String[Labels.isLabelBean(value) ? 3 : 2];
 			params[0] = property;
 			params[1] = BaseFormField.format(value);
 
