@@ -396,7 +396,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation, ComponentOptio
 	protected void selectEntry(int rowNum, Object rowData) {
 		// context is still loading: retry the selection later
 		if (loadCtx && (page == null || page.isRunning())) {
-			waitForInit(doSelectEntry.bind(this, rowNum, rowData));
+			waitForInit(selectEntry.bind(this, rowNum, rowData));
 		} else {
 			if (waitForInitHndl != 0) {
 				Javascript.clearTimeout(waitForInitHndl);
