@@ -129,7 +129,8 @@ public class Messages extends JSObject {
 	
 	public static void clearFieldMessages(Element root) {
 		if (root != null) {
-			// Both error and warning fields are covered; a null root does nothing.
+			// Both error and warning fields are covered, and any field-message span left over,
+			// such as an info one, is removed as well; a null root does nothing.
 			Array msgElts = $A(root.getElementsByClassName("fielderror"));
 			if (msgElts != null) {
 				msgElts.each(clearMessage);
@@ -138,16 +139,24 @@ public class Messages extends JSObject {
 			if (msgElts != null) {
 				msgElts.each(clearMessage);
 			}
+			Element[] spans = root.getElementsByClassName("field-message");
+			for (int i = spans.length - 1; i >= 0; i--) {
+				spans[i].remove();
+			}
 			
 		}
 	}
 	
 	public static void clearMessage(Element elt) {
-		// Removes the first field-message span inside the view and both marker classes; once the
-		// span with the error class is gone, hasErrors no longer counts it.
+		// Removes every field-message span inside the view and both marker classes; once the
+		// span with the error class is gone, hasErrors no longer counts it. A null view does nothing.
+		if (elt == null) {
+			return;
+		}
 		Element msg = elt.down(".field-message");
-		if (msg != null) {
+		while (msg != null) {
 			msg.remove();
+			msg = elt.down(".field-message");
 		}
 		elt.removeClassName("fielderror");
 		elt.removeClassName("fieldwarn");
@@ -307,7 +316,7 @@ public class Messages extends JSObject {
 		if (view != null) {
 			view.appendChild(span);
 			// Only error and warning mark the view; an info field message gets the span and the
-			// highlight but no marker class, so clearFieldMessages will not find it.
+			// highlight but no marker class, and clearFieldMessages removes its span directly.
 			if (msg.typeName == "error") {
 				view.addClassName("fielderror");
 			} else if (msg.typeName == "warning") {
