@@ -71,7 +71,7 @@ public class NestedViewElement extends ViewElement {
 				// The child itself has already been prefixed at this point; only the recursion
 				// into its own children is skipped for nested tag names and for leaves.
 				if (!child.elements().isEmpty() && !nested.contains(child.getName())) {
-					setNestedProperty(visitor, child, nestedProperty);
+					setNestedProperty(visitor, child, propertyAttr != null ? null : nestedProperty);
 				}
 			}
 		}
