@@ -81,7 +81,7 @@ public class Style {
 
 	public static final String BTN_120 = "btn120";
 
-	public static final String BTN_200 = "btn120";
+	public static final String BTN_200 = "btn200";
 
 	public static final String BTN_240 = "btn240";
 
