@@ -18,6 +18,8 @@ import cz.drabevex.mvc.spring.context.PageComponent;
 @PageComponent
 public class ToolbarWidget extends BaseStructuralWidget<PageOperation, ToolbarOptions> {
 
+	private Element actionGroup;
+
 	public ToolbarWidget() { }
 
 	public ToolbarWidget(ComponentOperation par, ToolbarOptions opts) {
@@ -27,6 +29,7 @@ public class ToolbarWidget extends BaseStructuralWidget<PageOperation, ToolbarOp
 	@Override
 	protected void createElement() {
 		this.element = ComponentUtils.newDiv(this.id, elementClassName());
+		this.actionGroup = null;
 	}
 
 	@Override
@@ -38,12 +41,14 @@ public class ToolbarWidget extends BaseStructuralWidget<PageOperation, ToolbarOp
 	public void addComponent(ElementOperation component) {
 		if (isAction(component)) {
 			// actions are collected into a shared button group
-			Element btnGroup = getElement().down("div");
+			getElement();
+			Element btnGroup = this.actionGroup;
 			if (btnGroup == null) {
 				btnGroup = Javascript.elem("div", new Object() {
 					String className = "btn-group";
 				});
 				this.element.appendChild(btnGroup);
+				this.actionGroup = btnGroup;
 			}
 			btnGroup.appendChild(component.getElement());
 		} else {
