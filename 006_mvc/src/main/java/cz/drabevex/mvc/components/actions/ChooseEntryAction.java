@@ -76,7 +76,7 @@ public class ChooseEntryAction extends ActionElement<PageOperation, ChooseEntryA
 							? this.linkInfo.context : this.page.getContextPath();
 			this.popupList = new PopupWin(this.linkInfo.module, this.element, new PopupOptions() {
 				{
-					this.onAction = ChooseEntryAction.this.onSelect.bind(this);
+					this.onAction = ChooseEntryAction.this.onSelect.bind(ChooseEntryAction.this);
 					this.width = ChooseEntryAction.this.popupWidth;
 					this.height = ChooseEntryAction.this.popupHeight;
 					this.contextPath = popupContext;
