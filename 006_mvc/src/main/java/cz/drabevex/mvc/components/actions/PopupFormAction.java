@@ -38,14 +38,14 @@ public class PopupFormAction extends ActionElement<BeanPageOperation, PopupFormA
     public PopupFormAction(BaseWidget parent, PopupFormActionOptions opts) {
         super(parent, opts);
         name = "popup-form";
-        popupWidth = 900;
-        popupHeight = 700;
         // init with false, unlike the link actions which pass true.
         popupInfo.init(page, false);
     }
 
     @Override
     protected void initOptions(PopupFormActionOptions opts) {
+        popupWidth = 900;
+        popupHeight = 700;
         super.initOptions(opts);
         LinkInfo link = opts.popupInfo;
         opts.popupInfo = new LinkInfo();
@@ -65,7 +65,7 @@ public class PopupFormAction extends ActionElement<BeanPageOperation, PopupFormA
 				// Params are curried, not computed, so the bean values are read when the popup
 				// requests them, not when it is created.
 				params = Options.toPopupParams.curry(PopupFormAction.this.page, PopupFormAction.this.popupInfo.paramNames, PopupFormAction.this.popupInfo.paramValues);
-				onAction = PopupFormAction.this.onSubmit.bind(this);
+				onAction = PopupFormAction.this.onSubmit.bind(PopupFormAction.this);
             }});
         }
         popup.show();
