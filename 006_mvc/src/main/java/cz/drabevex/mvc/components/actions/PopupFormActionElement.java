@@ -47,7 +47,7 @@ public class PopupFormActionElement extends ActionElement<BeanPageOperation, Act
                             PopupFormActionElement.this.options);
                     // Inside the initializer "this" is the options object, so the outer instance
                     // is named explicitly.
-                    onAction = PopupFormActionElement.this.onSubmit.bind(this);
+                    onAction = PopupFormActionElement.this.onSubmit.bind(PopupFormActionElement.this);
                 }
             });
         }
