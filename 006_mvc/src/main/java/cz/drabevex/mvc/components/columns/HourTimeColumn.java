@@ -56,7 +56,7 @@ public class HourTimeColumn extends TableColumn<ColumnOptions> {
 	@Override
 	public String displayHandler(Object value) {
 		String data = (String)value;
-		if (data != null) {
+		if (!Javascript.mvc.isEmpty(data)) {
 			// The string is parsed in base 10. It holds minutes, or seconds when showSeconds is
 			// true, because unitSize below is chosen the same way.
 			int minutes = Javascript.parseInt(data, 10);
