@@ -75,7 +75,7 @@ public class PopupFormColumn extends PopupColumn {
     // $this becomes the indexed property computed above. Both regexes use the g flag, so every
     // occurrence is replaced, not just the first.
     String[] values = opts.popupInfo.paramValues;
-    for (int i = 0; i < values.length; i++) {
+    for (int i = 0; values != null && i < values.length; i++) {
       values[i] = Javascript._JS(Javascript._S(values[i]).replace(Javascript._R("[\\$]row", "g"), this.parentProperty + "[" + rowOptions.rowNum + "]"));
       values[i] = Javascript._JS(Javascript._S(values[i]).replace(Javascript._R("[\\$]this", "g"), opts.property));
     }
