@@ -89,8 +89,11 @@ public class SpinnerRowColumn extends TableColumnAction {
 		this.spinners = new Array<Element>();
 		this.params = new Array<String>();
 		// Width in digits is derived from maxValue at construction: with the default maxValue of
-		// 9, parseInt(0.9) is 0, so digits is 1.
-		this.digits = Javascript.parseInt(this.maxValue / 10) + 1;
+		// 9, digits is 1.
+		this.digits = 1;
+		for (int v = this.maxValue; v >= 10; v = Javascript.parseInt(v / 10)) {
+			this.digits++;
+		}
 	}
 	
 	@Override
@@ -279,7 +282,7 @@ public class SpinnerRowColumn extends TableColumnAction {
 			if (Javascript._JS(this.spinners)[i] != null) {
 				int currVal = (Integer) jQuery.Methods.j$(Javascript._JS(this.spinners)[i]).spinner("value");
 				jQuery.Methods.j$(Javascript._JS(this.spinners)[i]).spinner("value", currVal + delta);
-				Javascript._JS(this.params)[i] = (currVal + delta) + "";
+				Javascript._JS(this.params)[i] = jQuery.Methods.j$(Javascript._JS(this.spinners)[i]).spinner("value") + "";
 			}
 		}
 		return true;
