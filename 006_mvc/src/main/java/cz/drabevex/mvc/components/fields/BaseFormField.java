@@ -267,9 +267,22 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 
 	  protected void setViewValue() {
 	    if (!(emptyValue()) && (isEnabled() || !(isReadWrite())))
-	      Javascript.$(id).update(formattedValue());
+	      Javascript.$(id).update(viewText());
 	    else
 	      Javascript.$(id).update(emptyString);
+	  }
+
+	  /**
+	   * The read-only text: the formatted value as text, never as markup.
+	   */
+	  protected String viewText() {
+	    return escapeHtml(formattedValue());
+	  }
+	  
+	  private static String escapeHtml(String value) {
+	    // a field may hold a number (a text field on a number property): it is made a string first
+	    String s = "" + value;
+	    return Javascript._JS(Javascript._S(s).replace(Javascript._R("&","g"),"&amp;").replace(Javascript._R("<","g"),"&lt;").replace(Javascript._R(">","g"),"&gt;").replace(Javascript._R("\"","g"),"&quot;").replace(Javascript._R("'","g"),"&#39;"));
 	  }
 	  
 	  protected boolean emptyValue(){
@@ -347,6 +360,8 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 	  }
 
 		protected void attachMessageToInput(Element msg, Element input) {
+			if (jQuery.Methods.j$(input).data("in-handler")!=null)
+				removeMessage();
 			Function mouseoutHndlr = Delayed.call(hideMessage.curry(msg), 100L);
 			Function mouseoverHndlr = showMessage.curry(input, msg);
 			
@@ -374,8 +389,8 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 			int inputH = (int)input.measure("height");
 			int eltH = (int)elt.measure("height")-20;
 			
-			int tly = 0;
-			tly += eltH+10;
+			int tly = (int)Javascript.get(input,"offsetTop");
+			tly -= eltH+10;
 			
 			int bry = tly+inputH+eltH+10;
 			int top = input.getOffsetParent().scrollTop;
@@ -491,7 +506,7 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 	  protected void blurView(){}
 	  
 	  protected boolean hasValidValue() {
-	    return value!=null && (Javascript.isBean(value) && ((int)Javascript.get(value,"id")!=0 || Javascript.get(value,"labelValue")!="") || value!="");
+	    return value!=null && (Javascript.isBean(value) && ((int)Javascript.get(value,"id")!=0 || Javascript.get(value,"labelValue")!="") || (!Javascript.isBean(value) && value!=""));
 	  }
 	  
 	  protected void setAttr(Element elt, String attrName, Object defaultValue) {

@@ -100,6 +100,14 @@ public class SelectElement extends BaseInputField<String, SelectFieldOptions> {
             return null;
     }
 
+    /**
+     * The read-only text is the label's markup from the server's enum labels (its icon and
+     * &nbsp;), so it is shown as markup.
+     */
+    protected String viewText() {
+        return formattedValue();
+    }
+
     protected boolean isSelected(EnumLabelBean option) {
         return Labels.same(option, value);
     }
