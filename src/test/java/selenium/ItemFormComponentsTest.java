@@ -112,6 +112,13 @@ public class ItemFormComponentsTest extends ExamplePageTest {
         until("$('related').value == 'Item 02'");
         untilBean("bean.related.id == 2");
 
+        // a day alone gets the current month and year
+        $("delivered").clear();
+        sendKeys(By.id("delivered"), "24");
+        click(By.id("name"));
+        until("/^24\\.\\d{1,2}\\.\\d{4}$/.test($('delivered').value)");
+        untilBean("bean.delivered.getDate() == 24 && bean.delivered.getMonth() == new Date().getMonth()");
+
         $("delivered").clear();
         sendKeys(By.id("delivered"), "13.06");
         click(By.id("name"));

@@ -193,7 +193,7 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
   public String getElementValue() {
     // Examples: "01022023" becomes "01.02.2023"; "010223" gets year "23" below 70, so
     // "01.02.2023"; "150899" gets "1999"; "01.02." gains the current year; "1.2" gains "." plus
-    // the current year. The normalized text is written back into the input before it is returned,
+    // the current year; a day alone, "24" or "24.", gains the current month and year. The normalized text is written back into the input before it is returned,
     // and an empty input yields null.
     String dateStr = super.getElementValue();
     if (dateStr == null || dateStr == "") {
@@ -210,8 +210,14 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
       }
       dateStr = dateStr.substring(0, 2) + "." + dateStr.substring(2, 4) + "." + year;
     } else if (Javascript.length(dateStr) <= 6 && dateStr.endsWith(".")) {
+      if (dateStr.indexOf(".") == dateStr.lastIndexOf(".")) {
+        dateStr += ("" + Javascript._JS("(new Date().getMonth() + 1)") + ".");
+      }
       dateStr += ("" + Javascript._JS("new Date().getFullYear()"));
     } else if (Javascript.length(dateStr) <= 5) {
+      if (dateStr.indexOf(".") == -1 && Javascript.length(dateStr) <= 2) {
+        dateStr += ("." + Javascript._JS("(new Date().getMonth() + 1)"));
+      }
       dateStr += ("." + Javascript._JS("new Date().getFullYear()"));
     }
     jQuery.Methods.j$("#" + id).val(dateStr);
@@ -359,7 +365,7 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
     if (showInline && showInput) {
       jQuery.Methods.j$("#" + id).datepicker("option", new jQuery.UI.Widgets.Datepicker() {{
         altField = "#" + DateElement.this.id + "-alt";
-        altFormat = "dd.mm.yyyy";
+        altFormat = "dd.mm.yy";
       }});
     }
   }
@@ -551,9 +557,8 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
         value = DateTime.getMonthStart(value);
         rangeValue = DateTime.getMonthEnd(value);
       } else {
-        // Without alignment a MONTH range ends at the month end of value moved forward by value's
-        // day of month.
-        rangeValue = DateTime.addDays(DateTime.getMonthEnd(value), value.getDate());
+        // Without alignment value is kept as is and a MONTH range ends at the month end of value.
+        rangeValue = DateTime.getMonthEnd(value);
       }
     } else {
       rangeValue = value;
