@@ -30,6 +30,7 @@ import cz.drabevex.mvc.js.api.options.PopupOptions;
 import cz.drabevex.mvc.js.context.ActionResult;
 import cz.drabevex.mvc.js.context.EnumLabelBean;
 import cz.drabevex.mvc.js.ecma.Array;
+import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.lib.Underscore;
@@ -61,6 +62,7 @@ public class EntryTableElement extends BaseNestedViewElement<Array<Object>, Form
 	protected Function onAddEntryTableRow;
 	protected Function onDeleteEntry;
 	protected Function onChooseEntry;
+	protected Function onChoosePopupRow;
 	protected Function onAddBeanTableRow;
 	protected Function onClearEntry;
 	protected Function onPopulateEntry;
@@ -130,7 +132,8 @@ public class EntryTableElement extends BaseNestedViewElement<Array<Object>, Form
 		// Each default is filled in only when the caller left that option null, so values the
 		// caller supplied win.
 		if (opts.onAction == null) {
-			opts.onAction = onChooseEntry.bind(this, opts);
+			// the popup calls onAction(event, row)
+			opts.onAction = onChoosePopupRow.bind(this, opts.module);
 		}
 		if (opts.params == null) {
 			// Popup parameters are built later from the page's current values for paramNames, with
@@ -163,10 +166,13 @@ public class EntryTableElement extends BaseNestedViewElement<Array<Object>, Form
 	 */
 	protected void onAddEntryTableRow(final String prop, final int rowNum, ActionResult result) {
 		// Runs only for this field's property, and only when the result is absent or does not ask
-		// for a reload. It then replaces the grid data and resets the selection and page info.
+		// for a reload. It then replaces the grid data when a result is present and resets the
+		// selection and page info.
 		if (prop == property && (Javascript.mvc.isNotValid(result) || !result.reload)) {
 			Javascript.debugPrint("save entry table row: " + prop + ", row=" + rowNum);
-			grid.setData(result.data);
+			if (Javascript.mvc.isValid(result)) {
+				grid.setData(result.data);
+			}
 			grid.selectRow(-1);
 			grid.setPageInfo(null);
 		}
@@ -193,6 +199,13 @@ public class EntryTableElement extends BaseNestedViewElement<Array<Object>, Form
 		// labelValue is parsed into the numeric id.
 		page.addBeanTableRow(property, Javascript.mvc.isValid(chooseModule) ? chooseModule : module,
 				Javascript.parseInt(row.labelValue));
+	}
+
+	/**
+	 * The row chosen in the popup of chooseEntry, which comes after the event
+	 */
+	protected void onChoosePopupRow(final String chooseModule, Event event, EnumLabelBean row) {
+		onChooseEntry(chooseModule, row);
 	}
 
 	/**
