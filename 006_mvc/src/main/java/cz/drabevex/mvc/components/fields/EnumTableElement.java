@@ -110,7 +110,8 @@ public class EnumTableElement extends BaseFormField<Object[], FormFieldOptions> 
 		// Edit mode uses two columns, the label text and the delete column.
 		Javascript.push(cellFuncs, getData.bind(this));
 		Javascript.push(cellFuncs, getDelete.bind(this));
-		editUI.show();
+		if (editUI != null)
+			editUI.show();
 		setFormValue();
 	}
 
@@ -200,10 +201,11 @@ public class EnumTableElement extends BaseFormField<Object[], FormFieldOptions> 
 		dwr.util.removeAllRows(this);
 
 		// A non-empty value hides the empty message and shows the parent element before the rows
-		// are added. An empty value hides the parent and shows the message, so emptyMsg must be
-		// set before this runs.
+		// are added. An empty value hides the parent and shows the message. The message is
+		// touched only when emptyMsg has been set.
 		if (Javascript.length(value) > 0)	{
-			emptyMsg.hide();
+			if (emptyMsg != null)
+				emptyMsg.hide();
 			this.element.up(0).removeClassName("hidden");
 			this.element.up(0).show();
 			
@@ -213,7 +215,8 @@ public class EnumTableElement extends BaseFormField<Object[], FormFieldOptions> 
 			});
 		} else {
 			this.element.up(0).hide();
-			emptyMsg.show();
+			if (emptyMsg != null)
+				emptyMsg.show();
 		}
 	}
 
