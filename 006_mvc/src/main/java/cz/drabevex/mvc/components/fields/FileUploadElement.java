@@ -420,6 +420,8 @@ public class FileUploadElement extends BaseInputField<dwr.CommonsMultipartFile, 
 			fileView.show();
 			submitButton.show();
 			resetButton.show();
+		} else {
+			onSubmitAction(null);
 		}
 
 	}
@@ -512,7 +514,7 @@ public class FileUploadElement extends BaseInputField<dwr.CommonsMultipartFile, 
 								+ "&nbsp;%";
 
 						// Submit itself for new request
-						Javascript.setTimeout(refreshProgress.bind(this), 400);
+						this.progressTimer = Javascript.setTimeout(refreshProgress.bind(this), 400);
 			} else if (uploadInfo.done) {
 				// When the upload is no longer in progress but done, the UI is reset and the file
 				// name displayed.
