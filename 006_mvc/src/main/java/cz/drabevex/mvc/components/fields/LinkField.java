@@ -17,6 +17,7 @@ import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
+import cz.drabevex.mvc.js.lib.dwr;
 import cz.drabevex.mvc.js.lib.jQuery;
 import cz.drabevex.mvc.spring.context.PageComponent;
 import cz.drabevex.mvc.util.JavaBeansUtil;
@@ -115,7 +116,8 @@ public class LinkField extends InputField<String, LinkFieldOptions> {
       if (Javascript.mvc.isValid(c) && c != "") {
         ActionButton span = (ActionButton) Javascript.elem("span");
         span.appendClassName("view-value");
-        span.innerHTML = c;
+        // a value of the bean is text; only the model's own content is markup
+        span.innerHTML = (contentProperty != null || !Javascript.mvc.isValid(content)) ? dwr.util.escapeHtml("" + c) : c;
         if (target == "popup") {
           span.executeAction = onClickLink.bind(this);
           span.appendClassName("cursor-pointer");
@@ -222,7 +224,7 @@ public class LinkField extends InputField<String, LinkFieldOptions> {
         modal = false;
         width = LinkField.this.popupWidth;
         height = LinkField.this.popupHeight;
-        location = LinkField.this.linkLocation.bind(this);
+        location = LinkField.this.linkLocation.bind(LinkField.this);
         params = Options.toPopupParams.curry(LinkField.this.page, LinkField.this.linkInfo.paramNames,
             LinkField.this.linkInfo.paramValues);
       }
