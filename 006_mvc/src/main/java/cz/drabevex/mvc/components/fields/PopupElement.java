@@ -59,17 +59,21 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 	@Override
 	protected void doEnable() {
 		// next(0) and next(1) are the popup and clean buttons appended right after the input; if
-		// disableClean removed the clean button, next(1) is whatever element follows.
+		// disableClean removed the clean button, next(1) is left alone.
 		Javascript.$(id).enable();
 		Javascript.$(id).next(0).show();
-		Javascript.$(id).next(1).show();
+		if (!disableClean) {
+			Javascript.$(id).next(1).show();
+		}
 	}
 
 	@Override
 	protected void doDisable() {
 		Javascript.$(id).disable();
 		Javascript.$(id).next(0).hide();
-		Javascript.$(id).next(1).hide();
+		if (!disableClean) {
+			Javascript.$(id).next(1).hide();
+		}
 	}
 
 	@Override
@@ -78,10 +82,10 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 			popup = new PopupUI(element, new PopupOptions() {
 				{
 					contextPath = ((BeanPageOperation) page).getContextPath();
-					// Bound inside the PopupOptions initializer, so this is the options object,
-					// not the field; the handler still runs the field's private onSelect.
-					onAction = PopupElement.this.onSelect.bind(this);
-					onChanged = PopupElement.this.loadEnumLabels.bind(this);
+					// Bound to the field explicitly, since this inside the PopupOptions
+					// initializer is the options object, not the field.
+					onAction = PopupElement.this.onSelect.bind(PopupElement.this);
+					onChanged = PopupElement.this.loadEnumLabels.bind(PopupElement.this);
 				}
 			});
 		}
@@ -191,6 +195,7 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 
 	private void onClearValue() {
 		setData(null);
+		page.setProperty(property, null);
 		fire("value:changed");
 	}
 
