@@ -214,7 +214,7 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 				view.hide();
 			}
 		} else {
-			view.update(formattedValue());
+			view.update(viewText());
 			if (popupInfo.useLinks) {
 				// For example, context "/app", linkModule "Customer" and labelValue "7" give
 				// "/app/Customer.form?CustomerId=7".
@@ -402,7 +402,9 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 		// The key handler state is copied on focus and restored by pop in onBlur, so the keys
 		// bound here only apply while the field has focus.
 		Javascript.mvc.kph.pushCopy();
-		Javascript.mvc.kph.onKey(0x2D/*45*/, onPopupList.bind(this), false); // Insert
+		if (usePopupList) {
+			Javascript.mvc.kph.onKey(0x2D/*45*/, onPopupList.bind(this), false); // Insert
+		}
 		if (!disableClean) {
 			// 4142 is the code this handler uses for Ctrl+Delete.
 			Javascript.mvc.kph.onKey(4142, onClearValue.bind(this), false);
