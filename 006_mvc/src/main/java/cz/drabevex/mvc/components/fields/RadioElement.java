@@ -183,7 +183,8 @@ public class RadioElement extends SelectElement {
     }
 
     protected boolean isInputChecked (EnumLabelBean option) {
-        return optionElement(option).checked;
+        Element inputElt = optionElement(option);
+        return inputElt != null && inputElt.checked;
     }
 
     /**
