@@ -206,7 +206,7 @@ public class SelectElement extends BaseInputField<String, SelectFieldOptions> {
      * returned.
      */
     protected EnumLabelBean optionLabel(final EnumLabelBean option) {
-        final EnumLabelBean icon = Javascript.mvc.isValid(icons) ? icons.valueOf(option.labelValue) : null;
+        final EnumLabelBean icon = option != null && Javascript.mvc.isValid(icons) ? icons.valueOf(option.labelValue) : null;
         final EnumLabelBean optionLabel;
         if (icon != null) {
             optionLabel = new EnumLabelBean () {
