@@ -70,7 +70,10 @@ public class CheckboxFilter extends CheckboxElement {
     @Override
     protected String defaultLabel(TagContext ctx, TagInfo tag) {
         // A name of 'active' yields the key 'filter.active.desc'.
-        return "filter." + tag.attributeValue("name") + ".desc";
+        String prop = tag.attributeValue("name");
+        if(prop==null)
+            return super.defaultLabel(ctx,tag);
+        return "filter." + prop + ".desc";
     }
 
     @Override

@@ -58,7 +58,10 @@ public class DateFilter extends DateElement {
     @Override
     protected String defaultLabel(TagContext ctx, TagInfo tag) {
         // A name of 'created' yields 'filter.created.desc'.
-        return "filter." + tag.attributeValue("name") + ".desc";
+        String prop = tag.attributeValue("name");
+        if(prop==null)
+            return super.defaultLabel(ctx,tag);
+        return "filter." + prop + ".desc";
     }
 
     @Override

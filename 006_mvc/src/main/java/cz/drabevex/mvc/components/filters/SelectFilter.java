@@ -91,7 +91,10 @@ public class SelectFilter extends SelectElement
     protected String defaultLabel(TagContext ctx, TagInfo tag)
     {
         // E.g. name "status" gives the key "filter.status.desc".
-        return "filter." + tag.attributeValue("name") + ".desc";
+        String prop = tag.attributeValue("name");
+        if(prop==null)
+            return super.defaultLabel(ctx,tag);
+        return "filter." + prop + ".desc";
     }
     
     protected String createComponentId(TagContext ctx, TagInfo tag)

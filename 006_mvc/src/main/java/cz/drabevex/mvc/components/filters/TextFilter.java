@@ -76,7 +76,10 @@ public class TextFilter extends TextElement
     protected String defaultLabel(TagContext ctx, TagInfo tag)
     {
         // E.g. name "price" gives "filter.price.desc".
-        return "filter." + tag.attributeValue("name") + ".desc";
+        String prop = tag.attributeValue("name");
+        if(prop==null)
+            return super.defaultLabel(ctx,tag);
+        return "filter." + prop + ".desc";
     }
     
     protected String createComponentId(TagContext ctx, TagInfo tag)
