@@ -267,6 +267,8 @@ public class SearchFilter extends FilterElement {
     
     protected void clear()
     {
+        searchString = null;
+        lastTypedText = "";
         if(this.filterInput != null)
             jQuery.Methods.j$(filterInput).val("");
     }
