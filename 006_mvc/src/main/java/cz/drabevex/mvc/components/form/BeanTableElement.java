@@ -287,7 +287,7 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 			window.location = view.getContextPath() + "/" + linkModule(row) + ".form?" + _param + getLinkParams(row);
 		}
 		else if (linkFromProperty != null) {
-			window.location = linkFromProperty;
+			window.location = (String)getNestedBeanProperty(row, linkFromProperty);
 		}
 		else {
 			changeWindowLocation(_linkParam + "=" + getNestedBeanProperty(row, linkProperty));
@@ -336,14 +336,14 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 		if (link != null && link.match("span")) {
 			String url = link.innerHTML.replace("&amp;", "&");			
 			if (url.indexOf("?") != -1) {
-				int paramIndex = url.indexOf(linkParam + "=");				
+				int paramIndex = url.indexOf(_linkParam + "=");				
 				if (paramIndex != -1) {
-					String suffix = url.substring(paramIndex + length(linkParam + "="));
+					String suffix = url.substring(paramIndex + length(_linkParam + "="));
 					url = url.substring(0, paramIndex);
-					// component ignores parameters following the link parameter
+					// the parameters following the link parameter are kept
 					if (suffix.indexOf("&") != -1) {
 						linkUri = url + suffix.substring(suffix.indexOf("&") + 1);
-						linkUri = url + (url.endsWith("&") ? "" : "&");
+						linkUri = linkUri + (linkUri.endsWith("&") ? "" : "&");
 					}
 					else {
 						linkUri = url + (url.endsWith("?") ? "" : "?");
@@ -358,7 +358,7 @@ public class BeanTableElement extends ViewElement implements EntryTableOperation
 			}
 		}
 		else {
-			linkUri = view.getContextPath() + "/" + linkModule + ".form?";
+			linkUri = view.getContextPath() + "/" + _linkModule + ".form?";
 		}
 	}
 
