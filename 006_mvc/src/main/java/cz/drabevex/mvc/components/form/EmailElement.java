@@ -32,7 +32,7 @@ public class EmailElement extends ViewElement {
 		if (anchor != null) {
 			String fmtVal = formattedValue();
 			if (fmtVal != null && fmtVal != "") {
-				anchor.href = "mailto://" + fmtVal;
+				anchor.href = "mailto:" + fmtVal;
 				anchor.show();
 			} else {
 				anchor.hide();
@@ -64,7 +64,7 @@ public class EmailElement extends ViewElement {
 		final String mailAddress = formatValue(_value);
 		// create anchor to send email
 		Element mailAnchor = (Element) elem("a", new Object() {
-			String href = "mailto://" + mailAddress;
+			String href = "mailto:" + mailAddress;
 		});
 		Element mailImg = (Element) elem("img", new Object() {
 			String src = view.icon("/images/ico12x12/mail.gif");
