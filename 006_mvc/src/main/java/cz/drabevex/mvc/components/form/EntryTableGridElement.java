@@ -579,8 +579,8 @@ public class EntryTableGridElement extends ViewElement implements EntryTableOper
 			// defs supplies the cell text per column, while the creators add row parity,
 			// hidden-column handling and cell classes.
 			Javascript.dwr.util.addRows(grid, $A(_value), defs, new Object() {
-				Function rowCreator = evenOddRowCreator.bind(this);
-				Function cellCreator = cellCreatorCallback.bind(this);
+				Function rowCreator = evenOddRowCreator.bind(EntryTableGridElement.this);
+				Function cellCreator = cellCreatorCallback.bind(EntryTableGridElement.this);
 			});
 		} else {
 			tableElt.hide(); // Skryt inner tabulku
