@@ -56,7 +56,7 @@ public class LinkElement extends ViewElement {
                 String id = property;
             });
             span.appendClassName("view-value");
-            span.innerHTML = (content != null) ? this.content : (String) _value;
+            span.innerHTML = (content != null) ? this.content : escapeHtml(_value);
 
             if (this.target == "popup") {
                 span.popupFunc = onClickLink.bind(this);
@@ -76,6 +76,15 @@ public class LinkElement extends ViewElement {
                 appendChild(a);
             }
         }
+    }
+
+    private static String escapeHtml(Object value) {
+        // browser code: a text pattern would replace only its first match, and a number value is
+        // made a string first
+        if (value == null)
+            return null;
+        String s = "" + value;
+        return Javascript._JS(Javascript._S(s).replace(Javascript._R("&","g"),"&amp;").replace(Javascript._R("<","g"),"&lt;").replace(Javascript._R(">","g"),"&gt;").replace(Javascript._R("\"","g"),"&quot;").replace(Javascript._R("'","g"),"&#39;"));
     }
 
     private String linkLocation() {
