@@ -175,7 +175,7 @@ public class LinkField extends BaseFormField<String, LinkFieldOptions> {
 				modal = false;
 				width = LinkField.this.popupWidth;
 				height = LinkField.this.popupHeight;
-				location = LinkField.this.linkLocation.bind(this);
+				location = LinkField.this.linkLocation.bind(LinkField.this);
 				params = Options.toPopupParams.curry(LinkField.this.page, LinkField.this.linkInfo.paramNames,
 						LinkField.this.linkInfo.paramValues);
 			}
