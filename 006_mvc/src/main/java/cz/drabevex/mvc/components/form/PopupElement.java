@@ -30,7 +30,7 @@ public class PopupElement extends ViewElement {
     protected void doEnableView(boolean setFocus) {
         $(property).enable();
         $(property).next(0).show();
-        $(property).next(1).show();
+        if (enableClean) $(property).next(1).show();
 
         processCallbacks();
     }
@@ -38,7 +38,7 @@ public class PopupElement extends ViewElement {
     protected void doDisableView() {
         $(property).disable();
         $(property).next(0).hide();
-        $(property).next(1).hide();
+        if (enableClean) $(property).next(1).hide();
 
         processCallbacks();
     }
@@ -49,8 +49,8 @@ public class PopupElement extends ViewElement {
         						Element source = PopupElement.this;
         						String contextPath = PopupElement.this.view.getContextPath();
         						String versionSuffix = PopupElement.this.view.getJsVersion();
-        						Function onAction = onSelect.bind(this);
-        						Function onChanged = loadEnumLabels.bind(this);
+        						Function onAction = onSelect.bind(PopupElement.this);
+        						Function onChanged = loadEnumLabels.bind(PopupElement.this);
         						PageViewOperation page = view;
         					}
         			);
