@@ -34,17 +34,21 @@ public class PopupWinElement extends ViewElement {
 
 	protected void doEnableView(boolean setFocus) {
 		$(property).enable();
-		// next(0) and next(1) are the popup and clean icons appended after the input; without the
-		// clean icon next(1) refers to some other element.
+		// next(0) and next(1) are the popup and clean icons appended after the input; the clean
+		// icon is there only with enableClean.
 		$(property).next(0).show();
-		$(property).next(1).show();
+		if(enableClean){
+			$(property).next(1).show();
+		}
 		processCallbacks();
 	}
 
 	protected void doDisableView() {
 		$(property).disable();
 		$(property).next(0).hide();
-		$(property).next(1).hide();
+		if(enableClean){
+			$(property).next(1).hide();
+		}
 		processCallbacks();
 	}
 
@@ -61,7 +65,7 @@ public class PopupWinElement extends ViewElement {
 				String contextPath;
 				{
 					// Selecting a row in the popup window returns through onSelect.
-					onAction = PopupWinElement.this.onSelect.bind(this);
+					onAction = PopupWinElement.this.onSelect.bind(PopupWinElement.this);
 					width = Options.getIntOption(_options, "popupWidth", 900);
 					height = Options.getIntOption(_options, "popupHeight", 640);
 					params = Options.getPopupParams.curry(view, _options);
@@ -292,7 +296,7 @@ public class PopupWinElement extends ViewElement {
 					if( (!myValEmpty && otherValEmpty) || (myValEmpty && !otherValEmpty) ){
 						return false;
 					}
-					if(myVal != otherVal){
+					if(!myValEmpty && myVal != otherVal){
 						return false;
 					}
 				}
