@@ -128,12 +128,12 @@ public class TextElement extends ViewElement {
 	
 	private String decorateChoices(String[] array) {
 		String[] ret = new String[]{};
-		this.auto.getToken();
+		String entry = this.auto.getToken();
 		// Stops once the autocompleter's `choices` limit is reached.
 		for (int i = 0; i < array.length && ret.length < this.auto.options.choices; i++) {
 			String elem = array[i];
-			push(ret, "<li><strong>" + __("elem.substr(0, entry.length)") + "</strong>"
-					+ __("elem.substr(entry.length)") + "</li>");
+			push(ret, "<li><strong>" + __("elem.substr(0, entry.length).escapeHTML()") + "</strong>"
+					+ __("elem.substr(entry.length).escapeHTML()") + "</li>");
 		}
 		return "<ul>" + __("ret.join('')") + "</ul>";
 	}
