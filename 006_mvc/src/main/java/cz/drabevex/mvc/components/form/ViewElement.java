@@ -332,9 +332,11 @@ public abstract class ViewElement extends Element
 		if (this.toggleReqCond != null || this.toggleNotReqCond != null)
 			if (Options.checkConditions(this.toggleNotReqCond, this.toggleReqCond)) {
 				debugPrint(this.property+": makeNotRequired");
+				this._required = false;
 				this.makeNotRequired();
 			} else {
 				debugPrint(this.property+": makeRequired");
+				this._required = true;
 				this.makeRequired();
 			}
 	}
