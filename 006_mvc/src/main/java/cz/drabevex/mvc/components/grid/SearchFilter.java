@@ -127,12 +127,12 @@ public class SearchFilter extends FilterElement implements ActionOperation {
 	/** decorate autocomplete choices */
 	private String decorateChoices(String[] array) {
 		var ret = new String[0];
-		auto.getToken();
+		var entry = auto.getToken();
 		// The output is capped at the autocompleter's choices option.
 		for (var i = 0; i < array.length && ret.length < auto.options.choices; i++) {
 			var elem = array[i];
-			push(ret, "<li><strong>" + __("elem.substr(0, entry.length)") + "</strong>"
-						+ __("elem.substr(entry.length)") + "</li>");
+			push(ret, "<li><strong>" + __("elem.substr(0, entry.length).escapeHTML()") + "</strong>"
+						+ __("elem.substr(entry.length).escapeHTML()") + "</li>");
 		}
 		return "<ul>" + __("ret.join('')") + "</ul>";
 	}
