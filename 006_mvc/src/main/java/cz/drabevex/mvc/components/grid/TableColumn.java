@@ -312,7 +312,7 @@ public abstract class TableColumn extends Element implements TagHandler<Bean> {
 			// replace the image inside it.
 			if(header.sortHead == null){
 				header.sortHead = (Element)elem("span");header.sortHead.appendClassName("spacer");
-				header.sortHead.hide();header.appendChild(sortHead);
+				header.sortHead.hide();header.appendChild(header.sortHead);
 			}
 			header.sortHead.innerHTML = "";
 			if(direction == "asc"){
@@ -559,7 +559,7 @@ public abstract class TableColumn extends Element implements TagHandler<Bean> {
 
                     if (column.equals(propertyName)) {
 
-                        if (selected == null) {
+                        if (!"true".equals(selected)) {
                             te.addAttribute("selected", "true");
                         }
 
