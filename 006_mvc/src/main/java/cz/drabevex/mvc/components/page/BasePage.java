@@ -83,8 +83,8 @@ public class BasePage<PG extends PageOperation<PG, V>, Ctx extends PageContext, 
 		Javascript.document.delegate("click", new Object() {
 			// Clicks on enabled elements inside this page's panel body or action bar bring the
 			// panel to the front.
-			String selector = "#" + BasePage.this.element.id + " > .panel > .panel-inner *:not(.disabled), #" + BasePage.this.element.id + " >\u2002.panel > .action-bar *:not(.disabled)";
-			Function handler = BasePage.this.activatePanel.bindAsEventListener(this);
+			String selector = "#" + BasePage.this.element.id + " > .panel > .panel-inner *:not(.disabled), #" + BasePage.this.element.id + " > .panel > .action-bar *:not(.disabled)";
+			Function handler = BasePage.this.activatePanel.bindAsEventListener(BasePage.this);
 		});
 	}
 	
