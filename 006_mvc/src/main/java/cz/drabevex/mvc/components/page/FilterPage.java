@@ -136,9 +136,9 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		this.parent = _parent;
 		this.grid = (GridPage) parent.getPage();
 
-		// The remote mode is kept only when a bean context named after this filter's module is
-		// already registered. Otherwise the inner page is built.
-		this.remote = remote && Javascript.mvc.getContext(getModule() + "Bean") != null;
+		// The remote mode is kept as given. When its bean context is not registered yet, the
+		// remote page loads it first.
+		this.remote = remote;
 
 		if (remote) {
 			createRemotePage();
@@ -177,13 +177,14 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 
 		// filter is always for bean
 		final String contextName = getModule() + "Bean";
-		// The inner page is built on a test bean context rather than one fetched by context name.
+		// The inner page lives in the browser only (its list page loads no filter bean context),
+		// so it is built on a client-side bean context, as FormPageInner's inner page is.
 		final BeanContext ctx = Tests.dummyBeanContext();
 
 		createFormPage(contextName, ctx);
 
-		// The inner page waits for the grid's after:init rather than its own.
-		grid.register("after:init", this.onAfterInit.bind(this));
+		// The inner page waits for its own after:init.
+		page.register("after:init", this.onAfterInit.bind(this));
 	}
 
 	/**
