@@ -310,7 +310,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(false);
         fire("set-render", render);
         
-        context.setRender(render, onSetRender.bind(this, render));
+        context.setRender(render, onSetRender.bind(this));
     }
 
     public void onSetRender(ActionResult result) {
@@ -412,13 +412,13 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         String prefix = parent != null ? parent : "";
         
         int idx = property.indexOf('.');
-        if(idx != -1) {
+        int idx2 = property.indexOf('[');
+        if(idx != -1 && (idx2 == -1 || idx < idx2)) {
             String nested = property.substring(0, idx);
             fireSetProperty(prefix, nested);
             fireSetProperty(prefix + nested + ".", property.substring(idx+1));
         }
         else {
-            int idx2 = property.indexOf('[');
             if(idx2 != -1) {
                 String nested = property.substring(0, idx2);
                 fireSetProperty(prefix, nested);
