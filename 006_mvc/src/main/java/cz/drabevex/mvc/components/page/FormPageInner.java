@@ -312,7 +312,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
         if (mvc.isValid(entryTable) || mvc.isValid(property) || mvc.isEmpty(module))
         {
 	        page.register("after:create", onClearForm.bind(this));
-	        page.register("after:copy", onClearForm.bind(this));
+	        page.register("after:copy", onCopyForm.bind(this));
 	        page.register("after:delete", onDeleteForm.bind(this));
 	    }
 	    page.register("after:save", onSaveForm.bind(this, false));
@@ -605,6 +605,10 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 				
 				finish();
 			}
+			else if (!mvc.isValid(entryTable))
+			{
+				finish();
+			}
 		}
 	}
 	
@@ -630,7 +634,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		// cancelled so the row is not applied twice.
 		if (loadCtx && (page == null || page.isRunning()))
 		{
-			waitForInit(doSelectEntry.bind(this, rowNum, rowData));
+			waitForInit(selectEntry.bind(this, rowNum, rowData));
 		}
 		else
 		{
