@@ -48,7 +48,7 @@ public class FormPageProxy extends JSObject implements BeanPageOperation {
         }
     }
     
-    public boolean registered(String eventName) { return page.registered(eventName); }
+    public boolean registered(String eventName) { return page.registered(eventName.startsWith("set:") ? "set:" + nestedPoperty(eventName.substring(4)) : eventName); }
     
     /**
      * Returns the proxy itself rather than the page, so components using getPage() stay inside the
@@ -175,7 +175,7 @@ public class FormPageProxy extends JSObject implements BeanPageOperation {
         }
     }
     
-    public void unregister(String eventName, Function handler) { page.unregister(eventName, handler); }
+    public void unregister(String eventName, Function handler) { page.unregister(eventName.startsWith("set:") ? "set:" + nestedPoperty(eventName.substring(4)) : eventName, handler); }
     
     public void activate() { page.activate(); }
     
