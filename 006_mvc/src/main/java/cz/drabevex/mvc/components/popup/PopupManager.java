@@ -177,7 +177,7 @@ public class PopupManager extends JSObject {
 		Window popupWin = window.open(myUrl, winName, features);
 
 		// Gives the new window a reference back to this page when it has none.
-		if (popupWin.opener == null) {
+		if (popupWin != null && popupWin.opener == null) {
 			popupWin.opener = self;
 		}
 
