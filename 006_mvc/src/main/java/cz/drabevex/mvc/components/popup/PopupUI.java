@@ -343,8 +343,8 @@ public class PopupUI extends JSObject implements Popup {
 	 * RowManipulator: trigger onAction() handler for the currently selected row
 	 */
 	public void enterRow(){
-		// labels[currentRow] assumes no row was deleted above the selection, since deletion
-		// removes the tr but not the label.
+		// labels[currentRow] matches the selected row, since deletion rebuilds labels and rows
+		// together.
 		if(currentRow != -1){
 			this.onAction(null, labels[currentRow]);
 		}
@@ -498,7 +498,15 @@ public class PopupUI extends JSObject implements Popup {
 		// The row is removed and onDelete called only after confirmation; the event is stopped
 		// either way.
 		if(confirm(this.confirmDeleteLabel)){
+			Element tr = nav.up("tr");
+			EnumLabel[] rest = new EnumLabel[0];
+			for(int i = 0; i < popupTableBody.rows.length; i++){
+				if($(popupTableBody.rows[i]) != tr){
+					push(rest, labels[i]);
+				}
+			}
 			nav.up("tr").remove();
+			this.addLabels(rest);
 			this.onDelete(event, data);
 		}
 		try {
