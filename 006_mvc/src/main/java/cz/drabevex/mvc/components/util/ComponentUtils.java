@@ -93,7 +93,11 @@ public class ComponentUtils {
         label.appendChild(input);
         // The label text follows the input after a non-breaking space; with no enumLabel the label
         // holds only the input.
-        if (enumLabel != null) label.innerHTML = label.innerHTML + "&nbsp;" + enumLabel.labelText;
+        if (enumLabel != null) {
+            Element text = Javascript.elem("span");
+            text.innerHTML = "&nbsp;" + enumLabel.labelText;
+            label.appendChild(text);
+        }
         return label;
     }
     
