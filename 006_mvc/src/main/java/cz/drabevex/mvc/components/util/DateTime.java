@@ -139,7 +139,7 @@ public class DateTime {
     public static long diffDays(JSDate date1, JSDate date2) {
         // Whole JSDate.DAY units from date1 to date2, negative when date2 is earlier; integer
         // division drops any partial day.
-        return (date2.getTime() - date1.getTime()) / JSDate.DAY;
+        return (date2.getTime() - date1.getTime() - (new Date(date2.getTime()).getTimezoneOffset() - new Date(date1.getTime()).getTimezoneOffset()) * 60000L) / JSDate.DAY;
     }
 
 
