@@ -59,7 +59,7 @@ public class Messages {
       if (elt.hasClassName("field-message")) {
         FormFieldOperation view = (FormFieldOperation) jQuery.Methods.j$(elt).data("view");
         if (view != null) {
-          jQuery.Methods.j$(elt).data("view");
+          jQuery.Methods.j$(elt).data("view", null);
           view.removeMessage();
           view.getElement().removeClassName("error");
           view.getElement().removeClassName("warning");
