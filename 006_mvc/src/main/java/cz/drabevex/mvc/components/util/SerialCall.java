@@ -28,8 +28,11 @@ public class SerialCall {
         T res = null;
         if (!locked) {
             locked = true;
-            res = action.call();
-            locked = false;
+            try {
+                res = action.call();
+            } finally {
+                locked = false;
+            }
         }
         return res;
     }
