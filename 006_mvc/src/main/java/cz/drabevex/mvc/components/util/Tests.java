@@ -339,9 +339,8 @@ public class Tests {
     }
 
     /**
-     * Unlike the form view stub, this grid returns null for its element and reports itself hidden
-     * and disabled; tests that need a grid element must use the returned page instead, since
-     * gridElt is never read.
+     * Unlike the form view stub, this grid reports itself hidden and disabled; its element is the
+     * gridElt passed in.
      */
     public static GridViewOperation<Array, GridPageOperation> createDummyGrid(GridPageOperation page, Element gridElt) {
         return new GridViewOperation<Array, GridPageOperation>() {
@@ -379,7 +378,7 @@ public class Tests {
             }
 
             public Element getElement() {
-                return null;
+                return gridElt;
             }
 
             public void show() {
