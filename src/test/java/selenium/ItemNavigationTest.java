@@ -46,6 +46,8 @@ public class ItemNavigationTest extends ExamplePageTest {
         click(By.id("go-up"));
         waitForPage("Item.list?", false);
         untilFirstRow("Item 20");
+        // the row the link carries is selected again
+        until("$$('#g-body-Item tr')[1].hasClassName('act')");
     }
 
     @Test

@@ -801,7 +801,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
             navigating = true;
             Javascript.debugPrint("prevRow: row="+currentRow+", rowOffset="+rowOffset+", vr="+vr);
 
-            if (currentRow > rowOffset+1) {
+            if (currentRow > rowOffset) {
                 selectRow(currentRow - 1);
             } else if (currentRow > 0) {
                 targetRow = currentRow - 1;
@@ -897,7 +897,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
         }
         if (highlightedRow != hRow) {
             if (rowNum >= 0) {
-                fire("highlight-row", highlightedRow, Javascript._JS(data)[rowNum]);
+                fire("highlight-row", hRow, Javascript._JS(data)[rowNum]);
             }
             highlightedRow = hRow;
         }
@@ -1056,9 +1056,8 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     private void initPosition() {
         if (!isScrolling() && !isNavigating()) {
             navigating = true;
-            pageInfo.row = -1;
             Javascript.debugPrint("initPosition: targetRow="+targetRow+", pageInfo.row="+pageInfo.row);
-            int _row = pageInfo.row >= cacheOffset && pageInfo.row < cacheOffset+cacheSize ? pageInfo.row : cacheOffset+5;
+            int _row = pageInfo.row >= cacheOffset && pageInfo.row < cacheOffset+cacheSize ? pageInfo.row : cacheOffset;
             int _rowNum = _row - cacheOffset;
             int _scroll = useScroll && cacheOffset>0 ? cacheOffset + (_rowNum < vr ? 0 : vr*(_rowNum/vr)) : 0;
             int _select = pageInfo.row < 0 && (!autoSelect || pending) ? -1 : _row;
