@@ -37,6 +37,7 @@ import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.Initializer;
 import org.eclipse.jdt.core.dom.InstanceofExpression;
+import org.eclipse.jdt.core.dom.LabeledStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Name;
@@ -188,12 +189,18 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 		p.print("for");
 		p.printSpace();
 		p.print('(');
-		p.print(node.getParameter().getName().getIdentifier());
-		p.print(" in ");
+		// The loop walks the values by index, and the loop variable becomes a local of the loop's
+		// own scope once the iterated expression has been printed.
+		String name = node.getParameter().getName().getIdentifier();
+		md.pushLocalStack();
+		p.print("var " + name + ", " + name + "$i = 0, " + name + "$a = ");
 		node.getExpression().accept(this);
+		md.addLocalField(name);
+		p.print("; " + name + "$i < " + name + "$a.length && ((" + name + " = " + name + "$a[" + name + "$i]), true); " + name + "$i++");
 		p.print(')');
 		p.printSpace();
 		node.getBody().accept(this);
+		md.popLocalStack();
 		return false;
 	}
 
@@ -314,6 +321,10 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	public boolean visit(BreakStatement node) {
 		p.printNewLine();
 		p.print("break");
+		if (node.getLabel() != null) {
+			p.print(' ');
+			p.print(node.getLabel().getIdentifier());
+		}
 		p.print(';');
 		return false;
 	}
@@ -322,7 +333,21 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	public boolean visit(ContinueStatement node) {
 		p.printNewLine();
 		p.print("continue");
+		if (node.getLabel() != null) {
+			p.print(' ');
+			p.print(node.getLabel().getIdentifier());
+		}
 		p.print(';');
+		return false;
+	}
+
+	@Override
+	public boolean visit(LabeledStatement node) {
+		p.printNewLine();
+		p.print(node.getLabel().getIdentifier());
+		p.print(':');
+		p.printSpace();
+		node.getBody().accept(this);
 		return false;
 	}
 
@@ -430,7 +455,11 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 	public boolean visit(NumberLiteral node) {
 		String literal = node.toString();
 		String num;
-		if (NUMBER_SUFFIX.contains(literal.charAt(literal.length() - 1))) {
+		String lower = literal.toLowerCase();
+		char last = lower.charAt(lower.length() - 1);
+		boolean hexDigit = lower.startsWith("0x") && lower.indexOf('p') < 0
+				&& (last == 'd' || last == 'f');
+		if (!hexDigit && NUMBER_SUFFIX.contains(literal.charAt(literal.length() - 1))) {
 			num = literal.substring(0, literal.length() - 1);
 		} else {
 			num = literal;
