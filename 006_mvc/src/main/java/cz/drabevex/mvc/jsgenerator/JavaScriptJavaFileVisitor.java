@@ -139,8 +139,10 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		p.printSpace();
 		if (method.isConstructor()) {
 			printConstructorBody(method);
-		} else {
+		} else if (method.getBody() != null) {
 			method.getBody().accept(this);
+		} else {
+			p.print("{}");
 		}
 		md.popLocalStack();
 	}
@@ -279,10 +281,10 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 		if (ArrayUtils.isNotEmpty(fields)) {
 			for (FieldDeclaration field : fields) {
 				if (ASTUtils.isStatic(field) == _static && !ASTUtils.hasAnnotation(field, NoJavascript.class)) {
-					// A field named like a method is not emitted; if its declared type name equals
-					// Function's fully qualified class name, an AssertionError stops generation.
+					// A field named like a method is not emitted; if its declared type name (its last
+					// segment, as ASTUtils gives it) is not Function's, an AssertionError stops generation.
 					if (methodSet.contains(ASTUtils.getName(field))) {
-						if (Function.class.getName().equals(ASTUtils.getName(field.getType()))) {
+						if (!Function.class.getSimpleName().equals(ASTUtils.getName(field.getType()))) {
 							throw new AssertionError(ASTUtils.getName(node) + ": Class has already defined method with this name '"
 									+ ASTUtils.getName(field) + "' - field with same name must be function alias!");
 						}
