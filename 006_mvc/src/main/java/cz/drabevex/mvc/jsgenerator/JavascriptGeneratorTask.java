@@ -11,6 +11,7 @@ import cz.drabevex.mvc.generators.AbstractGeneratorTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -145,7 +146,10 @@ public class JavascriptGeneratorTask extends AbstractGeneratorTask
 				Files.createDirectories(path);
 			} else {
 				// Existing files at the target path are overwritten.
-				Files.copy(zipFile.getInputStream(entry), path, StandardCopyOption.REPLACE_EXISTING);
+				Files.createDirectories(path.getParent());
+				try (InputStream in = zipFile.getInputStream(entry)) {
+					Files.copy(in, path, StandardCopyOption.REPLACE_EXISTING);
+				}
 			}
 		}
 
