@@ -35,10 +35,12 @@ public class StringSet extends HashSet<String> {
   @Override
   public String toString() {
     final StringBuilder buf = new StringBuilder();
+    boolean first = true;
     for (final String e : this) {
-      if (buf.length() > 0) {
+      if (!first) {
         buf.append(",");
       }
+      first = false;
       buf.append(e);
     }
     return buf.toString();

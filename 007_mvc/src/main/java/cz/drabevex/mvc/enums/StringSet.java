@@ -53,9 +53,11 @@ public class StringSet extends HashSet<String> {
 	@Override
 	public String toString() {
 		final StringBuilder buf = new StringBuilder();
+		boolean first = true;
 		for (String e : this) {
 			// A comma goes before every element except the first.
-			if (buf.length() > 0) buf.append(",");
+			if (!first) buf.append(",");
+			first = false;
 			buf.append(e);
 		}
 		return buf.toString();
