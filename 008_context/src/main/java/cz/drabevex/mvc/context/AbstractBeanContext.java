@@ -742,8 +742,8 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 	}
 
 	private void checkConcurrentAccess() {
-		String parentFormsExpr = ".*" + TextUtils.join("|", parentContexts) + "[.]form.*";
-		String childFormsExpr = ".*" + TextUtils.join("|", childContexts) + "[.]form.*";
+		String parentFormsExpr = ".*(" + TextUtils.join("|", parentContexts) + ")[.]form.*";
+		String childFormsExpr = ".*(" + TextUtils.join("|", childContexts) + ")[.]form.*";
 		WebContext webContext = WebContextFactory.get();
 		ScriptSessionManager manager = ServerContextFactory.get().getContainer().getBean(ScriptSessionManager.class);
 		String ssId = webContext.getScriptSession().getId();
@@ -842,8 +842,13 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 			for (ScriptSession ps : Browser.getTargetSessions()) {
 				Integer id = (Integer) ps.getAttribute(module + "Id");
 				if (!ps.isInvalidated() && NumberUtils.isNotZero(id) && NumberUtils.isSame(id, beanId)) {
-					PageUtil.showMessages(new Messages().add(new SimultaneousModificationWarning()).formatMessages(
-							messageSource, locale));
+					Browser.withSession(ps.getId(), new Runnable() {
+						@Override
+						public void run() {
+							PageUtil.showMessages(new Messages().add(new SimultaneousModificationWarning()).formatMessages(
+									messageSource, locale));
+						}
+					});
 				}
 			}
 		}
