@@ -112,6 +112,9 @@ public class PageContextsIT {
 		assertTrue(firstName(loaded).compareTo(firstName(sorted)) > 0);
 		dwr(id, "ItemListContext", "deleteFilter", filterId);
 		assertEquals(null, savedFilterId(name));
+		// a link to the deleted filter opens the list under the default filter
+		String stale = pageId(WebServer.get("/Item.filteredList?ItemFilterId=" + filterId));
+		assertEquals(10, rows(dwr(stale, "ItemListContext", "loadList")));
 
 		dwr(id, "ItemFilterBeanContext", "setProperty", "state", "NEW");
 		String narrowed = dwr(id, "ItemListContext", "submitFilter");

@@ -274,7 +274,8 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 				log.debug(filterSessionKey + "Id=" + filterId);
 			F newFilter = (F) filterService.getFilterById(filter, filterId);
 			// Marks the loaded filter dirty, so the grid shows it as the selected filter.
-			newFilter.touch();
+			if (newFilter != null)
+				newFilter.touch();
 			return newFilter;
 		}
 		else
@@ -515,7 +516,8 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 			messages.clear();
 			resetPaging();
 			if (suspend) {
-				suspendedFilter = filter;
+				if (suspendedFilter == null)
+					suspendedFilter = filter;
 				useDefaultFilter();
 			}
 			else if (suspendedFilter != null) {
@@ -847,7 +849,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		// counts. Example: datasets [3, null, 5] over 6 rows gives rows 0..2, null, then rows
 		// 3..5. Indexes are clamped, so counts larger than the data give short or empty slices
 		// instead of throwing.
-		if (CollectionUtils.isNotEmpty(pageInfo.getDatasets())) {
+		if (data != null && CollectionUtils.isNotEmpty(pageInfo.getDatasets())) {
 			List<List<? extends Object>> resultsets = new ArrayList<List<? extends Object>>();
 			int offset = 0;
 			for (Integer recordCount : pageInfo.getDatasets()) {
