@@ -166,6 +166,9 @@ public class PageContextsIT {
 		// without a choices loader of the property, its labels are the choices
 		String choices = dwr(id, "ItemBeanContext", "autocomplete", "state#clo");
 		assertTrue(choices, choices.contains("[\"new\",\"active\",\"closed\"]"));
+		// a plain query names no property: no choices, and no error
+		String plain = dwr(id, "ItemBeanContext", "autocomplete", "clo");
+		assertFalse(plain, plain.contains("handleException"));
 	}
 
 	@Test

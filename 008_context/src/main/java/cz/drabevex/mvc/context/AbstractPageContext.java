@@ -196,7 +196,7 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 	protected String pageName() {
 		String classname = getClass().getSimpleName();
 		if (classname.endsWith("Context")) {
-			return classname.substring(0, classname.indexOf("Context"));
+			return classname.substring(0, classname.lastIndexOf("Context"));
 		} else {
 			throw new IllegalStateException("Unsupported bean context class name!");
 		}
@@ -315,7 +315,7 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 		// load basic labels
 		List<EnumLabel> labels = doGetLabelsForProperty(property, filter);
 		// load labels with icon
-		boolean isIcon = property.endsWith("Icon");
+		boolean isIcon = property != null && property.endsWith("Icon");
 		if (labels.isEmpty() && isIcon) {
 			labels = doGetLabelsForProperty(property.substring(0, property.length() - 4), filter);
 		}
@@ -325,7 +325,8 @@ public abstract class AbstractPageContext<B, BS extends ContextService<B>> exten
 	protected List<EnumLabel> doGetLabelsForProperty(String property, String filter) {
 		List<EnumLabel> labels = loadLabels(property, filter);
 		if (labels == null) {
-			Type propertyType = Binder.type(getBeansPackage(), getBeanModule(), property);
+			// a plain query names no property: no labels of a property are searched
+			Type propertyType = property != null ? Binder.type(getBeansPackage(), getBeanModule(), property) : null;
 			if (propertyType != null) {
 				labels = resolveEnumLabelsForType(propertyType);
 				labels = interceptLabels(labels, property, filter); // interceptor
