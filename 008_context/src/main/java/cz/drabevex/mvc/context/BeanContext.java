@@ -164,17 +164,17 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean>
         // concurrent access has been flagged on this context.
         if (bean.notEmpty() && render == 1 && !hasConcurrentAccess()) {
 
-            // Builds a regex such as ".*a|b[.]form.*"; the alternation is not grouped, so it
-            // matches pages containing "a" anywhere or pages containing "b.form".
-            StringBuilder sb = new StringBuilder(".*");
+            // Builds a regex such as ".*(a|b)[.]form.*"; the alternation is grouped, so it
+            // matches pages containing "a.form" or "b.form".
+            StringBuilder sb = new StringBuilder(".*(");
             sb.append(TextUtils.join("|", parentContexts));
-            sb.append("[.]form.*");
+            sb.append(")[.]form.*");
 
             String parentFormsExpr = sb.toString();
 
-            sb = new StringBuilder(".*");
+            sb = new StringBuilder(".*(");
             sb.append(TextUtils.join("|", childContexts));
-            sb.append("[.]form.*");
+            sb.append(")[.]form.*");
 
             String childFormsExpr = sb.toString();
 
