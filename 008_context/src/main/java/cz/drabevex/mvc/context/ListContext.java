@@ -351,9 +351,9 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
             if (orderByClause.length() != 0) orderByClause.append(",");
             if ("desc".equals(direction.toLowerCase())) { // column name sorting with desc
                 if (column.endsWith("desc")) {
-                    orderByClause.append(ColumnUtils.getDelimitedColumn(column.substring(0, column.indexOf("desc") - 1)));
+                    orderByClause.append(ColumnUtils.getDelimitedColumn(column.substring(0, column.lastIndexOf("desc") - 1)));
                 } else if (column.endsWith("asc")) {
-                    orderByClause.append(ColumnUtils.getDelimitedColumn(column.substring(0, column.indexOf("asc") - 1)));
+                    orderByClause.append(ColumnUtils.getDelimitedColumn(column.substring(0, column.lastIndexOf("asc") - 1)));
                     orderByClause.append(" desc");
                 } else {
                     orderByClause.append(ColumnUtils.getDelimitedColumn(column));
@@ -417,7 +417,7 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
     }
 
     protected String getSortDirection() {
-        if (filter.getOrderByClause() != null && filter.getOrderByClause().matches("^\\w\\sdesc.*$")) return "desc";
+        if (filter.getOrderByClause() != null && filter.getOrderByClause().matches("^[^,\\s]+\\sdesc.*$")) return "desc";
         return "asc";
     }
 
