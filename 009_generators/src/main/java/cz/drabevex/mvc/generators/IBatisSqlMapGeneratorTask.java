@@ -63,6 +63,7 @@ public class IBatisSqlMapGeneratorTask extends AbstractGeneratorTask {
             // The writer targets the same destFile that was just parsed, so the file is rewritten
             // from the in-memory document.
             XMLWriter writer = XMLHelper.createWriter(destFile);
+            try {
             Element root = doc.getRootElement();
 
             State state = State.BEFORE_ALIASES;
@@ -81,7 +82,9 @@ public class IBatisSqlMapGeneratorTask extends AbstractGeneratorTask {
             // and no later region is filled.
             generateDocumentEnd(root, writer);
             writer.flush();
-            writer.close();
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             throw new BuildException("generation of iBatis config file failed", e);
         }
