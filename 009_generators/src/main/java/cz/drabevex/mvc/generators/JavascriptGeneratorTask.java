@@ -11,6 +11,7 @@ import cz.drabevex.mvc.generators.js.JavascriptGenerator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -128,7 +129,10 @@ public class JavascriptGeneratorTask extends AbstractGeneratorTask {
             } else {
                 // REPLACE_EXISTING lets repeated runs overwrite files extracted earlier instead of
                 // failing.
-                Files.copy(zipFile.getInputStream(entry), path, StandardCopyOption.REPLACE_EXISTING);
+                Files.createDirectories(path.getParent());
+                try (InputStream in = zipFile.getInputStream(entry)) {
+                    Files.copy(in, path, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
         zipFile.close();
