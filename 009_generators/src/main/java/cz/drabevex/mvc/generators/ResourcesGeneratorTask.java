@@ -187,8 +187,10 @@ public class ResourcesGeneratorTask extends MatchingTask {
         // The class name is the file name up to the first dot, e.g. "Person.java" gives "Person";
         // a file name without a dot makes substring throw.
         String className = fileName.substring(0, fileName.indexOf('.'));
-        // With no package line the package is "", which gives a leading dot such as ".Person" that
-        // Class.forName cannot load.
+        // With no package line the package is "", and the bare class name such as "Person" is used.
+        if (packageName.isEmpty()) {
+            return className;
+        }
         return packageName + "." + className;
     }
 
