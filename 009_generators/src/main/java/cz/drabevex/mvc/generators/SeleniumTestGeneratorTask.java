@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class SeleniumTestGeneratorTask extends AbstractGeneratorTask {
         }
         //process only grid files
         else if (isGrid) {
-            setExcludes("**/*Form.xml");
+            setExcludes("**/*Bean.xml");
         }
 
         DirectoryScanner ds = getDirectoryScanner(baseDir);
@@ -161,13 +162,16 @@ public class SeleniumTestGeneratorTask extends AbstractGeneratorTask {
 
             //do not overwrite existing tests (custom tests)
             if (!destFile.exists()) {
+                Template template = cfg.getTemplate(templateFile);
+                Map<String, Object> root = createTemplateRoot(page, packagePath, testName,  pageFile);
+                StringWriter buffer = new StringWriter();
+                template.process(root, buffer);
+
                 Files.createDirectories(destFile.getParentFile().toPath());
 
                 try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
                         new FileOutputStream(destFile, false), "UTF-8"))) {
-                    Template template = cfg.getTemplate(templateFile);
-                    Map<String, Object> root = createTemplateRoot(page, packagePath, testName,  pageFile);
-                    template.process(root, out);
+                    out.write(buffer.toString());
                 }
             }
         }
