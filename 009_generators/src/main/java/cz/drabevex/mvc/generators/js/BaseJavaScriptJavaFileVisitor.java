@@ -35,6 +35,7 @@ import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.Initializer;
 import org.eclipse.jdt.core.dom.InstanceofExpression;
+import org.eclipse.jdt.core.dom.LabeledStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.NullLiteral;
@@ -228,15 +229,20 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor
 		p.print("for");
 		p.printSpace();
 		p.print('(');
-		// The loop variable is printed without being added as a local, and the result uses
-		// JavaScript for-in, which iterates keys rather than values.
-		p.print(node.getParameter().getName().getIdentifier());
-		p.print(" in ");
+		// The loop walks the values by index, and the loop variable becomes a local of the loop's
+		// own scope once the iterated expression has been printed.
+		String name = node.getParameter().getName().getIdentifier();
+		md.pushLocalStack();
+		p.print("var " + name + ", " + name + "$i = 0, " + name + "$a = ");
 		node.getExpression().accept(this);
+		md.addLocalField(name);
+		p.print("; " + name + "$i < " + name + "$a.length && ((" + name + " = " + name + "$a[" + name + "$i]), true); " + name + "$i++");
 		p.print(')');
 		p.printSpace();
 		
 		node.getBody().accept(this);
+		
+		md.popLocalStack();
 		
 		return false;
 	}
@@ -379,6 +385,11 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor
 	{
 		p.printNewLine();
 		p.print("break");
+		if (node.getLabel() != null)
+		{
+			p.print(' ');
+			p.print(node.getLabel().getIdentifier());
+		}
 		p.print(';');
 		return false;
 	}
@@ -388,7 +399,23 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor
 	{
 		p.printNewLine();
 		p.print("continue");
+		if (node.getLabel() != null)
+		{
+			p.print(' ');
+			p.print(node.getLabel().getIdentifier());
+		}
 		p.print(';');
+		return false;
+	}
+
+	@Override
+	public boolean visit(LabeledStatement node)
+	{
+		p.printNewLine();
+		p.print(node.getLabel().getIdentifier());
+		p.print(':');
+		p.printSpace();
+		node.getBody().accept(this);
 		return false;
 	}
 
@@ -597,7 +624,7 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor
 	{
 		node.getLeftHandSide().accept(this);
 		p.printSpace();
-		p.print('=');
+		p.print(node.getOperator().toString());
 		p.printSpace();
 		node.getRightHandSide().accept(this);	
 		return false;
@@ -883,7 +910,7 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor
 			else
 			{
 				final Expression expression = (Expression) arg;
-				p.print("new Regex(");
+				p.print("new RegExp(");
 				expression.accept(this);
 				p.print(')');
 			}
