@@ -116,7 +116,11 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
 
         p.print(')');
         p.printSpace();
-        method.getBody().accept(this);
+        if (method.getBody() != null) {
+            method.getBody().accept(this);
+        } else {
+            p.print("{}");
+        }
 
         // pop the stack
         md.popLocalStack();
@@ -227,10 +231,10 @@ class JavaScriptJavaFileVisitor extends BaseJavaScriptJavaFileVisitor {
                         !ASTUtils.hasAnnotation(field, NoJavascript.class)) {
                     // check if there is any method with same name
                     if (methodSet.contains(ASTUtils.getName(field))) {
-                    	// A name clash is only rejected when the field type is the Function class
-                    	// itself; any other field type sharing a method's name is silently
-                    	// skipped.
-                    	if (Function.class.getName().equals(ASTUtils.getName(field.getType()))) {
+                    	// A name clash is rejected unless the field type is the Function class
+                    	// itself; a Function field sharing a method's name is a function alias and
+                    	// is skipped.
+                    	if (!Function.class.getSimpleName().equals(ASTUtils.getName(field.getType()))) {
 	                        throw new AssertionError(
 	                                ASTUtils.getName(node) + ": " + "Class has already " +
 	                                        "defined method with this name '" +
