@@ -1087,8 +1087,8 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
     protected AbstractSeleniumTest checkBeanTableCheckbox(String property, int row) {
         List<WebElement> rows = $View(property).findElements(By.cssSelector("tbody > tr"));
         Assert.assertTrue("Grid table must have at least " + row + " rows", rows.size() >= row);
-        // By.tagName is given a CSS-style expression here.
-        List<WebElement> chbox = rows.get(row - 1).findElements(By.tagName("td > input.entry-checkbox"));
+        // A CSS selector locates the entry checkbox in the row's cells.
+        List<WebElement> chbox = rows.get(row - 1).findElements(By.cssSelector("td > input.entry-checkbox"));
         Assert.assertEquals("Grid table row must contain exactly 1 checkbox-action column", 1, chbox.size());
         check(chbox.get(0));
         return this;
@@ -1097,7 +1097,7 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
     protected AbstractSeleniumTest uncheckBeanTableCheckbox(String property, int row) {
         List<WebElement> rows = $View(property).findElements(By.cssSelector("tbody > tr"));
         Assert.assertTrue("Grid table must have at least " + row + " rows", rows.size() >= row);
-        List<WebElement> chbox = rows.get(row - 1).findElements(By.tagName("td > input.entry-checkbox"));
+        List<WebElement> chbox = rows.get(row - 1).findElements(By.cssSelector("td > input.entry-checkbox"));
         Assert.assertEquals("Grid table row must contain exactly 1 checkbox-action column", 1, chbox.size());
         uncheck(chbox.get(0));
         return this;
@@ -2085,9 +2085,12 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
         } catch (Exception e) {
             // ignore
         }
-        logout();
-        driver.close();
-        driver.quit();
+        try {
+            logout();
+            driver.close();
+        } finally {
+            driver.quit();
+        }
     }
 
     // ======================================= test data
