@@ -1059,9 +1059,9 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 	public void checkBeanTableCheckbox(String property, int row) {
 		List<WebElement> rows = $View(property).findElements(By.cssSelector("tbody > tr"));
 		assertTrue("Grid table must have at least " + row + " rows", rows.size() >= row);
-		// This locator is used with By.tagName, not a CSS selector; the assertion requires exactly
+		// This locator is a CSS selector; the assertion requires exactly
 		// one match.
-		List<WebElement> chbox = rows.get(row - 1).findElements(By.tagName("td > input.entry-checkbox"));
+		List<WebElement> chbox = rows.get(row - 1).findElements(By.cssSelector("td > input.entry-checkbox"));
 		assertEquals("Grid table row must contain exactly 1 checkbox-action column", 1, chbox.size());
 		check(chbox.get(0));
 		waitForDwr();
@@ -1073,7 +1073,7 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 	public void uncheckBeanTableCheckbox(String property, int row) {
 		List<WebElement> rows = $View(property).findElements(By.cssSelector("tbody > tr"));
 		assertTrue("Grid table must have at least " + row + " rows", rows.size() >= row);
-		List<WebElement> chbox = rows.get(row - 1).findElements(By.tagName("td > input.entry-checkbox"));
+		List<WebElement> chbox = rows.get(row - 1).findElements(By.cssSelector("td > input.entry-checkbox"));
 		assertEquals("Grid table row must contain exactly 1 checkbox-action column", 1, chbox.size());
 		uncheck(chbox.get(0));
 		waitForDwr();
@@ -1857,10 +1857,16 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 		} catch (Exception e) {
 			// ignore
 		}
-		logout();
-		// close ends the current window, quit ends the whole browser session.
-		driver.close();
-		driver.quit();
+		try {
+			logout();
+		} finally {
+			// close ends the current window, quit ends the whole browser session.
+			try {
+				driver.close();
+			} finally {
+				driver.quit();
+			}
+		}
 	}
 
     /**
