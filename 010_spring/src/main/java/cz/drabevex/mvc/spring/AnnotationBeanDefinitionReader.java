@@ -1162,8 +1162,8 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 	private Object createBeanValue(Class<?> bean)
 	{
 		// Classes annotated with SpringBean are referenced by their bean id. This uses the
-		// explicit id when one is given, and otherwise the lowercased simple name without
-		// stripping "Impl", which can differ from the id given by registerBeanDefinition. Other
+		// explicit id when one is given, and otherwise the lowercased simple name with a trailing
+		// "Impl" stripped, matching the id given by registerBeanDefinition. Other
 		// classes become anonymous inner beans.
 		if (bean.isAnnotationPresent(SpringBean.class))
 		{
@@ -1177,12 +1177,17 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 				return new RuntimeBeanReference(sb.id());
 			}
 
+			String simpleClassName = bean.getSimpleName();
+			if (simpleClassName.endsWith("Impl"))
+			{
+				simpleClassName = simpleClassName.substring(0, simpleClassName.lastIndexOf("Impl"));
+			}
 			if (log.isDebugEnabled())
 			{
 				log.debug("create RuntimeBeanReference to '"
-						+ JavaBeansUtil.getFirstLowercaseName(bean.getSimpleName()) + "' (bean)");
+						+ getFirstLowercaseName(simpleClassName) + "' (bean)");
 			}
-			return new RuntimeBeanReference(JavaBeansUtil.getFirstLowercaseName(bean.getSimpleName()));
+			return new RuntimeBeanReference(getFirstLowercaseName(simpleClassName));
 		}
 		GenericBeanDefinition childBean = new GenericBeanDefinition();
 		childBean.setBeanClass(bean);
@@ -1459,9 +1464,13 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 		{
 			// ClassPathResource paths are already relative to the classpath root, so turning
 			// slashes into dots gives the class name with no prefix stripping. A path like
-			// "cz/drabevex/mvc/Foo.class" becomes "cz.drabevex.mvc.Foo.class", and the ".class" suffix is
-			// kept here.
+			// "cz/drabevex/mvc/Foo.class" becomes "cz.drabevex.mvc.Foo" once the ".class" suffix is
+			// removed.
 			String className = ((ClassPathResource) resource).getPath().replace('/', '.');
+			if (className.endsWith(".class"))
+			{
+				className = className.substring(0, className.length() - ".class".length());
+			}
 			if (className.startsWith("."))
 			{
 				className = className.substring(1);
