@@ -113,7 +113,7 @@ public class DwrPageContextFactory implements PageContextFactory, ApplicationCon
 	 *            true if the id was taken from the request header
 	 * @return instance related to requested dwrsession
 	 */
-	private Object getPageContext(String dwrSessionId,
+	private synchronized Object getPageContext(String dwrSessionId,
 			boolean dwrSessionIdFromHeader) {
 		// An id from the header must already be in repo, otherwise IllegalStateException is
 		// thrown. An id from the request attribute or the public overload instead gets a new bean,
