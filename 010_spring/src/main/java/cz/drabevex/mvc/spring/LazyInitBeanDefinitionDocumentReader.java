@@ -16,7 +16,7 @@ public class LazyInitBeanDefinitionDocumentReader extends DefaultBeanDefinitionD
         BeanDefinitionParserDelegate delegate = super.createHelper(readerContext, root);
         // Only the document-level default changes; a bean that declares its own lazy-init keeps
         // it. Every bean without it is now created on first use, not at startup.
-        delegate.getDefaults().setLazyInit("TRUE");
+        delegate.getDefaults().setLazyInit("true");
         return delegate;
     }
 }
