@@ -50,7 +50,7 @@ public abstract class MailToController implements Controller {
         // and body, because URLEncoder rejects null.
         MailInfo info = getMailInfo(request);
         // zakodujeme polozky podle info.encoding
-        String encodedMailTo = "mailto://" + encodeURL(info.mail, info.encoding)
+        String encodedMailTo = "mailto:" + encodeURL(info.mail, info.encoding)
             + "?subject="+ encodeURL(info.subject, info.encoding)
             + "&body=" + encodeURL(info.body, info.encoding)
             + (info.cc != null ? "&cc=" + encodeURL(info.cc, info.encoding) : "")
