@@ -145,9 +145,9 @@ public class SpringBeanAnnotationConfig implements BeanDefinitionRegistryPostPro
 		String[] classLocations = null;
 
 		if (locations != null && locations.length() != 0) {
-			// Each single separator character splits, so "com.a;com.b" yields two entries that are
+			// Each run of separator characters splits, so "com.a;com.b" yields two entries that are
 			// then rewritten in place.
-			classLocations = locations.split("[;, \r\n\t]");
+			classLocations = locations.trim().split("[;, \r\n\t]+");
 
 			for (int i = 0; i < classLocations.length; i++) {
 				String loc = classLocations[i].trim();
@@ -158,6 +158,8 @@ public class SpringBeanAnnotationConfig implements BeanDefinitionRegistryPostPro
 				if (loc.matches("annotation[*]?:.*")) {
 					classLocations[i] = "classpath" + loc.substring(10) + (loc.endsWith(".class") ? "" : ".class");
 				} else if (!loc.startsWith("classpath")) {
+					// "classpath*:!" is MVCResourcePatternResolver's prefix: each class once, from the
+					// first classpath root that holds it
 					classLocations[i] = "classpath*:!" + loc.replace('.', '/')
 							+ (loc.endsWith("*") ? ".class" : "/**/*.class");
 				}
@@ -229,7 +231,12 @@ public class SpringBeanAnnotationConfig implements BeanDefinitionRegistryPostPro
 
 					// Only the first matching file is read, even if several jars contain
 					// config/mvc.properties.
-					props.load(res[0].getInputStream());
+					java.io.InputStream in = res[0].getInputStream();
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 					// A missing property leaves locations null, so the whole classpath is scanned.
 					locations = props.getProperty("mvc.base.package");
 
