@@ -67,14 +67,16 @@ public class TestContextLoader extends AbstractGenericContextLoader {
 
 			// load bean definitions of annotated classes from the parsed locations
 			for (String loc : getAnnotatedClassLocations()) {
-				// Load failures are only logged, not rethrown, so the test context starts with
-				// whatever definitions loaded.
+				// Load failures are logged and rethrown, so the test context fails to start
+				// when definitions cannot be loaded.
 				annotationReader.loadBeanDefinitions(resourcePatternResolver.getResources(loc));
 			}
 		} catch (BeanDefinitionStoreException ex) {
 			log.error("error", ex);
+			throw ex;
 		} catch (IOException ex) {
 			log.error("error", ex);
+			throw new BeanDefinitionStoreException("Could not resolve annotated class location", ex);
 		}
 
 	}
