@@ -32,12 +32,15 @@ public final class ClassNameUtils {
         // ClassPath Resource (default case...)
         if (resource instanceof ClassPathResource) {
             // A classpath path such as "cz/drabevex/Foo.class" becomes "cz.drabevex.Foo.class"; the ".class"
-            // suffix is kept here, unlike the file and jar branches.
+            // suffix is stripped below, as in the file and jar branches.
             String className = ((ClassPathResource) resource).getPath().replace('/', '.');
             // A leading slash in the path becomes a leading dot, which is dropped so the name
             // starts with the package.
             if (className.startsWith(".")) {
                 className = className.substring(1);
+            }
+            if (className.endsWith(".class")) {
+                className = className.substring(0, className.length() - ".class".length());
             }
             // Has no effect, since every '/' was already replaced above.
             className = className.replace('/', '.');
