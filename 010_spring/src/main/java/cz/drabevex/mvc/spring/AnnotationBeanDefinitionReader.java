@@ -629,16 +629,24 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 	protected void registerBeanDefinition(Class<?> clazz, SpringBean beanAnnotation, String[] dependsOn)
 	{
 		boolean isAbstract = beanAnnotation.abstractBean();
+		String beanId = StringUtils.hasText(beanAnnotation.id()) ? beanAnnotation.id()
+				: defaultBeanId(clazz);
+		registerBeanDefinition(clazz, beanAnnotation, beanId, isAbstract, dependsOn);
+	}
+
+	/**
+	 * The id of a bean class without an explicit one: the "Impl" suffix is stripped before the id
+	 * is derived, so FooServiceImpl gets the default id "fooService". Only a trailing "Impl" is
+	 * removed.
+	 */
+	private static String defaultBeanId(Class<?> clazz)
+	{
 		String simpleClassName = clazz.getSimpleName();
-		// The "Impl" suffix is stripped before the id is derived, so FooServiceImpl gets the
-		// default id "fooService". Only a trailing "Impl" is removed.
 		if (simpleClassName.endsWith("Impl"))
 		{
 			simpleClassName = simpleClassName.substring(0, simpleClassName.lastIndexOf("Impl"));
 		}
-		String beanId = StringUtils.hasText(beanAnnotation.id()) ? beanAnnotation.id()
-				: getFirstLowercaseName(simpleClassName);
-		registerBeanDefinition(clazz, beanAnnotation, beanId, isAbstract, dependsOn);
+		return getFirstLowercaseName(simpleClassName);
 	}
 
 	/**
@@ -1177,17 +1185,12 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 				return new RuntimeBeanReference(sb.id());
 			}
 
-			String simpleClassName = bean.getSimpleName();
-			if (simpleClassName.endsWith("Impl"))
-			{
-				simpleClassName = simpleClassName.substring(0, simpleClassName.lastIndexOf("Impl"));
-			}
+			String beanId = defaultBeanId(bean);
 			if (log.isDebugEnabled())
 			{
-				log.debug("create RuntimeBeanReference to '"
-						+ getFirstLowercaseName(simpleClassName) + "' (bean)");
+				log.debug("create RuntimeBeanReference to '" + beanId + "' (bean)");
 			}
-			return new RuntimeBeanReference(getFirstLowercaseName(simpleClassName));
+			return new RuntimeBeanReference(beanId);
 		}
 		GenericBeanDefinition childBean = new GenericBeanDefinition();
 		childBean.setBeanClass(bean);
