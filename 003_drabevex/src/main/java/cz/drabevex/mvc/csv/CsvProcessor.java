@@ -149,14 +149,12 @@ public class CsvProcessor {
 	 */
 	public void process(File file) throws IOException, MissingCsvDataException,
 			InvalidCsvHeaderException {
-		List<List<String>> rows;
 		InputStream in = new FileInputStream(file);
 		try {
-			rows = CSVFormat.parseInput(in, charset, delimiter);
+			process(in);
 		} finally {
 			in.close();
 		}
-		processRows(rows);
 	}
 
 	/**
@@ -169,14 +167,7 @@ public class CsvProcessor {
 	 */
 	public void process(String fileName) throws IOException,
 			MissingCsvDataException, InvalidCsvHeaderException {
-		List<List<String>> rows;
-		InputStream in = new FileInputStream(fileName);
-		try {
-			rows = CSVFormat.parseInput(in, charset, delimiter);
-		} finally {
-			in.close();
-		}
-		processRows(rows);
+		process(new File(fileName));
 	}
 
 	/**

@@ -1424,11 +1424,8 @@ public final class NewDateUtils implements DateTimeConstants {
      * @return sformatovany String
      */
     public static String printIsoDatetime(Date date) {
-
-        if (date != null) {
-            return FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.TimeZone.getTimeZone("UTC")).format(date);
-        }
-        return "";
+        // in UTC, which the 'Z' marks
+        return DateUtils.printIsoDatetime(date);
     }
 
     /**
