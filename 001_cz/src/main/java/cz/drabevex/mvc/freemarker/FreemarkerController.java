@@ -254,10 +254,6 @@ public class FreemarkerController implements Controller, InitializingBean {
         return new ServletContextResource(context, fileName).exists();
     }
 
-    private void reloadSkinColors() {
-        reloadSkinColors(skin);
-    }
-
     private synchronized void reloadSkinColors(String skinName) {
         try {
             CssUtils.updateColors(WebUtils.getRealPath(context, skinPath(skinName) + "/css"));
@@ -393,7 +389,7 @@ public class FreemarkerController implements Controller, InitializingBean {
         initAutowiredHandlers();
         handlers.putAll(customHandlers);
         if (StringUtils.isNotEmpty(skin)) {
-            reloadSkinColors();
+            reloadSkinColors(skin);
         }
         if (this.interceptors == null) {
             interceptors = Collections.emptyList();

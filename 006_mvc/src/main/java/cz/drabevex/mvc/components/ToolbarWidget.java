@@ -41,7 +41,6 @@ public class ToolbarWidget extends BaseStructuralWidget<PageOperation, ToolbarOp
 	public void addComponent(ElementOperation component) {
 		if (isAction(component)) {
 			// actions are collected into a shared button group
-			getElement();
 			Element btnGroup = this.actionGroup;
 			if (btnGroup == null) {
 				btnGroup = Javascript.elem("div", new Object() {
