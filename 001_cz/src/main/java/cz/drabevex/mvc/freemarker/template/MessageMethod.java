@@ -2,8 +2,8 @@
  * FreeMarker template method that resolves a message key through the injected Spring
  * MessageSource. The first argument is the key and later scalar, number or boolean arguments
  * become message parameters. If one of the later arguments is the request hash model, it supplies
- * the request's locale and does not count as a parameter. When no request is passed, the locale injected from
- * the default.locale property is used.
+ * the request's locale and does not count as a parameter. When no request is passed, the locale
+ * injected from the default.locale property is used.
  */
 package cz.drabevex.mvc.freemarker.template;
 

@@ -193,8 +193,9 @@ public class DateElement extends InputField<JSDate, DateFieldOptions> {
   public String getElementValue() {
     // Examples: "01022023" becomes "01.02.2023"; "010223" gets year "23" below 70, so
     // "01.02.2023"; "150899" gets "1999"; "01.02." gains the current year; "1.2" gains "." plus
-    // the current year; a day alone, "24" or "24.", gains the current month and year. The normalized text is written back into the input before it is returned,
-    // and an empty input yields null.
+    // the current year; a day alone, "24" or "24.", gains the current month and year. The
+    // normalized text is written back into the input before it is returned, and an empty input
+    // yields null.
     String dateStr = super.getElementValue();
     if (dateStr == null || dateStr == "") {
       return null;
