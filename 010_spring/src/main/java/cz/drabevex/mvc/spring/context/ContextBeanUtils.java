@@ -149,17 +149,16 @@ public final class ContextBeanUtils {
      * Get bean instance using the no-argument constructor. Do not call this method at runtime!
      * 
      * @param beanClass bean class
-     * @return bean instance or null if it cannot be created
+     * @return bean instance
      */
     private static Object getBeanInstance(Class<?> beanClass) {
         try {
-            // Needs an accessible no-argument constructor; instantiation or access failures yield
-            // null.
+            // Needs an accessible no-argument constructor; instantiation or access failures are
+            // rethrown with their cause.
             return beanClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("Cannot create instance of " + beanClass.getName(), e);
         }
-
-        return null;
     }
 
 }
