@@ -98,7 +98,7 @@ public final class AnnotationPatternUtils {
 			// to the next group.
 			if (annotationIndex < annotationLocations.length && location.startsWith(ANNOTATION_PREFIX)) {
 				annotationLocations[annotationIndex++] = resolveAnnotatedLocation(resolver, location);
-			} else if (xmlIndex < xmlLocations.length && location.endsWith(XML_SUFFIX)) {
+			} else if (xmlIndex < xmlLocations.length && location.toLowerCase().endsWith(XML_SUFFIX)) {
 				xmlLocations[xmlIndex++] = location;
 			} else if (cfgIndex < cfgLocations.length) {
 				cfgLocations[cfgIndex++] = location;
@@ -111,7 +111,11 @@ public final class AnnotationPatternUtils {
 		sb.append(CLASSPATH_PREFIX);
 		String resolvedLocation = resolveMvcPackage(resolver, location);
 		// Strips the "annotation" prefix before converting dots to slashes.
-		sb.append(resolvedLocation.substring(ANNOTATION_PREFIX_LEN).replace('.', '/'));
+		String path = resolvedLocation.substring(ANNOTATION_PREFIX_LEN).replace('.', '/');
+		if (path.toLowerCase().endsWith("/class")) {
+			path = path.substring(0, path.length() - 6) + '.' + path.substring(path.length() - 5);
+		}
+		sb.append(path);
 		if (resolvedLocation.endsWith("**")) {
 			sb.append("/*");
 		}
@@ -153,10 +157,10 @@ public final class AnnotationPatternUtils {
 		if (resolver != null) {
 			try {
 				Properties props = new Properties();
-				loadMvcConfig(resolver, props);
-				// Custom config loads first, then defaults; later loads overwrite same keys, so
-				// the default files win.
 				loadDefaultMvcConfig(resolver, props);
+				// Defaults load first, then custom config; later loads overwrite same keys, so
+				// the custom file wins.
+				loadMvcConfig(resolver, props);
 				return resolveMvcPackage(props);
 			} catch (IOException e) {
 				// Any read failure silently falls back to an empty package name.
@@ -168,7 +172,10 @@ public final class AnnotationPatternUtils {
 
 	private static String resolveMvcPackage(Properties props) {
 		String mvcPkg = props.getProperty(MVC_BASE_PACKAGE_PROP);
-		// Throws NullPointerException if no loaded file defines mvc.base.package.
+		// Falls back to an empty package name if no loaded file defines mvc.base.package.
+		if (mvcPkg == null) {
+			return "";
+		}
 		if (mvcPkg.contains(MVC_PRODUCT_PACKAGE_PLACEHOLDER)) {
 			String pkgName = props.getProperty(MVC_PRODUCT_PACKAGE_PROP);
 			// A missing product package property makes replace throw NullPointerException.
