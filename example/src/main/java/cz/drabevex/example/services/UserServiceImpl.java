@@ -27,7 +27,7 @@ public class UserServiceImpl implements AcegiUserService<UserDetails> {
 	@Value("${firstUser.name:admin}")
 	private String firstUserName;
 
-	@Value("${firstUser.password:admin}")
+	@Value("${firstUser.password:}")
 	private String firstUserPassword;
 
 	@Override
@@ -37,6 +37,9 @@ public class UserServiceImpl implements AcegiUserService<UserDetails> {
 
 	@Override
 	public void createFirstUser() {
+		if (firstUserPassword.isEmpty()) {
+			throw new IllegalStateException("Setting firstUser.password is required to create the first user");
+		}
 		jdbcTemplate.update("INSERT INTO app_user (username, password, enabled) VALUES (?, ?, 1)", firstUserName,
 				firstUserPassword);
 	}
