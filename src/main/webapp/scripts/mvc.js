@@ -1,5 +1,5 @@
 /*
- * The browser runtime of the pages: the members of 006 js.Javascript (the global functions and the
+ * The browser runtime of the pages: the members of js.Javascript (the global functions and the
  * mvc object) that the generated classes.js and global.js call, on Prototype, jQuery (as j$),
  * jQuery UI, Bootstrap, Underscore and DWR. Loaded by layout.ftl before the generated scripts.
  */

@@ -49,7 +49,7 @@ public class GeneratorTasksTest {
         project.setUserProperty("basedir", buildFile.getParent());
         project.setUserProperty("out.dir", out.getRoot().getPath());
         project.setUserProperty("test.src.dir", new File("src/test/java").getAbsolutePath());
-        project.setUserProperty("components.dir", new File("006_mvc/src/main/java/cz/drabevex/mvc/components").getAbsolutePath());
+        project.setUserProperty("components.dir", new File("src/main/java/cz/drabevex/mvc/components").getAbsolutePath());
         project.init();
         ProjectHelper.configureProject(project, buildFile);
         project.executeTarget(target);

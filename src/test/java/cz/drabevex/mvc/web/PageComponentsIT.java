@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The page components of 006 handle the tags of the example's page models: a page context's init
+ * The page components handle the tags of the example's page models: a page context's init
  * sends each tag's options, written by its component, and a role condition is answered for the
  * logged-in user.
  */
