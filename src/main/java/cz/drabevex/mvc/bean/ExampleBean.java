@@ -464,42 +464,42 @@ public abstract class ExampleBean {
 
         public AbstractCriteria andIsNull(String column) {
             criteriaWithoutValue.add(column + " is null");
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andIsNotNull(String column) {
             criteriaWithoutValue.add(column + " is not null");
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andEqualTo(String column, String property, Object value) {
             addCriterion(column + " =", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andNotEqualTo(String column, String property, Object value) {
             addCriterion(column + " <>", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andGreaterThan(String column, String property, Object value) {
             addCriterion(column + " >", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andGreaterThanOrEqualTo(String column, String property, Object value) {
             addCriterion(column + " >=", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andLessThan(String column, String property, Object value) {
             addCriterion(column + " <", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andLessThanOrEqualTo(String column, String property, Object value) {
             addCriterion(column + " <=", value, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -512,7 +512,7 @@ public abstract class ExampleBean {
             } else {
                 addCriterion(column + " like", value, "", property);
             }
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andNotLike(String column, String property, Object value) {
@@ -521,7 +521,7 @@ public abstract class ExampleBean {
             } else {
                 addCriterion(column + " not like", value, "", property);
             }
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -531,7 +531,7 @@ public abstract class ExampleBean {
         public <E extends Enum<E>> AbstractCriteria andContains(String column, String property, EnumSet<E> value) {
             long flags = FlagsUtils.toFlags(value);
             addCriterion(column + " &", flags, " = " + flags, property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -540,7 +540,7 @@ public abstract class ExampleBean {
          */
         public <E extends Enum<E>> AbstractCriteria andContains(String column, String property, E value) {
             addCriterion(column + " &", FlagsUtils.toFlag(value), "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -548,7 +548,7 @@ public abstract class ExampleBean {
          */
         public <E extends Enum<E>> AbstractCriteria andContainsAny(String column, String property, EnumSet<E> value) {
             addCriterion(column + " &", FlagsUtils.toFlags(value), "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -558,7 +558,7 @@ public abstract class ExampleBean {
         public <E extends Enum<E>> AbstractCriteria andNotContains(String column, String property, EnumSet<E> value) {
             long flags = FlagsUtils.toFlags(value);
             addCriterion(column + " &", flags, " != " + flags, property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -567,12 +567,12 @@ public abstract class ExampleBean {
          */
         public <E extends Enum<E>> AbstractCriteria andNotContains(String column, String property, E value) {
             addCriterion("not " + column + " &", FlagsUtils.toFlag(value), "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public <E extends Enum<E>> AbstractCriteria andNotContainsAny(String column, String property, EnumSet<E> value) {
             addCriterion("not " + column + " &", FlagsUtils.toFlags(value), "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**
@@ -584,7 +584,7 @@ public abstract class ExampleBean {
             } else {
                 addCriterion(column + " regexp", value, "", property);
             }
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andNotRegexp(String column, String property, Object value) {
@@ -593,27 +593,27 @@ public abstract class ExampleBean {
             } else {
                 addCriterion(column + " not regexp", value, "", property);
             }
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andIn(String column, String property, List<? extends Object> values) {
             addCriterion(column + " in", values, property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andNotIn(String column, String property, List<? extends Object> values) {
             addCriterion(column + " not in", values, property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andBetween(String column, String property, Object value1, Object value2) {
             addCriterion(column + " between", value1, "and", value2, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         public AbstractCriteria andNotBetween(String column, String property, Object value1, Object value2) {
             addCriterion(column + " not between", value1, "and", value2, "", property);
-            return (AbstractCriteria) this;
+            return this;
         }
 
         /**

@@ -122,7 +122,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		Assert.notNull(filterService);
 		// defaultFilter is a copy taken at startup, so later changes to filter do not alter what
 		// cancel and reset restore.
-		defaultFilter = (F) filterService.copyFilter(filter);
+		defaultFilter = filterService.copyFilter(filter);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected void useDefaultFilter() {
 		// A fresh copy is made each time, so the shared defaultFilter is never handed out and
 		// changed.
-		filter = (F) filterService.copyFilter(defaultFilter);
+		filter = filterService.copyFilter(defaultFilter);
 		// Untouched means not dirty, so hasActiveFilter is false and updateGridInfo leaves the
 		// selected filter name as it was.
 		filter.untouch();
@@ -272,7 +272,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		if (filterId != null) {
 			if (log.isDebugEnabled())
 				log.debug(filterSessionKey + "Id=" + filterId);
-			F newFilter = (F) filterService.getFilterById(filter, filterId);
+			F newFilter = filterService.getFilterById(filter, filterId);
 			// Marks the loaded filter dirty, so the grid shows it as the selected filter.
 			if (newFilter != null)
 				newFilter.touch();
@@ -570,7 +570,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 
 	@SuppressWarnings("unchecked")
 	protected void doLoadFilter(Integer filterId) {
-		F newFilter = (F) filterService.getFilterById(filter, filterId);
+		F newFilter = filterService.getFilterById(filter, filterId);
 		// An unknown id leaves the current filter in place; the list is still reloaded by the
 		// caller.
 		if (newFilter != null) {
@@ -872,7 +872,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 		}
 		// loadPageInfo recomputes page count and hasMore from the current list, so the result
 		// always reflects the list as loaded just before.
-		return new ListResult((List) result, (Messages) preprocessMessages(), loadPageInfo());
+		return new ListResult((List) result, preprocessMessages(), loadPageInfo());
 	}
 
 	/**

@@ -385,7 +385,7 @@ AbstractListContext<B, ReportListFilter, ReportListService<B>, FilterService> {
 	 */
 	private B createNewSum(List<B> currentSum, int groupPos) {
 		@SuppressWarnings("unchecked")
-		B sumRow = (B) ((ReportListService<B>) beanService).create();
+		B sumRow = beanService.create();
 		sumRow.setSum(true);
 		sumRow.setGroupPos(groupPos);
 		sumRow.setGroupCount(groups.size());
@@ -576,7 +576,7 @@ AbstractListContext<B, ReportListFilter, ReportListService<B>, FilterService> {
 	 */
 	B createLabel(B row, int pos) {
 		@SuppressWarnings("unchecked")
-		B label = (B) ((ReportListService<B>) beanService).create();
+		B label = beanService.create();
 		label.setLabel(true);
 		label.setGroupPos(pos);
 		// A header spans its remaining group columns plus every value column; with 2 levels and 3

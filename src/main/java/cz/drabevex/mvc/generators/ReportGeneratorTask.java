@@ -400,7 +400,7 @@ public class ReportGeneratorTask extends Task {
         javaFile.addImportedType(new FullyQualifiedJavaTypeImpl(SpringBean.class.getName()));
         javaFile.addAnnotation("@SpringBean");
         
-        javaFile.addMethod((Method)  ((Method) ((Method) new Method("createFilter")
+        javaFile.addMethod(((Method) ((Method) new Method("createFilter")
             .setVisibility(JavaVisibility.PUBLIC))
             .addAnnotation("@Override"))
             .setReturnType(filterType)

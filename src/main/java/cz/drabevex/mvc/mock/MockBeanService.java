@@ -56,11 +56,11 @@ public class MockBeanService<B extends BaseBean, BE extends ExampleBean> impleme
         // A bean with an id replaces the entry at that position; a bean without one is appended
         // and gets id size().
         if (bean.notEmpty()) {
-            if ((Integer) bean.getId() <= 0 || (Integer) bean.getId() > beans.size()) {
+            if (bean.getId() <= 0 || bean.getId() > beans.size()) {
                 throw new IllegalStateException("Invalid bean index");
             }
             
-            beans.set((Integer) bean.getId() - 1, bean);
+            beans.set(bean.getId() - 1, bean);
         } else {
             beans.add(bean);
             // The id is assigned after adding, so the first saved bean gets id 1.
@@ -70,12 +70,12 @@ public class MockBeanService<B extends BaseBean, BE extends ExampleBean> impleme
 
     @Override
     public void delete(B bean) {
-        if (bean == null || !bean.notEmpty() || (Integer) bean.getId() <= 0 || (Integer) bean.getId() > beans.size()) {
+        if (bean == null || !bean.notEmpty() || bean.getId() <= 0 || bean.getId() > beans.size()) {
             return;
         }
 
         // The entry is emptied, not removed, so beans saved later keep matching their ids.
-        beans.set((Integer) bean.getId() - 1, null);
+        beans.set(bean.getId() - 1, null);
     }
     
     public BE createExample() {

@@ -30,7 +30,7 @@ public class RmiProxyFactory<T> {
         if(factory == null) {
             factory = createRmiProxy();
         }
-        return (T) factory.getObject();
+        return factory.getObject();
     }
     
     private FactoryBean<T> createRmiProxy() {

@@ -85,7 +85,7 @@ public class SelectColumn extends TableColumn<SelectColumnOptions> {
       // The lookup key is the nested-property prefix, then the property, then Icon when the icon
       // attribute is true. For example, property state with icon=true gives a key ending in
       // stateIcon; without icon, the Icon suffix is left off.
-      TagUtils.addAttribute(ctx.getOutput(), "labelList", ctx.getEnumLabels(getNestedProperty(tag) + prop + (NumberUtils.isTrue((Boolean)tag.attribute("icon", Boolean.class)) ? "Icon" : "")));
+      TagUtils.addAttribute(ctx.getOutput(), "labelList", ctx.getEnumLabels(getNestedProperty(tag) + prop + (NumberUtils.isTrue(tag.attribute("icon", Boolean.class)) ? "Icon" : "")));
     }
   }
 

@@ -275,7 +275,7 @@ public class TableColumn<Opt extends ColumnOptions> extends BaseWidget<GridPageO
 		// The direction is toggled before filterColumn is called, so the request carries the new
 		// direction.
 		selectColumn();
-		((GridPageOperation)this.page).filterColumn(this.property, this.direction);
+		this.page.filterColumn(this.property, this.direction);
 	}
 	
 	@Override
@@ -477,7 +477,7 @@ public class TableColumn<Opt extends ColumnOptions> extends BaseWidget<GridPageO
 				// With no grid sort yet, a column tagged selected="true" becomes the grid's sort
 				// and search column, with direction defaulting to "asc". Later columns then fall
 				// into the branch above, so the first selected column wins.
-				if (NumberUtils.isTrue((Boolean) tag.attribute("selected", Boolean.class))) {
+				if (NumberUtils.isTrue(tag.attribute("selected", Boolean.class))) {
 					TagUtils.addAttribute(ctx.getOutput(), "selected", Boolean.TRUE);
 					gridInfo.setSearchProperty(propertyName);
 					gridInfo.setSortColumn(propertyName);

@@ -60,8 +60,8 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 	  
 	  public BaseFormField(WidgetOperation parent,Opt opts) {
 		super(parent,opts);
-		Javascript.debugPrint("addView: id="+id+", property="+property+", module="+((BeanPageOperation)page).getModule());
-	    ((BeanPageOperation)page).getView().addViewElement(this);
+		Javascript.debugPrint("addView: id="+id+", property="+property+", module="+page.getModule());
+	    page.getView().addViewElement(this);
 	  
 	    if (inline && Javascript.mvc.isValid(prefix))
 	      nolabel = true;
@@ -95,7 +95,7 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 	      makeRequired();
 	    
 	    if (Javascript.mvc.isValid(dynamicLabel))
-	      ((BeanPageOperation)page).register("update-data", updateLabel.bind(this));
+	      page.register("update-data", updateLabel.bind(this));
 	  }
 	  
 	  @Override
@@ -306,7 +306,7 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 	  public void setValue(T data){
 	    setData(data);
 	    resetChanged();
-	    ((BeanPageOperation)page).setPropertyValue(property, data);
+	    page.setPropertyValue(property, data);
 	  }
 	  
 	  @Override
@@ -469,14 +469,14 @@ public class BaseFormField<T,Opt extends FormFieldOptions> extends BaseFormWidge
 
 	  protected void updateProperty(){
 		if (hasChanged()){
-		  ((BeanPageOperation)page).setProperty(property, value);
+		  page.setProperty(property, value);
 		  resetChanged();
 		}
 	  }
 
 	  @Override
 	  public void updateData(){
-		setData((T)((BeanPageOperation)page).getProperty(property));
+		setData((T)page.getProperty(property));
 		resetChanged();
 	  }
 	  

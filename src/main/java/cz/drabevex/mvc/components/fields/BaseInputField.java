@@ -245,7 +245,7 @@ public class BaseInputField<T, Opt extends FormFieldOptions> extends BaseFormFie
     }
 
     protected void updateChoices(final jQuery.UI.Interactions.Autocomplete.Request req, final Function response) {
-        ((BeanPageOperation) this.page).autocomplete(this.choicesProperty + "#" + req.term, this.processResponse.bind(this, response));
+        this.page.autocomplete(this.choicesProperty + "#" + req.term, this.processResponse.bind(this, response));
     }
 
     protected void processResponse(Function response, EnumLabelBean[] labels) {

@@ -417,7 +417,7 @@ public class EntryTableElement extends BaseNestedViewElement<Array<Object>, Form
 	/* override */ @Override
 	@SuppressWarnings("unchecked")
 	public <T> T getProperty(String prop) {
-		return ((BeanPageOperation) page).getProperty(prop);
+		return page.getProperty(prop);
 	}
 
 	/* override */ @Override

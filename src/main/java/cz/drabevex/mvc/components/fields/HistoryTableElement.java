@@ -218,9 +218,9 @@ class HistoryTableElement extends BaseNestedViewElement<AuditInfo, HistoryTableO
 	void onSetFullHistory(final Object[] params, final ActionResult result) {
 		// When the result requests a reload, null is passed, so the full layout is shown without
 		// replacing the grid data.
-		setFullHistory((Array)(result.reload.booleanValue()
+		setFullHistory(result.reload.booleanValue()
 			? null
-			: (Array)result.data));
+			: (Array)result.data);
 	}
 
 

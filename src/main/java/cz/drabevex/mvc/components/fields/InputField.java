@@ -43,7 +43,7 @@ public class InputField<Data, Opt extends FormFieldOptions> extends BaseInputFie
   protected void registerUnitsUpdate() {
     String unitsProperty = Options.getDynamicProperty(units, null);
     if (unitsProperty != null) {
-      ((BeanPageOperation)this.page).register("set:" + unitsProperty, this.updateUnits.bind(this));
+      this.page.register("set:" + unitsProperty, this.updateUnits.bind(this));
     }
   }
 

@@ -46,7 +46,7 @@ public class LabelElement extends BaseFormWidget<FormFieldOptions> {
   protected void createViewUI() {
     if (Javascript.mvc.isValid(this.property)) {
       this.element.update((Underscore.U_.isString(this.label) ? "<label>" + this.label + "</label> " : "")
-          + Options.formatValue(((BeanPageOperation) this.page).getProperty(this.property)));
+          + Options.formatValue(this.page.getProperty(this.property)));
     } else {
       this.element.update(this.label);
     }

@@ -19,7 +19,7 @@ public class NestedViewElement<Data, Opt extends FormFieldOptions> extends BaseN
 
   public NestedViewElement(WidgetOperation parent, Opt opts) {
     super(parent, opts);
-    this.page = new FormPageProxy((BeanPageOperation)this.page, this.property);
+    this.page = new FormPageProxy(this.page, this.property);
   }
 
   @Override

@@ -81,7 +81,7 @@ public class PopupElement extends InputField<EnumLabelBean, FormFieldOptions> {
 		if (popup == null) {
 			popup = new PopupUI(element, new PopupOptions() {
 				{
-					contextPath = ((BeanPageOperation) page).getContextPath();
+					contextPath = page.getContextPath();
 					// Bound to the field explicitly, since this inside the PopupOptions
 					// initializer is the options object, not the field.
 					onAction = PopupElement.this.onSelect.bind(PopupElement.this);

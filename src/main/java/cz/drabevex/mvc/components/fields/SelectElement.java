@@ -242,7 +242,7 @@ public class SelectElement extends BaseInputField<String, SelectFieldOptions> {
         String prop = tag.attributeValue("property");
         if (prop != null) {
             TagUtils.addAttribute(ctx.getOutput(), "labelList", ctx.getEnumLabels(getNestedProperty(tag) + prop));
-            if (NumberUtils.isTrue((Boolean) tag.attribute("icon", Boolean.class)))
+            if (NumberUtils.isTrue(tag.attribute("icon", Boolean.class)))
                 TagUtils.addAttribute(ctx.getOutput(), "iconList", ctx.getEnumLabels(getNestedProperty(tag) + prop + "Icon"));
         }
 

@@ -99,7 +99,7 @@ public class BasePage<PG extends PageOperation<PG, V>, Ctx extends PageContext, 
 	@SuppressWarnings("unused")
 	protected void onInit(Opt opts)	{
 		// The options are passed through Options.safe before being stored.
-		options = (Opt) Options.safe(opts);		
+		options = Options.safe(opts);		
 		_initialized = true;
 		fire("after:init");
 		Javascript.enableReverseAjax();		

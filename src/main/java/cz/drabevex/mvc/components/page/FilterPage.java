@@ -221,7 +221,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		// When the context had to be downloaded first, doInit skipped page init, so it is done
 		// here once the context has arrived.
 		if (loadCtx) {
-			((BeanPageOperation) page).init();
+			page.init();
 		}
 
 	}
@@ -265,7 +265,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 			// contextName is bound in so the load callback can call initRemotePage with it.
 			Javascript.loadContextJS(contextName, this.initRemotePage.bind(this, contextName));
 		} else {
-			((BeanPageOperation) page).init();
+			page.init();
 		}
 
 	}
@@ -427,12 +427,12 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 
 	@Override
 	public FormViewOperation getView() {
-		return ((FormViewOperation) page.getView());
+		return page.getView();
 	}
 
 	@Override
 	public void setView(final FormViewOperation view) {
-		((BeanPageOperation) page).setView(view);
+		page.setView(view);
 	}
 
 	@Override
@@ -589,7 +589,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getProperty(final String prop) {
-		return ((BeanPageOperation) page).getProperty(prop);
+		return page.getProperty(prop);
 	}
 
 	@Override

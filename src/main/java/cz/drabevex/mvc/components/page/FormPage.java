@@ -117,7 +117,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         getView().flush();
         // The action call is queued through Synced.run so it runs after pending property updates.
         // The view is flushed first so field values reach the bean before the action.
-        Synced.run(((BeanContext)context).invokeAction.curry(actionName, params), onInvokeAction.bind(this, actionName, params), synced);
+        Synced.run(context.invokeAction.curry(actionName, params), onInvokeAction.bind(this, actionName, params), synced);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         
         // The view is flushed before saving so uncommitted field input is part of the save.
         // Running through Synced.run orders the save after queued setProperty calls.
-        Synced.run(((BeanContext)context).saveBean.curry(name), onSave.bind(this, name).onError(onError.bind(this)), synced);
+        Synced.run(context.saveBean.curry(name), onSave.bind(this, name).onError(onError.bind(this)), synced);
     }
 
     public void onSave(String name, ActionResult result) {
@@ -183,7 +183,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(true);
         fire("delete");
         
-        Synced.run(((BeanContext)context).deleteBean, onDelete.bind(this).onError(onError.bind(this)), synced);
+        Synced.run(context.deleteBean, onDelete.bind(this).onError(onError.bind(this)), synced);
     }
 
     public void onDelete(ActionResult result) {
@@ -197,7 +197,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(false);
         fire("set-enumlist-property", property, value);
         
-        Synced.run(((BeanContext)context).setEnumListProperty.curry(property, value), onSetEnumListProperty.bind(this, property, value), synced);
+        Synced.run(context.setEnumListProperty.curry(property, value), onSetEnumListProperty.bind(this, property, value), synced);
     }
 
     public void onSetEnumListProperty(String property, Object value, ActionResult result) {
@@ -211,7 +211,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(false);
         fire("add-entry-row", property);
         getView().flush();
-        Synced.run(((BeanContext)context).addEntryRow.curry(property), onAddEntryRow.bind(this, property), synced);
+        Synced.run(context.addEntryRow.curry(property), onAddEntryRow.bind(this, property), synced);
     }
 
     public void onAddEntryRow(String property, ActionResult result) {
@@ -227,7 +227,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(false);
         fire("add-entry-table-row", property, rowNum);
         getView().flush();
-        Synced.run(((BeanContext)context).addEntryTableRow.curry(property, rowNum), onAddEntryTableRow.bind(this, property, rowNum), synced);
+        Synced.run(context.addEntryTableRow.curry(property, rowNum), onAddEntryTableRow.bind(this, property, rowNum), synced);
     }
 
     public void onAddEntryTableRow(String property, int rowNum, ActionResult result) {
@@ -241,7 +241,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
     public void addBeanTableRow(String property, String moduleName, Integer id) {
         start(false);
         fire("add-bean-table-row", property, moduleName, id);
-        Synced.run(((BeanContext)context).addBeanTableRow.curry(property, moduleName, id), onAddBeanTableRow.bind(this, property, moduleName, id), synced);
+        Synced.run(context.addBeanTableRow.curry(property, moduleName, id), onAddBeanTableRow.bind(this, property, moduleName, id), synced);
     }
 
     public void onAddBeanTableRow(String property, String moduleName, Integer id, ActionResult result) {
@@ -255,7 +255,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         start(false);
         fire("add-enum-entry-row", property, value);
         getView().flush();
-        Synced.run(((BeanContext)context).addEnumEntryRow.curry(property, value), onAddEnumEntryRow.bind(this, property, value), synced);
+        Synced.run(context.addEnumEntryRow.curry(property, value), onAddEnumEntryRow.bind(this, property, value), synced);
     }
 
     public void onAddEnumEntryRow(String property, Object value, ActionResult result) {
@@ -283,7 +283,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
         fire("clear-entry-table-form", property);
         
         getView().flush();
-        Synced.run(((BeanContext)context).clearEntryTableForm.curry(property), onClearEntryTableForm.bind(this, property), synced);
+        Synced.run(context.clearEntryTableForm.curry(property), onClearEntryTableForm.bind(this, property), synced);
     }
 
     public void onClearEntryTableForm(String property, ActionResult result) {
@@ -296,7 +296,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
     public void deleteEntryRow(String property, Object index) {
         start(false);
         fire("delete-entry-table-row", property, index);
-        Synced.run(((BeanContext)context).deleteEntryRow.curry(property, index), onDeleteEntryRow.bind(this, property, index), synced);
+        Synced.run(context.deleteEntryRow.curry(property, index), onDeleteEntryRow.bind(this, property, index), synced);
     }
 
     public void onDeleteEntryRow(String property, Object index, ActionResult result) {
@@ -380,7 +380,7 @@ public class FormPage extends BasePage<BeanPageOperation, BeanContext, FormViewO
             // The bean is updated locally and listeners fire before the server call, so the UI
             // reacts at once. The value goes to the context as JSON, and Synced.run queues the
             // call behind other synced operations.
-            Synced.run(((BeanContext)context).setProperty.curry(property, BaseFormField.toJson(val)), onSetProperty.bind(this, property, val), synced);
+            Synced.run(context.setProperty.curry(property, BaseFormField.toJson(val)), onSetProperty.bind(this, property, val), synced);
         }
     }
 

@@ -201,7 +201,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		// init directly only when no loading was needed.
 		if (loadCtx)
 		{
-			((BeanPageOperation) page).init();
+			page.init();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		}
 		else
 		{
-			((BeanPageOperation) page).init();
+			page.init();
 		}
 	}
 	
@@ -477,7 +477,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 			PanelManager.openPanel(this);
 			form.setPropertyValue(entryTable + "Template", result.data);
 			page.fire("update-data");
-			((FormViewOperation) page.getView()).setData(result.data);
+			page.getView().setData(result.data);
 			page.getView().focus();
 			resetDirty();
 		}
@@ -490,7 +490,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		{
 			form.setPropertyValue(entryTable + "Template", result.data);
 			page.fire("update-data");
-			((FormViewOperation) page.getView()).setData(result.data);
+			page.getView().setData(result.data);
 			page.getView().focus();
 			resetDirty();
 		}
@@ -567,7 +567,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		}
 		else 
 		{
-			PageOperation grid = (PageOperation) parent.getPage();
+			PageOperation grid = parent.getPage();
 			grid.fire("leave-form");
 		}
 		currentRow = -1;
@@ -744,7 +744,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 	public FormViewOperation getView()
 	{
 		// A remote page's form view is set on its FormPage, whose page model builds it.
-		return remote && mvc.isValid(page) ? (FormViewOperation) page.getView() : view;
+		return remote && mvc.isValid(page) ? page.getView() : view;
 	}
 
 	@Override
@@ -773,7 +773,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 	
 	private void doSetView()
 	{
-		((BeanPageOperation) page).setView(view);
+		page.setView(view);
 	}
 	
 	@Override
@@ -1046,7 +1046,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
             }
             else
 			{
-                return ((BeanPageOperation) page).getProperty(prop);
+                return page.getProperty(prop);
 			}
         }
         return null;

@@ -56,7 +56,7 @@ public class FormPageProxy extends JSObject implements BeanPageOperation {
      */
     public FormPageProxy getPage() { return this; }
     
-    public FormViewOperation getView() { return (FormViewOperation)page.getView(); }
+    public FormViewOperation getView() { return page.getView(); }
     
     public void setView(FormViewOperation view) { page.setView(view); }
     

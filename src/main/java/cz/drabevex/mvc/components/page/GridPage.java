@@ -110,7 +110,7 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	public void onNavigationStart()
 	{
 		// When navigation begins, focus is taken off the search filter element, if one exists.
-		FilterOperation search = (FilterOperation) Javascript.$Filter("search");
+		FilterOperation search = Javascript.$Filter("search");
 		if (search != null)
 			search.getElement().blur();
 	}
@@ -304,7 +304,7 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 		if (Javascript.mvc.isValid(result.data))
 		{
 			Array<Object> data = Javascript.$A(result.data);
-			((GridViewOperation) view).setData(data);
+			view.setData(data);
 			count = data.length;
 		}
 	}
@@ -313,7 +313,7 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	{
 		onListResult(result);
 		Array<Object> data = Javascript.$A(result.data);
-		((GridViewOperation) view).addData(data);
+		view.addData(data);
 		// The count is increased here, not replaced. Calling onLoadPageInfo with "loadNext" lets
 		// the multi-page chain schedule the following page.
 		count += data.length;
@@ -323,7 +323,7 @@ public class GridPage extends BasePage<GridPageOperation, ListContext, GridViewO
 	protected void onLoadSummary(ListResult result)
 	{
 		onListResult(result);
-		((GridViewOperation) view).setSummary(Javascript.$A(result.data));
+		view.setSummary(Javascript.$A(result.data));
 		// A summary is the final step of a load, so this closes the merge and finishes.
 		Messages.stopMerge();
 		finish();

@@ -140,7 +140,7 @@ public class PopupManager extends JSObject {
 			if (el != null) {
 				Coord coord = getElementWindowPosition(el);
 				left = coord.x + 20;
-				top = coord.y - (int) (height / 3);
+				top = coord.y - height / 3;
 			}
 			else {
 				if (alignRight) {
@@ -220,7 +220,7 @@ public class PopupManager extends JSObject {
 			if (el != null) {
 				Coord coord = getElementWindowPosition(el);
 				left = coord.x + 20;
-				top = coord.y - (int) (height / 3);
+				top = coord.y - height / 3;
 			}
 			else {
 				if (alignRight) {
@@ -279,7 +279,7 @@ public class PopupManager extends JSObject {
 			if (el != null) {
 				Coord coord = getElementWindowPosition(el);
 				left = coord.x + 20;
-				top = coord.y - (int) (height / 3);
+				top = coord.y - height / 3;
 			}
 			else {
 				if (alignRight) {

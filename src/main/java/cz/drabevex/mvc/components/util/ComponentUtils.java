@@ -293,7 +293,7 @@ public class ComponentUtils {
         // Any other page looks for its nearest enclosing .panel-inner element and wraps it with
         // Javascript.$Form. Null means no form was found.
         if (page.hasOwnProperty("loadBean")) {
-            return (FormViewOperation) ((BeanPageOperation) page).getView();
+            return ((BeanPageOperation) page).getView();
         }
         Element form = page.getElement().up(".panel-inner");
         if (form != null) return Javascript.$Form(form);

@@ -46,6 +46,6 @@ public class Cond {
     }
 
     private static boolean check(Object data, Function<Boolean> cond) {
-        return (Boolean) cond.call(null, data);
+        return cond.call(null, data);
     }
 }

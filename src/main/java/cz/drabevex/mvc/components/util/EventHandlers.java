@@ -77,7 +77,7 @@ public class EventHandlers {
       ActionButton btn = (ActionButton) Style.upto(event.element(), "action-element");
       if (btn != null) {
         ActionOperation action = Javascript.$Action(btn);
-        FilterOperation filter = (FilterOperation) Javascript.$Filter(btn);
+        FilterOperation filter = Javascript.$Filter(btn);
         boolean result;
         if (action != null) {
           result = action.executeAction();
@@ -100,7 +100,7 @@ public class EventHandlers {
       ActionButton btn = (ActionButton) Style.upto(event.element(), "autofocus");
       if (btn != null) {
         ActionOperation action = Javascript.$Action(btn);
-        FilterOperation filter = (FilterOperation) Javascript.$Filter(btn);
+        FilterOperation filter = Javascript.$Filter(btn);
         if (action != null) {
           action.focus();
         } else if (filter != null) {

@@ -61,7 +61,7 @@ public class FilterView extends BaseStructuralFormView<FormViewOptions> implemen
 
   @Override
   public <T> T getProperty(String property) {
-    return ((BeanPageOperation) page).getProperty(property);
+    return page.getProperty(property);
   }
 
   @Override

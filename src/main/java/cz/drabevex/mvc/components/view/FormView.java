@@ -33,7 +33,7 @@ public class FormView extends BaseStructuralFormView<FormViewOptions> implements
     // opts must be non-null here. A readonly option makes isReadOnly true and stops doEdit from
     // switching the parent to edit mode.
     this.readOnlyView = opts.readonly;
-    ((BeanPageOperation) page).setView(this);
+    page.setView(this);
   }
 
   public boolean isReadOnly() {
@@ -113,7 +113,7 @@ public class FormView extends BaseStructuralFormView<FormViewOptions> implements
 
   @Override
   public <T> T getProperty(String property) {
-    return ((BeanPageOperation) page).getProperty(property);
+    return page.getProperty(property);
   }
 
   @Override

@@ -111,7 +111,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     public GridView(ComponentOperation pg, GridViewOptions opts) {
         super(pg, opts);
         if (!Javascript.mvc.isValid(dataset)) {
-            ((GridPageOperation)page).setView(this);
+            page.setView(this);
         } else {
             loadList = false;
         }
@@ -1144,7 +1144,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     }
 
     protected Element createTableRow(dwr.util.RowOptions rowOptions) {
-        MVCTableRowElement row = (MVCTableRowElement) Javascript.<MVCTableRowElement>htmlTableRow(rowOptions);
+        MVCTableRowElement row = Javascript.<MVCTableRowElement>htmlTableRow(rowOptions);
         rowOptions.readonly = isReadOnly() || !isEnabled();
         row.rowNum = rowOptions.rowNum + rowNumOffset;
         rowOptions.row = row;
@@ -1174,7 +1174,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     }
 
     protected Element createTableCell(dwr.util.RowOptions rowOptions) {
-        MVCTableCellElement td = (MVCTableCellElement) Javascript.<MVCTableCellElement>htmlTableCell(rowOptions);
+        MVCTableCellElement td = Javascript.<MVCTableCellElement>htmlTableCell(rowOptions);
         td.rowNum = rowOptions.rowNum + rowNumOffset;
         td.cellNum = rowOptions.cellNum;
         jQuery.Methods.j$(td).data("grid", this);
@@ -1233,7 +1233,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     }
 
     public Element createSumRow(dwr.util.RowOptions rowOptions) {
-        MVCTableRowElement row = (MVCTableRowElement) Javascript.<MVCTableRowElement>htmlTableRow(rowOptions);
+        MVCTableRowElement row = Javascript.<MVCTableRowElement>htmlTableRow(rowOptions);
         row.rowNum = rowOptions.rowNum;
         String groupLabel = Javascript.<String>get(rowOptions.rowData, "groupLabel");
         if (groupLabel != null) {
@@ -1245,7 +1245,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     }
 
     public Element createSumCell(dwr.util.RowOptions rowOptions) {
-        MVCTableCellElement td = (MVCTableCellElement) Javascript.<MVCTableCellElement>htmlTableCell(rowOptions);
+        MVCTableCellElement td = Javascript.<MVCTableCellElement>htmlTableCell(rowOptions);
         td.rowNum = rowOptions.rowNum;
         td.cellNum = rowOptions.cellNum;
         ColumnOperation column = _columns[rowOptions.cellNum];
@@ -1337,13 +1337,13 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
     @Override
     protected void createViewUI() {
         PopupManager.deregisterAll();
-        setRows(data != null ? (Array)data : new Array());
+        setRows(data != null ? data : new Array());
     }
 
     @Override
     protected void createEditUI() {
         PopupManager.deregisterAll();
-        setRows(data != null ? (Array)data : new Array());
+        setRows(data != null ? data : new Array());
     }
 
     protected void setRows(Array _data) {

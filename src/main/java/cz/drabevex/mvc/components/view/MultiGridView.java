@@ -42,7 +42,7 @@ public class MultiGridView extends BaseStructuralView<Array<Array>, GridPageOper
 
   public MultiGridView(ComponentOperation pg, SectionOptions opts) {
     super(pg, opts);
-    ((GridPageOperation) this.page).setView(this);
+    this.page.setView(this);
     this.data = new Array();
     this.grids = new GridViewOperation[0];
     // The list load waits until the page fires after:init.

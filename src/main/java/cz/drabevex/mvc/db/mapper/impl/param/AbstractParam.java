@@ -49,7 +49,7 @@ public abstract class AbstractParam<V> extends BaseExpr implements ParamBinder {
 	 */
 	@Override
 	public void bindParam(PreparedStatement ps, int paramIndex, Object value) throws SQLException {
-		V paramValue = (V) ConvertUtils.convert(javaType, value);
+		V paramValue = ConvertUtils.convert(javaType, value);
 		if(paramValue != null)
 			setParam(ps, paramIndex, paramValue);
 		else
