@@ -9,6 +9,7 @@ import cz.drabevex.mvc.components.util.Options;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.api.WidgetOperation;
@@ -403,26 +404,26 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 		// bound here only apply while the field has focus.
 		Javascript.mvc.kph.pushCopy();
 		if (usePopupList) {
-			Javascript.mvc.kph.onKey(0x2D/*45*/, onPopupList.bind(this), false); // Insert
+			Javascript.mvc.kph.onKey(KPH.INS_KEYCODE, onPopupList.bind(this), false);
 		}
 		if (!disableClean) {
 			// 4142 is the code this handler uses for Ctrl+Delete.
 			Javascript.mvc.kph.onKey(4142, onClearValue.bind(this), false);
 		} // Ctrl+Delete
 		if (autocomplete) {
-			Javascript.mvc.kph.onKey(13, new Function() {
+			Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, new Function() {
 				void run(Element elt) {
 					elt.blur();
 				}
 			}.curry(element), false); // Enter
 			// Up and down are swallowed so they only move through the autocomplete list.
-			Javascript.mvc.kph.onKey(38/*Arrow up*/, jQuery.noop, true);
-			Javascript.mvc.kph.onKey(40/*Arrow down*/, jQuery.noop, true);
+			Javascript.mvc.kph.onKey(KPH.UP_ARROW_KEYCODE, jQuery.noop, true);
+			Javascript.mvc.kph.onKey(KPH.DOWN_ARROW_KEYCODE, jQuery.noop, true);
 		} else {
 			if (!disableClean) {
 				// Without autocomplete the input is read-only, so Backspace clears the whole value
 				// instead.
-				Javascript.mvc.kph.onKey(8, onClearValue.bind(this), false);// Backspace
+				Javascript.mvc.kph.onKey(KPH.BACKSPACE_KEYCODE, onClearValue.bind(this), false);
 			}
 		}
 		super.onFocus(event);

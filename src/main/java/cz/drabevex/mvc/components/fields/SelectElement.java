@@ -14,6 +14,7 @@ import cz.drabevex.mvc.components.util.Labels;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.SelectFieldOptions;
@@ -223,9 +224,9 @@ public class SelectElement extends BaseInputField<String, SelectFieldOptions> {
         // Pushes a copy of the key handler state and registers no-op handlers for three key codes
         // while the field is focused; onBlur pops it, so the two must stay paired.
         Javascript.mvc.kph.pushCopy();
-        Javascript.mvc.kph.onKey(13, jQuery.noop, false);
-        Javascript.mvc.kph.onKey(38, jQuery.noop, true);
-        Javascript.mvc.kph.onKey(40, jQuery.noop, true);
+        Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, jQuery.noop, false);
+        Javascript.mvc.kph.onKey(KPH.UP_ARROW_KEYCODE, jQuery.noop, true);
+        Javascript.mvc.kph.onKey(KPH.DOWN_ARROW_KEYCODE, jQuery.noop, true);
         return super.onFocus(event);
     }
     protected boolean onBlur(Event event) {

@@ -7,6 +7,7 @@
 package cz.drabevex.mvc.components.fields;
 
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.FormFieldOptions;
 import cz.drabevex.mvc.js.ecma.Element;
@@ -50,9 +51,9 @@ public class TextElement extends InputField<String, FormFieldOptions> {
         if (autocomplete) {
             Javascript.mvc.kph.pushCopy();
             // This key handler blurs the element instead of running the default action.
-            Javascript.mvc.kph.onKey(13, new Function() { void run(Element elt) { elt.blur(); } }.curry(element), false); // prevent default autocomplete behaviour
-            Javascript.mvc.kph.onKey(38, jQuery.noop, true);
-            Javascript.mvc.kph.onKey(40, jQuery.noop, true);
+            Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, new Function() { void run(Element elt) { elt.blur(); } }.curry(element), false); // prevent default autocomplete behaviour
+            Javascript.mvc.kph.onKey(KPH.UP_ARROW_KEYCODE, jQuery.noop, true);
+            Javascript.mvc.kph.onKey(KPH.DOWN_ARROW_KEYCODE, jQuery.noop, true);
 
             String query = (String) jQuery.Methods.j$("#" + id).val();
             jQuery.Methods.j$("#" + id).select();

@@ -9,6 +9,7 @@ import cz.drabevex.mvc.components.util.Style;
 import cz.drabevex.mvc.components.util.Synced;
 import cz.drabevex.mvc.dwr.AjaxException;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ElementOperation;
 import cz.drabevex.mvc.js.api.PageOperation;
 import cz.drabevex.mvc.js.api.ViewOperation;
@@ -465,16 +466,16 @@ public class BasePage<PG extends PageOperation<PG, V>, Ctx extends PageContext, 
 		if (jQuery.Methods.j$(event.target).parent().next("span").size() > 0) {
 			jQuery.Methods.j$(event.target).parent().next("span").replaceWith(new Function() { String run() { 
 				return "<input type='text' data-href='" + BasePage.escapeHtml(jQuery.Methods.j$(this).attr("data-href")) + "' value='" + BasePage.escapeHtml(jQuery.Methods.j$(this).contents().text()) + "' />"; }});			
-			Javascript.mvc.kph.onKey(13, Javascript.mvc.events.fire.bind(Javascript.mvc.events, "favorites-start"), true);
+			Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, Javascript.mvc.events.fire.bind(Javascript.mvc.events, "favorites-start"), true);
 			jQuery.Methods.j$(event.target).parent().next("input").blur(onFavoriteStopEdit).keypress(onFavoriteEditor).focus();
 		} else {
 			jQuery.Methods.j$(event.target).parent().next("input").blur();
 		}
 	}
 	static void onFavoriteEditor(jQuery.Event event) {		   
-		// Enter (13) and Escape (27) both end editing through blur, which saves. The keypress
+		// Enter and Escape both end editing through blur, which saves. The keypress
 		// handler is removed first so it does not run again.
-		if (event.keyCode == 13 || event.keyCode == 27) {
+		if (event.keyCode == KPH.ENTER_KEYCODE || event.keyCode == KPH.ESC_KEYCODE) {
 			jQuery.Methods.j$(event.target).off("keypress").blur();
 			event.stopPropagation();
 		}

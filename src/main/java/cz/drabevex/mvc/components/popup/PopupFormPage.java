@@ -9,6 +9,7 @@ package cz.drabevex.mvc.components.popup;
 import cz.drabevex.mvc.components.page.FormPage;
 import cz.drabevex.mvc.components.util.Messages;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.context.BeanContext;
 import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
@@ -32,7 +33,7 @@ public class PopupFormPage extends FormPage
 	private void onLoadPopup()
 	{
 		// 27 = Escape
-		Javascript.mvc.kph.onKey(27, closeWindow.bind(this), false);
+		Javascript.mvc.kph.onKey(KPH.ESC_KEYCODE, closeWindow.bind(this), false);
 		if (!Javascript.hasModalWindow())
 			Event.observe(Javascript.window, "unload", setReturnValue.bind(this));
 	}

@@ -8,6 +8,7 @@ package cz.drabevex.mvc.components.popup;
 
 import cz.drabevex.mvc.components.page.GridPage;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.context.ListContext;
 import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
@@ -28,7 +29,7 @@ public class PopupGridPage extends GridPage
 	private void onLoadPopup()
 	{
 		// 27 = Escape
-		Javascript.mvc.kph.onKey(27, closeWindow.bind(this), false);
+		Javascript.mvc.kph.onKey(KPH.ESC_KEYCODE, closeWindow.bind(this), false);
 		if (!Javascript.hasModalWindow())
 			Event.observe(Javascript.window, "unload", setReturnValue.bind(this));
 		this.getView().register("enter-row", onEnterRow.bind(this));

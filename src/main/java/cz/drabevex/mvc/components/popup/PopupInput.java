@@ -9,6 +9,7 @@
 package cz.drabevex.mvc.components.popup;
 
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.ecma.Element;
@@ -76,8 +77,8 @@ public class PopupInput implements Popup
 		// registration.
 		PopupManager.register(popupDiv, false);
 		// 27 = Escape, 13 = Enter
-		Javascript.mvc.kph.onKey(27, hide.bind(this), false);
-		Javascript.mvc.kph.onKey(13, onSubmitAction.bind(this), true);
+		Javascript.mvc.kph.onKey(KPH.ESC_KEYCODE, hide.bind(this), false);
+		Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, onSubmitAction.bind(this), true);
 	}
 	
 	@Override

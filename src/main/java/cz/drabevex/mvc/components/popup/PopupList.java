@@ -8,6 +8,7 @@
 package cz.drabevex.mvc.components.popup;
 
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.Popup;
 import cz.drabevex.mvc.js.ecma.Element;
@@ -69,8 +70,8 @@ public class PopupList implements Popup
 		// Registered on every show and removed again in onHide.
 		PopupManager.register(popupDiv, false);
 		// 27 = Escape, 13 = Enter
-		Javascript.mvc.kph.onKey(27, hide.bind(this), false);
-		Javascript.mvc.kph.onKey(13, onSubmitAction.bind(this), true);
+		Javascript.mvc.kph.onKey(KPH.ESC_KEYCODE, hide.bind(this), false);
+		Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, onSubmitAction.bind(this), true);
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import cz.drabevex.mvc.js.ecma.Event;
 import cz.drabevex.mvc.js.ecma.Function;
 import cz.drabevex.mvc.js.ecma.JSObject;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.PageViewOperation;
 import cz.drabevex.mvc.js.api.ActionButton;
 import cz.drabevex.mvc.js.api.Popup;
@@ -155,10 +156,10 @@ public class PopupUI extends JSObject implements Popup {
 		PopupManager.register(popupDiv, false);
 
 		// Key codes: 38 up, 40 down, 13 enter, 27 escape; escape toggles the popup closed.
-		Javascript.mvc.kph.onKey(38, this.prevRow.bind(this), true);
-		Javascript.mvc.kph.onKey(40, this.nextRow.bind(this), true);
-		Javascript.mvc.kph.onKey(13, this.enterRow.bind(this), true);
-		Javascript.mvc.kph.onKey(27, this.toggle.bind(this), false);
+		Javascript.mvc.kph.onKey(KPH.UP_ARROW_KEYCODE, this.prevRow.bind(this), true);
+		Javascript.mvc.kph.onKey(KPH.DOWN_ARROW_KEYCODE, this.nextRow.bind(this), true);
+		Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, this.enterRow.bind(this), true);
+		Javascript.mvc.kph.onKey(KPH.ESC_KEYCODE, this.toggle.bind(this), false);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import cz.drabevex.mvc.components.util.Tags;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
+import cz.drabevex.mvc.js.KPH;
 import cz.drabevex.mvc.js.api.ColumnGroupOperation;
 import cz.drabevex.mvc.js.api.ColumnOperation;
 import cz.drabevex.mvc.js.api.ComponentOperation;
@@ -352,12 +353,11 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
 
     protected void bindKPH() {
         if (useNavigation && isVisible() && isEnabled()) {
-            // key codes: arrow up, arrow down, page up, page down, enter
-            Javascript.mvc.kph.onKey(38, onPrevRow.bind(this), true);
-            Javascript.mvc.kph.onKey(40, onNextRow.bind(this), true);
-            Javascript.mvc.kph.onKey(33, onPrevPage.bind(this), false);
-            Javascript.mvc.kph.onKey(34, onNextPage.bind(this), false);
-            Javascript.mvc.kph.onKey(13, onEnterRow.bind(this), false);
+            Javascript.mvc.kph.onKey(KPH.UP_ARROW_KEYCODE, onPrevRow.bind(this), true);
+            Javascript.mvc.kph.onKey(KPH.DOWN_ARROW_KEYCODE, onNextRow.bind(this), true);
+            Javascript.mvc.kph.onKey(KPH.PAGE_UP_KEYCODE, onPrevPage.bind(this), false);
+            Javascript.mvc.kph.onKey(KPH.PAGE_DOWN_KEYCODE, onNextPage.bind(this), false);
+            Javascript.mvc.kph.onKey(KPH.ENTER_KEYCODE, onEnterRow.bind(this), false);
         }
     }
 
