@@ -1086,8 +1086,7 @@ public abstract class AbstractListContext<B, F extends ListFilter, BS extends Co
 	protected String getSearchProperty() {
 		String[] props = getFilter().getSearchProperties();
 		// Only the first search property is reported back to the grid.
-		String property = ArrayUtils.isNotEmpty(props) ? props[0] : null;
-		return property;
+		return ArrayUtils.isNotEmpty(props) ? props[0] : null;
 	}
 
 	/**

@@ -149,8 +149,7 @@ public class IBatisSqlMapGeneratorTask extends AbstractGeneratorTask {
         // handled as in the AFTER state, so that node is written only if it is the end marker. If
         // the start marker is the root's last child, this never runs and the region stays empty.
         generateIBatisMapConfigs(writer);
-        State state = afterMaps(writer, State.AFTER_MAPS, node);
-        return state;
+        return afterMaps(writer, State.AFTER_MAPS, node);
     }
 
     private State afterMaps(XMLWriter writer, State state, Node node) throws IOException {

@@ -144,8 +144,7 @@ public class BaseInputField<T, Opt extends FormFieldOptions> extends BaseFormFie
      */
     @Override
     protected Element createView(Element controls) {
-        Element view = ComponentUtils.newSpan(this.id, "input-span");
-        return view;
+        return ComponentUtils.newSpan(this.id, "input-span");
     }
 
     /**

@@ -159,8 +159,7 @@ public class EnumTableElement extends BaseFormField<Object[], FormFieldOptions> 
 	}
 
 	public Element evenOddRowCreator(dwr.util.RowOptions options) {
-		Element row = Javascript.elem("tr");
-		return row;
+		return Javascript.elem("tr");
 	}
 
 	public Element cellCreatorCallback(dwr.util.RowOptions options) {

@@ -578,8 +578,7 @@ public class BasePage<PG extends PageOperation<PG, V>, Ctx extends PageContext, 
 	}
 	@Override
 	public String[] autocomplete(String query, Object opts) {
-		String[] options = context.autocomplete(query, opts);
-		return options;
+		return context.autocomplete(query, opts);
 	}
 	@Override
 	public void activate() {

@@ -2032,14 +2032,12 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
 
     protected List<WebElement> findFieldErrors(String property) {
         WebElement viewElt = $View(property);
-        List<WebElement> messages = findFieldErrors(viewElt);
-        return messages;
+        return findFieldErrors(viewElt);
     }
 
     protected List<WebElement> findFieldWarnings(String property) {
         WebElement viewElt = $View(property);
-        List<WebElement> messages = findFieldWarnings(viewElt);
-        return messages;
+        return findFieldWarnings(viewElt);
     }
 
     protected List<WebElement> findFieldErrors(WebElement elt) {
