@@ -52,7 +52,7 @@ public class BaseConfiguration extends freemarker.template.Configuration {
         try {
             // Runs once per class load; a failure here is only printed, and class loading
             // continues.
-            Logger.selectLoggerLibrary(5);
+            Logger.selectLoggerLibrary(Logger.LIBRARY_SLF4J);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

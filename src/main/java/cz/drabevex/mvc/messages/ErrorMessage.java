@@ -14,9 +14,9 @@ public class ErrorMessage extends AbstractMessage {
 		this(msgKey, new Object[0]);
 	}
 	public ErrorMessage(final String msgKey, boolean localized) {
-    super(2, msgKey, localized);
+    super(ERROR, msgKey, localized);
   }
 	public ErrorMessage(final String msgKey, Object... args) {
-		super(2, msgKey, args);
+		super(ERROR, msgKey, args);
 	}
 }

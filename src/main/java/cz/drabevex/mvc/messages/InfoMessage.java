@@ -14,9 +14,9 @@ public class InfoMessage extends AbstractMessage {
 		this(msgKey, new Object[0]);
 	}
   public InfoMessage(final String msgKey, boolean localized) {
-    super(0, msgKey, localized);
+    super(INFO, msgKey, localized);
   }
   public InfoMessage(final String msgKey, Object... args) {
-		super(0, msgKey, args);
+		super(INFO, msgKey, args);
 	}
 }

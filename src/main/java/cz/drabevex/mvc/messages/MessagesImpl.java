@@ -37,8 +37,7 @@ public final class MessagesImpl extends Messages {
      */
     public boolean hasWarnings() {
         for (final Message m : messages) {
-            // type 1 = warning
-            if (m.getType() == 1) {
+            if (m.getType() == Message.WARNING) {
                 return true;
             }
         }
@@ -52,8 +51,7 @@ public final class MessagesImpl extends Messages {
      */
     public boolean hasErrors() {
         for (final Message m : messages) {
-            // type 2 = error
-            if (m.getType() == 2) {
+            if (m.getType() == Message.ERROR) {
                 return true;
             }
         }
@@ -86,7 +84,7 @@ public final class MessagesImpl extends Messages {
      * @return Info messages.
      */
     public List<Message> getInfos() {
-        return filterMessages(0);
+        return filterMessages(Message.INFO);
     }
 
     /**
@@ -95,7 +93,7 @@ public final class MessagesImpl extends Messages {
      * @return Warning messages.
      */
     public List<Message> getWarnings() {
-        return filterMessages(1);
+        return filterMessages(Message.WARNING);
     }
 
     /**
@@ -104,7 +102,7 @@ public final class MessagesImpl extends Messages {
      * @return Error messages.
      */
     public List<Message> getErrors() {
-        return filterMessages(2);
+        return filterMessages(Message.ERROR);
     }
 
     /**

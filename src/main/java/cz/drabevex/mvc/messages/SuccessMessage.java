@@ -14,9 +14,9 @@ public class SuccessMessage extends AbstractMessage {
     this(msgKey, new Object[0]);
   }
   public SuccessMessage(final String msgKey, boolean localized) {
-    super(3, msgKey, localized);
+    super(SUCCESS, msgKey, localized);
   }
   public SuccessMessage(final String msgKey, Object... args) {
-    super(3, msgKey, args);
+    super(SUCCESS, msgKey, args);
   }
 }

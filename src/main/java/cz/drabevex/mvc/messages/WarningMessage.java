@@ -14,9 +14,9 @@ public class WarningMessage extends AbstractMessage {
 		this(msgKey, new Object[0]);
 	}
 	public WarningMessage(final String msgKey, boolean localized) {
-    super(1, msgKey, localized);
+    super(WARNING, msgKey, localized);
   }
   public WarningMessage(final String msgKey, Object... args) {
-		super(1, msgKey, args);
+		super(WARNING, msgKey, args);
 	}
 }

@@ -28,6 +28,7 @@ import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.springframework.beans.factory.config.TypedStringValue;
+import org.springframework.beans.factory.support.AbstractBeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionBuilder;
 import org.springframework.beans.factory.support.BeanDefinitionValidationException;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
@@ -481,13 +482,13 @@ final class AnnotationBeanDefinitionUtils {
     static int getDependencyCheck(String att) {
         int dependencyCheckCode;
         if (CHECK_ALL_ATTR_VALUE.equals(att)) {
-            dependencyCheckCode = 3;
+            dependencyCheckCode = AbstractBeanDefinition.DEPENDENCY_CHECK_ALL;
         } else if (CHECK_SIMPLE_ATTR_VALUE.equals(att)) {
-            dependencyCheckCode = 2;
+            dependencyCheckCode = AbstractBeanDefinition.DEPENDENCY_CHECK_SIMPLE;
         } else if (CHECK_OBJECTS_ATTR_VALUE.equals(att)) {
-            dependencyCheckCode = 1;
+            dependencyCheckCode = AbstractBeanDefinition.DEPENDENCY_CHECK_OBJECTS;
         } else {
-            dependencyCheckCode = 0;
+            dependencyCheckCode = AbstractBeanDefinition.DEPENDENCY_CHECK_NONE;
         }
         return dependencyCheckCode;
     }

@@ -213,7 +213,7 @@ public class JavascriptFileController implements Controller {
 			// The easiest way to replace the existing compressor
 			if (scriptCompressed) {
 				compressor = new LegacyCompressor();
-				((LegacyCompressor) compressor).setCompressionLevel(7);
+				((LegacyCompressor) compressor).setCompressionLevel(LegacyCompressor.LEVEL_DEBUGGABLE);
 			} else {
 				compressor = new NullCompressor();
 			}
