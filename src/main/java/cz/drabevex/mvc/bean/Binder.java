@@ -466,9 +466,9 @@ public class Binder {
 		list.set(listIndex, entryValue);
 	}
 
-	private static void setNestedMapValue(Object bean, String listProperty, Map<Object, Object> map, String index, Object value) {
+	private static void setNestedMapValue(Object bean, String mapProperty, Map<Object, Object> map, String index, Object value) {
 
-		PropertyDescriptor propertyDescriptor = BeanUtils.getPropertyDescriptor(bean.getClass(), listProperty);
+		PropertyDescriptor propertyDescriptor = BeanUtils.getPropertyDescriptor(bean.getClass(), mapProperty);
 
 		Class<?> entryKeyType = mapEntryKeyType(propertyDescriptor.getReadMethod().getGenericReturnType());
 		Class<?> entryValueType = mapEntryValueType(propertyDescriptor.getReadMethod().getGenericReturnType());
@@ -630,14 +630,14 @@ public class Binder {
 
 	public static String toJSON(Object bean) {
 		StringBuilder buffer = new StringBuilder();
-		for (Map.Entry<String, String> entrySet : getBeanProperties(bean).entrySet()) {
-			if (StringUtils.isNotBlank(entrySet.getKey()) && StringUtils.isNotBlank(entrySet.getValue())) {
+		for (Map.Entry<String, String> entry : getBeanProperties(bean).entrySet()) {
+			if (StringUtils.isNotBlank(entry.getKey()) && StringUtils.isNotBlank(entry.getValue())) {
 				if (buffer.length() > 0) {
 					buffer.append(' ');
 				}
-				buffer.append(entrySet.getKey());
+				buffer.append(entry.getKey());
 				buffer.append(':');
-				buffer.append(entrySet.getValue());
+				buffer.append(entry.getValue());
 			}
 		}
 		return buffer.toString();
@@ -666,8 +666,8 @@ public class Binder {
 			for (int pos = 0; pos < length; pos++)
 				putPropertyInMap(propertyMap, propertyName + "[" + pos + "]", Array.get(value, pos));
 		} else if (isBeanType(valueType)) {
-			final SimpleBean bwnop = value instanceof SimpleBean ? (SimpleBean) value : null;
-			if (bwnop == null || bwnop.notEmpty() || bwnop.inner()) {
+			final SimpleBean simpleBean = value instanceof SimpleBean ? (SimpleBean) value : null;
+			if (simpleBean == null || simpleBean.notEmpty() || simpleBean.inner()) {
 				propertyMap.putAll(getBeanProperties(propertyName + ".", value));
 			}
 		}

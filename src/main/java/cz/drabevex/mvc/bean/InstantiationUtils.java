@@ -20,8 +20,7 @@ public final class InstantiationUtils {
 	 * @return new object with updated properties
 	 */
 	public static <B> B createBean(Class<B> clazz, String properties){
-		B bean = BeanUtils.instantiate(clazz);
-		return updateBean(bean, properties);
+		return updateBean(BeanUtils.instantiate(clazz), properties);
 	}
 
 	/**

@@ -722,8 +722,7 @@ public abstract class AbstractBeanContext<B, BS extends ContextService<B>> exten
 	}
 
 	private Class<?> entryType(String property) {
-		Type type = Binder.type(bean, property);
-		return Binder.listEntryType(type);
+		return Binder.listEntryType(Binder.type(bean, property));
 	}
 
 	/**

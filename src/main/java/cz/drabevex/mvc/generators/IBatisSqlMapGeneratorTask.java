@@ -377,13 +377,13 @@ public class IBatisSqlMapGeneratorTask extends AbstractGeneratorTask {
     }
 
     private void generateAliasHandlerElement(XMLWriter writer, String className) throws IOException {
-        Element typeHandler = DocumentHelper.createElement("typeAlias");
+        Element typeAlias = DocumentHelper.createElement("typeAlias");
         // For a.b.handlers.ColorSetTypeHandler the alias is ColorSet and the type is the full
         // handler name.
-        typeHandler.addAttribute("alias", className.substring(className.lastIndexOf('.') + 1).replaceFirst("TypeHandler", ""));
-        typeHandler.addAttribute("type", className);
+        typeAlias.addAttribute("alias", className.substring(className.lastIndexOf('.') + 1).replaceFirst("TypeHandler", ""));
+        typeAlias.addAttribute("type", className);
 
-        writer.write(typeHandler);
+        writer.write(typeAlias);
         writer.println();
     }
 

@@ -137,8 +137,8 @@ public final class ASTUtils {
                 SimpleName sname = (SimpleName) typeName;
                 result = sname.getIdentifier();
             } else {
-                QualifiedName sname = (QualifiedName) typeName;
-                result = sname.getName().getIdentifier();
+                QualifiedName qname = (QualifiedName) typeName;
+                result = qname.getName().getIdentifier();
             }
         } else if (type.isQualifiedType()) {
             QualifiedType qtype = (QualifiedType) type;
@@ -181,8 +181,7 @@ public final class ASTUtils {
      * @return the name.
      */
     public static String getName(SimpleType stype) {
-        Name typeName = stype.getName();
-        return getName(typeName);
+        return getName(stype.getName());
     }
 
     /**

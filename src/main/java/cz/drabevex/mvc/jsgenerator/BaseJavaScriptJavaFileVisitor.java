@@ -978,9 +978,9 @@ class BaseJavaScriptJavaFileVisitor extends GeneratorVisitor {
 				Assignment assign = (Assignment) expr;
 				String fieldName;
 				if (assign.getLeftHandSide() instanceof FieldAccess) {
-					FieldAccess faccess = (FieldAccess) assign
+					FieldAccess fieldAccess = (FieldAccess) assign
 							.getLeftHandSide();
-					fieldName = faccess.getName().getIdentifier();
+					fieldName = fieldAccess.getName().getIdentifier();
 				} else {
 					fieldName = assign.getLeftHandSide().toString();
 				}

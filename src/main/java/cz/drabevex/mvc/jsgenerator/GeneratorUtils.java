@@ -64,31 +64,31 @@ public final class GeneratorUtils {
 	/**
 	 * Replace generic type to predefined wildcard
 	 * 
-	 * @param ret
+	 * @param type
 	 */
-	private static String getTypeName(Type ret) {
-		String retType;
-		if (isUndefinedOrGeneric(ret)) {
+	private static String getTypeName(Type type) {
+		String typeName;
+		if (isUndefinedOrGeneric(type)) {
 			// every generic type is replaced with wildcard like "&"
-			retType = GENERIC_TYPE_PLACEHOLDER;
+			typeName = GENERIC_TYPE_PLACEHOLDER;
 		} else {
-			retType = ASTUtils.getName(ret);
+			typeName = ASTUtils.getName(type);
 		}
-		return retType;
+		return typeName;
 	}
 
 	/**
 	 * Return true if type is not defined, is a wildcard or parameterized type, or has a short name like T
 	 * 
-	 * @param ret
+	 * @param type
 	 */
-	private static boolean isUndefinedOrGeneric(Type ret) {
+	private static boolean isUndefinedOrGeneric(Type type) {
 		// Null covers constructors, whose return type JDT reports as null; the length test turns
 		// any name of three characters or fewer, such as "T" or "int", into the placeholder.
-		return (ret == null /* undefined */)
-				|| ret.isWildcardType() /* generic e.g. ? */
-				|| ret.isParameterizedType() /* generic e.g. List<T> */
-				|| ASTUtils.getName(ret).length() <= 3; /* probably generic type short name e.g. T */
+		return (type == null /* undefined */)
+				|| type.isWildcardType() /* generic e.g. ? */
+				|| type.isParameterizedType() /* generic e.g. List<T> */
+				|| ASTUtils.getName(type).length() <= 3; /* probably generic type short name e.g. T */
 	}
 
 	private static String getParamTypes(List<SingleVariableDeclaration> parameters) {

@@ -43,8 +43,7 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 			if (!ASTUtils.hasAnnotation(node, NoJavascriptExtend.class)) {
 				// The superclass is looked up by the name ASTUtils.getName gives, and whatever the
 				// registry returns is passed to mergeInSuperClass.
-				JavascriptClassMetadata superMd = registry.get(superName);
-				md.mergeInSuperClass(superMd);
+				md.mergeInSuperClass(registry.get(superName));
 			}
 		}
 
@@ -55,8 +54,8 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 				if (!GeneratorUtils.isNoJavascript(node, method)) {
 					// Overloads get distinct keys only when their parameter types still differ
 					// after placeholder replacement.
-					String methodName = GeneratorUtils.getMethodSignature(method);
-					md.addOwnMethod(methodName, ASTUtils.isStatic(method));
+					String methodSignature = GeneratorUtils.getMethodSignature(method);
+					md.addOwnMethod(methodSignature, ASTUtils.isStatic(method));
 				} else if ("tagName".equals(ASTUtils.getName(method))) {
 					md.setTagName(GeneratorUtils.getTagName(method));
 				}
@@ -75,8 +74,8 @@ class JavaScriptJavaFileMetadataLoader extends ASTVisitor {
 				if (!ASTUtils.hasAnnotation(field, NoJavascript.class)) {
 					// each name of "String module, path;" is a field
 					for (Object fragment : field.fragments()) {
-						String fieldName = ((VariableDeclarationFragment) fragment).getName().getIdentifier() + ":" + ASTUtils.getName(field.getType());
-						md.addOwnField(fieldName, ASTUtils.isStatic(field));
+						String fieldSignature = ((VariableDeclarationFragment) fragment).getName().getIdentifier() + ":" + ASTUtils.getName(field.getType());
+						md.addOwnField(fieldSignature, ASTUtils.isStatic(field));
 					}
 				}
 			}

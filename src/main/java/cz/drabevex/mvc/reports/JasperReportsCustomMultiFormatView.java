@@ -62,7 +62,7 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
    /**
     * Formats that needs to add additional header Content-Disposition:attachment; filename=...
     */
-   private static final Set<String> atachments;
+   private static final Set<String> attachments;
 
    static {
       props = CollectionUtils.newMap();
@@ -71,11 +71,11 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
       props.put("xls", XlsReportView.class);
       props.put("html", JasperReportsHtmlView.class);
 
-      atachments = CollectionUtils.newSet();
-      atachments.add("pdf");
-      atachments.add("xls");
-      atachments.add("csv");
-      atachments.add("txt");
+      attachments = CollectionUtils.newSet();
+      attachments.add("pdf");
+      attachments.add("xls");
+      attachments.add("csv");
+      attachments.add("txt");
    }
 
    public JasperReportsCustomMultiFormatView() {
@@ -114,7 +114,7 @@ public class JasperReportsCustomMultiFormatView extends JasperReportsMultiFormat
    @Override
    protected void renderReport(JasperPrint populatedReport, Map<String, Object> model, HttpServletResponse response) throws Exception {
       String format = (String) model.get("format");
-      if (format != null && atachments.contains(format.toLowerCase())) {
+      if (format != null && attachments.contains(format.toLowerCase())) {
          // add additional header Content-Disposition:attachment; filename=...
          response.setHeader("Pragma", "");
          response.setHeader("Cache-Control", "");

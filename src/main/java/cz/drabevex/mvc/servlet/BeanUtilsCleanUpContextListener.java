@@ -56,26 +56,26 @@ public class BeanUtilsCleanUpContextListener implements ServletContextListener {
 		// nothing
 	}
 	
-	private void invokeStaticMethod (String clazz, String methodName, Class<?> [] args, ClassLoader classLoader) {
+	private void invokeStaticMethod (String className, String methodName, Class<?> [] parameterTypes, ClassLoader classLoader) {
 		try {
 			// Loads the class through the given loader, so the same classes are found as those
 			// this application loaded.
-			Class<?> classInfoClass = ClassUtils.forName(clazz, classLoader);
-			Method method = classInfoClass.getMethod(methodName, args);
+			Class<?> targetClass = ClassUtils.forName(className, classLoader);
+			Method method = targetClass.getMethod(methodName, parameterTypes);
 			method.invoke(null, new Object[]{});
 		}
 		catch (ClassNotFoundException e) {
-			System.out.println("Could not find class " + clazz);
+			System.out.println("Could not find class " + className);
 		}
 		catch (SecurityException e) {
-			System.out.println("Could not access " + clazz + "." + methodName + " method");
+			System.out.println("Could not access " + className + "." + methodName + " method");
 		}
 		catch (NoSuchMethodException e) {
 
-			System.out.println("Could not find " + clazz + "." + methodName + " method");
+			System.out.println("Could not find " + className + "." + methodName + " method");
 		}
 		catch (Exception e) {
-			System.out.println("Could not invoke " + clazz + "." + methodName + " method");
+			System.out.println("Could not invoke " + className + "." + methodName + " method");
 		}
 
 	}

@@ -288,14 +288,8 @@ public class AnnotationBeanDefinitionReader extends AbstractBeanDefinitionReader
 		{
 			public boolean matches(Field field)
 			{
-				boolean value = field.isAnnotationPresent(Value.class)
+				return field.isAnnotationPresent(Value.class)
 						|| field.isAnnotationPresent(Autowired.class);
-				if (value)
-				{
-					return true;
-				}
-
-				return false;
 			}
 		});
 

@@ -1,7 +1,6 @@
 package cz.drabevex.mvc.spring;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -163,10 +162,9 @@ public class MVCResourcePatternResolver extends PathMatchingResourcePatternResol
                 }
             }
             else {
-                URL rootDirUrlURL = rootDirResource.getURL();
-                String rootPath = rootDirUrlURL.getProtocol();
+                String protocol = rootDirResource.getURL().getProtocol();
                 // Roots with a "vfs" protocol are skipped and add nothing to the result.
-                if(!rootPath.startsWith("vfs")) {
+                if(!protocol.startsWith("vfs")) {
                     for(Resource resource : doFindPathMatchingFileResources(rootDirResource, subPattern)) {
                         if(isUniqueClasspathEntry(resource, rootDirResource, uniqueResources)) {
                             result.add(resource);

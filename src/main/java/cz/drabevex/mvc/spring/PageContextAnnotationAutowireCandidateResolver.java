@@ -284,11 +284,11 @@ public class PageContextAnnotationAutowireCandidateResolver extends ContextAnnot
             log.debug("checkModuleBeanQualifier: {}", bdHolder.getBeanName());
         }
 
-        Map<String, Object> qualifierAtttrs = QualifierUtils.getQualifierAttributes(beanFactory, bdHolder, annotation,
+        Map<String, Object> qualifierAttrs = QualifierUtils.getQualifierAttributes(beanFactory, bdHolder, annotation,
                 AutowireCandidateQualifier.VALUE_KEY);
 
         boolean acceptCandidate;
-        if (qualifierAtttrs == null) {
+        if (qualifierAttrs == null) {
             if (log.isDebugEnabled()) {
                 log.debug("no qualifier in bean definition: {}", bdHolder.getBeanName());
             }
@@ -296,7 +296,7 @@ public class PageContextAnnotationAutowireCandidateResolver extends ContextAnnot
         }
         else {
             Class<?>[] moduleBeans = annotation.value();
-            Class<?>[] candidateBeanClasses = (Class<?>[]) qualifierAtttrs.get(AutowireCandidateQualifier.VALUE_KEY);
+            Class<?>[] candidateBeanClasses = (Class<?>[]) qualifierAttrs.get(AutowireCandidateQualifier.VALUE_KEY);
             acceptCandidate = checkModuleBeanCandidates(bdHolder, descriptor, moduleBeans, candidateBeanClasses);
         }
 
@@ -362,11 +362,11 @@ public class PageContextAnnotationAutowireCandidateResolver extends ContextAnnot
             log.debug("checkCallbackQualifier: {}", bdHolder.getBeanName());
         }
 
-        Map<String, Object> qualifierAtttrs = QualifierUtils.getQualifierAttributes(beanFactory, bdHolder, annotation,
+        Map<String, Object> qualifierAttrs = QualifierUtils.getQualifierAttributes(beanFactory, bdHolder, annotation,
                 "modules");
 
         boolean acceptCandidate;
-        if (qualifierAtttrs == null) {
+        if (qualifierAttrs == null) {
             if (log.isDebugEnabled()) {
                 log.debug("no qualifier in bean definition: {}", bdHolder.getBeanName());
             }
@@ -376,7 +376,7 @@ public class PageContextAnnotationAutowireCandidateResolver extends ContextAnnot
             // Mappings are tried in order and the first match accepts. A missing or empty
             // "modules" attribute falls back to matching the candidate's class against the
             // context.
-            FormCallback.Mapping[] modules = (FormCallback.Mapping[]) qualifierAtttrs.get("modules");
+            FormCallback.Mapping[] modules = (FormCallback.Mapping[]) qualifierAttrs.get("modules");
             if (modules != null && modules.length > 0) {
 
                 if (log.isDebugEnabled()) {

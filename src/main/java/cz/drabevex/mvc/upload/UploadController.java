@@ -80,14 +80,14 @@ public class UploadController extends AbstractController {
 			// JavaBeansUtil.getValidPropertyName and suffixed with BeanContextFactory to name the
 			// Spring bean.
 			String beanName = uri.substring(startChar, endChar);
-			PageContextFactory factoryx = (PageContextFactory) getApplicationContext().getBean(JavaBeansUtil.getValidPropertyName(beanName)+"BeanContextFactory");
+			PageContextFactory contextFactory = (PageContextFactory) getApplicationContext().getBean(JavaBeansUtil.getValidPropertyName(beanName)+"BeanContextFactory");
 			
-			BeanContextApi<?> bean = (BeanContextApi<?>)factoryx.getPageContext(dwrSessionId);
+			BeanContextApi<?> beanContext = (BeanContextApi<?>)contextFactory.getPageContext(dwrSessionId);
 			// Skips requests with no file part, an empty file or an empty file name.
 			if (fileItem != null && fileItem.getSize() != 0 && !fileItem.getName().equals("")) {
 				// upload file
 				CommonsMultipartFile file = new CommonsMultipartFile(fileItem);
-				Object target = bean.getBean();
+				Object target = beanContext.getBean();
 				// The form field name selects the target property; a name with no writable
 				// property is silently ignored.
 				if (isWritableProperty(target, fileItem.getFieldName())) {

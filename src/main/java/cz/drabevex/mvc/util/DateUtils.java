@@ -896,8 +896,7 @@ public final class DateUtils {
     public static Date cleanDate(Date date) {
         // Returns a new Date at 00:00:00.000 local time; null gives null, unlike setStartOfDay.
         if (date != null) {
-            Calendar cal = cleanedCalendar(calendar(date));
-            return cal.getTime();
+            return cleanedCalendar(calendar(date)).getTime();
         }
         return null;
     }
@@ -924,8 +923,7 @@ public final class DateUtils {
      */
     public static Date cleanToSecDate(Date date) {
         if (date != null) {
-            Calendar cal = cleanedToSecCalendar(calendar(date));
-            return cal.getTime();
+            return cleanedToSecCalendar(calendar(date)).getTime();
         }
         return null;
     }
@@ -947,8 +945,7 @@ public final class DateUtils {
      */
     public static Date cleanToMinDate(Date date) {
         if (date != null) {
-            Calendar cal = cleanedToMinCalendar(calendar(date));
-            return cal.getTime();
+            return cleanedToMinCalendar(calendar(date)).getTime();
         }
         return null;
     }

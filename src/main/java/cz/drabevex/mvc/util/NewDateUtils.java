@@ -890,8 +890,7 @@ public final class NewDateUtils implements DateTimeConstants {
 
         // Null dates count as epoch 0 through diff; the millisecond difference is converted to
         // hours rounded away from zero.
-        long millis = diff(d1, d2);
-        return (int)convertToUnit(millis, (60 * 60 * 1000));
+        return (int)convertToUnit(diff(d1, d2), 60 * 60 * 1000);
     }
 
     /**

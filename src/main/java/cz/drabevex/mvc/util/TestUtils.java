@@ -126,8 +126,7 @@ public final class TestUtils {
 	private static <B> B createBean(Class<B> clazz, String[]... properties) throws InstantiationException, IllegalAccessException {
 		// Needs an accessible constructor with no parameters; constructor exceptions pass through
 		// unchanged.
-		final B bean = clazz.newInstance();
-		return updateBean(bean, properties);
+		return updateBean(clazz.newInstance(), properties);
 	}
 
 	/**

@@ -416,9 +416,9 @@ public final class TextUtils {
 	/**
 	 * Two nulls are reported as different.
 	 */
-	public static boolean isSameValue(Object str1, Object str2) {
-		if (str1 != null && str2 != null) {
-			if (str1.equals(str2)) {
+	public static boolean isSameValue(Object value1, Object value2) {
+		if (value1 != null && value2 != null) {
+			if (value1.equals(value2)) {
 				return true;
 			}
 		}

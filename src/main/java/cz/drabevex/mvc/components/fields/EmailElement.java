@@ -73,8 +73,7 @@ public class EmailElement extends InputField<String, FormFieldOptions> {
 	protected Element doCreateControlsView(Element controls) {
 		Element view = super.doCreateControlsView(controls);
 		if (isReadOnly()) {
-			Element emailView = createMailButton();
-			controls.appendChild(emailView);
+			controls.appendChild(createMailButton());
 		}
 		return view;
 	}

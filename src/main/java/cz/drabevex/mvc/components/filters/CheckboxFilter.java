@@ -55,8 +55,7 @@ public class CheckboxFilter extends CheckboxElement {
         Javascript.debugPrint("createControls: property=" + id);
 
         // The input comes first, then a label bound to the same id.
-        Element view = createInput(element);
-        element.appendChild(view);
+        element.appendChild(createInput(element));
         element.appendChild( ComponentUtils.newLabelFor(id, label) );
     }
 

@@ -179,9 +179,7 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		final String contextName = getModule() + "Bean";
 		// The inner page lives in the browser only (its list page loads no filter bean context),
 		// so it is built on a client-side bean context, as FormPageInner's inner page is.
-		final BeanContext ctx = Tests.dummyBeanContext();
-
-		createFormPage(contextName, ctx);
+		createFormPage(contextName, Tests.dummyBeanContext());
 
 		// The inner page waits for its own after:init.
 		page.register("after:init", this.onAfterInit.bind(this));
@@ -345,11 +343,9 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 	public void register(final String eventName, final Function handler) {
 		super.register(eventName, handler);
 		// "set:" handlers are also registered on the inner page, since that is where property
-		// changes happen. For example, "set:name" is registered as "set:name" on the page, with
-		// prop "name".
+		// changes happen. For example, "set:name" is registered as "set:name" on the page.
 		if (eventName.startsWith("set:")) {
-			final String prop = eventName.substring(4);
-			this.page.register("set:" + prop, handler);
+			this.page.register("set:" + eventName.substring(4), handler);
 		}
 	}
 
@@ -383,9 +379,9 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 	/**
 	 * loads list of entities
 	 * 
-	 * @param row
+	 * @param result
 	 */
-	protected void onClearForm(final Object row) {
+	protected void onClearForm(final Object result) {
 		Javascript.debugPrint("clear filter[" + getModule() + "]");
 		grid.loadList();
 	}

@@ -145,8 +145,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		debugPrint("create inner FormPage for module: " + getModule());
 		
 		String contextName = getModule() + "Bean";
-		BeanContext ctx = Tests.dummyBeanContext();
-		page = new FormPage(ctx, getModule());
+		page = new FormPage(Tests.dummyBeanContext(), getModule());
 		
 		form = (BeanPageOperation) mvc.getPage(parent.getPage().getModule() + "Bean");
 		if (!mvc.isValid(entryTable) && !mvc.isValid(property))
@@ -224,8 +223,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		}
 		else
 		{
-			PageOperation _page = parent.getPage();
-			initGridEvents(_page);
+			initGridEvents(parent.getPage());
 		}
 		
 		finish();
@@ -351,8 +349,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
         {	
     		if (eventName.startsWith("set:"))
     		{
-    			String prop = eventName.substring(4);
-        		form.register("set:" + nestedPoperty(prop), handler);
+        		form.register("set:" + nestedPoperty(eventName.substring(4)), handler);
     		}
     		else if (eventName == "update-data")
     		{
@@ -567,8 +564,7 @@ public class FormPageInner extends BaseElement<BeanPageOperation,ComponentOption
 		}
 		else 
 		{
-			PageOperation grid = parent.getPage();
-			grid.fire("leave-form");
+			parent.getPage().fire("leave-form");
 		}
 		currentRow = -1;
 		createAfterSave = false;

@@ -40,8 +40,7 @@ public class FormPageProxy extends JSObject implements BeanPageOperation {
      */
     public void register(String eventName, Function handler) {
         if(eventName.startsWith("set:")) {
-            String prop = eventName.substring(4);
-            page.register("set:" + nestedPoperty(prop), handler);
+            page.register("set:" + nestedPoperty(eventName.substring(4)), handler);
         }
         else {
             page.register(eventName, handler);

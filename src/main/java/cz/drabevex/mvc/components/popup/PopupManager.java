@@ -250,9 +250,7 @@ public class PopupManager extends JSObject {
 
 		String features = "width=" + width + ",height=" + height + ",top=" + top + ",left=" + left;
 
-		Object res = window.openModalWindow(myUrl, winName, features);
-
-		return res;
+		return window.openModalWindow(myUrl, winName, features);
 	}
 
 	/**

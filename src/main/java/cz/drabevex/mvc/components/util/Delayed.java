@@ -25,8 +25,7 @@ public class Delayed {
     }
 
     public static void run(Function action, long timeout) {
-        Delayed dl = new Delayed(action);
-        dl.call(timeout);
+        new Delayed(action).call(timeout);
     }
 
     private void doRun() {

@@ -581,12 +581,10 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
             int offset = grid.scrollTop;
             int row = rowOffset + rows;
             if (row < 0) {
-                int offsetDelta = -rowOffset * rh;
                 row = 0;
-                offset += offsetDelta;
+                offset -= rowOffset * rh;
             } else {
-                int offsetDelta = rows*rh;
-                offset += offsetDelta;
+                offset += rows * rh;
             }
             Javascript.debugPrint("scrollRows: "+rows);
             Javascript.debugPrint("offset: "+offset);
@@ -780,8 +778,7 @@ public class GridView extends BaseStructuralView<Array, GridPageOperation, GridV
             Javascript.debugPrint("nextRow: row="+currentRow+", rowOffset="+rowOffset+", vr="+vr);
 
             if (currentRow != -1) {
-                int hr = rowOffset+vr;
-                if (currentRow + 1 >= hr) {
+                if (currentRow + 1 >= rowOffset + vr) {
                     targetRow = currentRow + 1;
                     nextPage();
                     return false;

@@ -214,8 +214,7 @@ public class MultiGridView extends BaseStructuralView<Array<Array>, GridPageOper
     super.processAttributes(ctx, tag);
     // loadList from the tag applies only when the grid has no selected filter; otherwise the
     // attribute is not written and loadList stays true.
-    boolean hasNotFilter = StringUtils.isEmpty(ctx.getPageMetadata().getGridInfo().getSelectedFilter());
-    if (hasNotFilter) {
+    if (StringUtils.isEmpty(ctx.getPageMetadata().getGridInfo().getSelectedFilter())) {
       TagUtils.addAttributeIfPresent(ctx.getOutput(), tag, "loadList", "loadList", Boolean.class);
     }
   }

@@ -34,8 +34,7 @@ public abstract class BaseBeanDAO<B,PK>
 	public Number insert(B bean) {
 		// The key comes from the InsertResult, so it is only meaningful when the subclass's insert
 		// query supplies a KeyHolder.
-		InsertResult result = insert(insertBean(bean));
-		return result.getKey();
+		return insert(insertBean(bean)).getKey();
 	}
 
 	@Override

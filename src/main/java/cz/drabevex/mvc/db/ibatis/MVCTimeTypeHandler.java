@@ -37,11 +37,11 @@ public class MVCTimeTypeHandler implements TypeHandlerCallback {
 	@Override
 	public Object valueOf(String time) {
 		// Non-numeric text makes parseInt throw NumberFormatException.
-		int seconds = Integer.parseInt(time);
-		// Unpacking 90530 gives minutes 905 and hours 9, so 905 % 100 = 5; the seconds are
-		// dropped.
-		int minutes = seconds / 100;
-		int hours = minutes / 100;
-		return new MVCTime(hours, minutes % 100);
+		int hhmmss = Integer.parseInt(time);
+		// Unpacking 90530 gives hhmm 905 and hours 9, so the minutes are 905 % 100 = 5; the
+		// seconds are dropped.
+		int hhmm = hhmmss / 100;
+		int hours = hhmm / 100;
+		return new MVCTime(hours, hhmm % 100);
 	}
 }

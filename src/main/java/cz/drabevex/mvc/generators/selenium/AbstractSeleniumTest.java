@@ -1459,11 +1459,11 @@ public abstract class AbstractSeleniumTest extends AbstractJUnit4SpringContextTe
 
     protected void assertRadioValue(WebElement viewElt, String expected) {
         List<WebElement> inputs = viewElt.findElements(By.tagName("input"));
-        for (WebElement flag : inputs) {
-            if (isChecked(flag)) {
+        for (WebElement radio : inputs) {
+            if (isChecked(radio)) {
                 assertEqualsNormalized("[" + viewElt.getAttribute("id") + "]: Expected value '" + expected
-                        + "' doesn't match actual value '" + flag.getAttribute("value") + "'", expected,
-                        flag.getAttribute("value"));
+                        + "' doesn't match actual value '" + radio.getAttribute("value") + "'", expected,
+                        radio.getAttribute("value"));
                 break;
             }
         }

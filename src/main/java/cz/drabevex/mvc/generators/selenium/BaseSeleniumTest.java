@@ -99,7 +99,7 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 	protected MessageSource messageSource;
 
 	private String errorPageTitle;
-	private String norFoundPageTitle;
+	private String notFoundPageTitle;
 
 	/**
 	 * Default page
@@ -228,7 +228,7 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 		String expectedTitle = messageSource.getMessage(titlePrefix + ".title", null, null);
 		// wait for page to load
 		new WebDriverWait(driver, pageLoadDelay, 250)
-			.until(new PageLoadedCondition(expectedTitle, baseUrl + contextPath, pageToLoad, errorPageTitle, norFoundPageTitle));
+			.until(new PageLoadedCondition(expectedTitle, baseUrl + contextPath, pageToLoad, errorPageTitle, notFoundPageTitle));
 		// assert correct URL
 		assertTrue("Page URL should be: " + baseUrl + contextPath + "/" + pageToLoad, driver.getCurrentUrl().startsWith(baseUrl + contextPath + "/" + pageToLoad));
 		// wait for the "#loading" element to appear/disappear
@@ -1349,11 +1349,11 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
 
 	public void assertRadioValue(WebElement viewElt, String expected) {
 		List<WebElement> inputs = viewElt.findElements(By.tagName("input"));
-		for (WebElement flag : inputs) {
+		for (WebElement radio : inputs) {
 			// Only the first checked radio is compared; with none checked nothing is asserted.
-			if (isChecked(flag)) {
-				assertEqualsNormalized("[" + viewElt.getAttribute("id") + "]: Expected value '" + expected + "' doesn't match actual value '" + flag.getAttribute("value") + "'",
-						expected, flag.getAttribute("value"));
+			if (isChecked(radio)) {
+				assertEqualsNormalized("[" + viewElt.getAttribute("id") + "]: Expected value '" + expected + "' doesn't match actual value '" + radio.getAttribute("value") + "'",
+						expected, radio.getAttribute("value"));
 				break;
 			}
 		}
@@ -1879,8 +1879,8 @@ public class BaseSeleniumTest extends AbstractJUnit4SpringContextTests implement
         this.messageSource = ms;
         // initialize errorPageTitle
         this.errorPageTitle = messageSource.getMessage("error.page.title", null, null);
-        // initialize norFoundPageTitle
-        this.norFoundPageTitle = messageSource.getMessage("404.acegi.title", null, null);
+        // initialize notFoundPageTitle
+        this.notFoundPageTitle = messageSource.getMessage("404.acegi.title", null, null);
     }
 
 	/**

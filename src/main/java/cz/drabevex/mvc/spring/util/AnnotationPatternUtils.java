@@ -185,8 +185,7 @@ public final class AnnotationPatternUtils {
 	}
 
 	private static void loadDefaultMvcConfig(ResourcePatternResolver resolver, Properties props) throws IOException {
-		Resource[] baseResources = resolver.getResources(MVC_DEFAULT_CONFIG_FILE_PATTERN);
-		loadProperties(props, baseResources);
+		loadProperties(props, resolver.getResources(MVC_DEFAULT_CONFIG_FILE_PATTERN));
 	}
 
 	private static void loadMvcConfig(ResourcePatternResolver resolver, Properties props) throws IOException {

@@ -336,8 +336,8 @@ public final class SqlUtil {
 		return new NumericExprFragment(num);
 	}
 
-	public static Expr literal(final boolean num) {
-		return new BooleanExpr(num);
+	public static Expr literal(final boolean value) {
+		return new BooleanExpr(value);
 	}
 
 	/* Create table syntax */

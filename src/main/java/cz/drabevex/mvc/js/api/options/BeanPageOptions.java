@@ -23,7 +23,7 @@ public class BeanPageOptions extends PageOptions {
 	/**
 	 * Stores the argument as updateDirty without checking it, so null is accepted.
 	 */
-	public void setUpdateDirty(String id) {
-		updateDirty = id;
+	public void setUpdateDirty(String updateDirty) {
+		this.updateDirty = updateDirty;
 	}
 }

@@ -82,11 +82,8 @@ public class DateFieldOptions extends FormFieldOptions {
 	public Boolean getShowNav() {
 		return showNav;
 	}
-	/**
-	 * Whatever the parameter is called, the value is written to showNav.
-	 */
-	public void setShowNav(Boolean showStepBack) {
-		this.showNav = showStepBack;
+	public void setShowNav(Boolean showNav) {
+		this.showNav = showNav;
 	}
 	public String getViewType() {
 		return viewType;

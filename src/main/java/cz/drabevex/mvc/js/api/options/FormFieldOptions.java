@@ -63,10 +63,7 @@ public class FormFieldOptions extends ElementOptions {
 		return precision;
 	}
 	
-	/**
-	 * The fixedSize argument is stored as precision.
-	 */
-	public void setPrecision(Integer fixedSize) {
-		this.precision = fixedSize;
+	public void setPrecision(Integer precision) {
+		this.precision = precision;
 	}
 }
