@@ -47,7 +47,6 @@ import cz.drabevex.mvc.validation.MetadataDrivenFieldValidator;
 import cz.drabevex.mvc.validation.annotations.NotRequiredIfFieldValidator;
 import cz.drabevex.mvc.validation.annotations.RequiredIfFieldValidator;
 
-import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;

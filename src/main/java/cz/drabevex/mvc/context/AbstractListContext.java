@@ -21,7 +21,6 @@ import cz.drabevex.mvc.enums.EnumLabelBean;
 import cz.drabevex.mvc.filters.core.FilterInfo;
 import cz.drabevex.mvc.filters.core.ListFilter;
 import cz.drabevex.mvc.filters.core.ListFilterRepository;
-import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.services.ContextService;
 import cz.drabevex.mvc.services.FilterInfoService;
 import cz.drabevex.mvc.services.FilterService;

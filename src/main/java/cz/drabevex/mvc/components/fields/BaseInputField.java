@@ -14,7 +14,6 @@ import cz.drabevex.mvc.components.util.ComponentUtils;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
-import cz.drabevex.mvc.js.api.BeanPageOperation;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.FormFieldOptions;
 import cz.drabevex.mvc.js.context.EnumLabelBean;

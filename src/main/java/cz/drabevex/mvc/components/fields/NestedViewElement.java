@@ -4,7 +4,6 @@ import cz.drabevex.mvc.client.TagUtils;
 import cz.drabevex.mvc.components.page.FormPageProxy;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
-import cz.drabevex.mvc.js.api.BeanPageOperation;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.FormFieldOptions;
 import cz.drabevex.mvc.spring.context.PageComponent;

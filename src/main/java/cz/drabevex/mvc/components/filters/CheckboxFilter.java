@@ -13,7 +13,6 @@ import cz.drabevex.mvc.context.core.TagInfo;
 import cz.drabevex.mvc.js.Javascript;
 import cz.drabevex.mvc.js.api.WidgetOperation;
 import cz.drabevex.mvc.js.api.options.FormFieldOptions;
-import cz.drabevex.mvc.js.ecma.Element;
 import cz.drabevex.mvc.spring.context.PageComponent;
 
 @PageComponent
