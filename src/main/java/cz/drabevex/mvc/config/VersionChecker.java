@@ -1,7 +1,7 @@
 /*
  * Compares the first column of the first row of sys_version with requiredDbVersion and throws
- * IllegalStateException when they differ. A missing connection, an empty table or an SQL error
- * ends the check without an error.
+ * IllegalStateException when they differ, or when an SQL error stops the check. A missing
+ * connection or an empty table ends the check without an error.
  */
 package cz.drabevex.mvc.config;
 
@@ -36,18 +36,17 @@ public class VersionChecker {
 
 				try (Statement st = db.createStatement();
 						ResultSet rs = st.executeQuery("select * from sys_version")) {
-					if (rs == null || !rs.first())
+					if (rs == null || !rs.next())
 						return;
 
 					// For example, a required version of 7 against a stored 6 throws with both
-					// numbers. This exception is not an SQLException, so the catch below lets it
-					// through.
+					// numbers.
 					if (requiredDbVersion != rs.getInt(1)) {
 						throw new IllegalStateException("Required DB version is " + requiredDbVersion + ", real version was " + rs.getInt(1));
 					}
 				}
 			} catch (SQLException e) {
-				// chyba při čtení verze se ignoruje
+				throw new IllegalStateException("DB version could not be checked", e);
 			} finally {
 				if (db != null) {
 					try {

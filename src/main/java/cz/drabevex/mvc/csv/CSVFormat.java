@@ -70,6 +70,7 @@ public class CSVFormat {
 			}
 			out.close();
 		} catch (Exception e) {
+			throw new IllegalStateException("CSV file " + fullCsvFileName + " was not written", e);
 		}
 	}
 

@@ -27,9 +27,9 @@ public class VersionChecker {
                     // Unlike DbUpdater, the table name is not backquoted here.
                     try (Statement st = db.createStatement();
                             ResultSet rs = st.executeQuery("select * from " + prefix + "_version")) {
-                        // A missing table or row, or any SQLException, passes the check silently. Only
-                        // a real mismatch throws.
-                        if ((rs != null) && rs.first()) {
+                        // A missing row passes the check silently; a mismatch, or an SQLException such as
+                        // a missing table, throws.
+                        if ((rs != null) && rs.next()) {
                             if (requiredDbVersion != rs.getInt(1)){
                                 throw new IllegalStateException("Required DB version is "+requiredDbVersion+", real version was "+rs.getInt(1));
                             }
@@ -37,6 +37,7 @@ public class VersionChecker {
                     }
                 }
             } catch (SQLException e) {
+                throw new IllegalStateException("DB version could not be checked", e);
             } finally {
                 if (db != null) {
                     try {

@@ -226,14 +226,15 @@ public class JavascriptGenerator
 	{
 		final ASTNode ast = ASTUtils.parseSource(source);
 
+		// Marked before its dependencies load, so a dependency that refers back to this class does
+		// not load it again; this also stops the class from being loaded or generated again.
+		md.loaded();
+
 		// Dependencies are loaded first, so their entries are filled in the registry before this
 		// class is visited.
 		loadDeps(ast);
 
 		ast.accept(new JavaScriptJavaFileMetadataLoader(registry, md));
-		// Marked only after the visit; this also stops the class from being loaded or generated
-		// again.
-		md.loaded();
 	}
 
 	private void loadAndGenerateClass(String source, JavascriptClassMetadata md, Appendable out) throws IOException
@@ -243,20 +244,20 @@ public class JavascriptGenerator
 		final JavascriptPrint printer = pretty ? new PrettyJavascriptPrint(out) : new DefaultJavascriptPrint(out);
 		final ASTNode ast = ASTUtils.parseSource(source);
 
+		// Marked before its dependencies are generated, so a dependency that refers back to this
+		// class does not generate it again.
+		md.loaded();
+
 		// Dependencies are written to the output before this class, so their code comes first.
 		loadAndGenerateDeps(ast, out);
 
 		// Global mode comes either from the generator-wide flag or from the GlobalJavascript
 		// annotation on the type. It uses a single visitor that receives this metadata and prints
-		// directly, and this method does not mark the class loaded on that path.
+		// directly.
 		if (global || ASTUtils.hasTypeAnnotation(ast, GlobalJavascript.class)) {
 			ast.accept(new GlobalJavaScriptJavaFileVisitor(registry, md, printer, debug));
 		} else {
 			ast.accept(new JavaScriptJavaFileMetadataLoader(registry, md));
-
-			// The class is marked loaded after its members are collected and before any printing
-			// starts.
-			md.loaded();
 
 			ast.accept(new JavaScriptJavaFileVisitor(registry, printer, debug));
 		}

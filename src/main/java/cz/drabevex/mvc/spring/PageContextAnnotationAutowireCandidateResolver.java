@@ -622,12 +622,16 @@ public class PageContextAnnotationAutowireCandidateResolver extends ContextAnnot
             // the containing class of a field dependency is only available through the private field
             Field ccField = ReflectionUtils.findField(descriptor.getClass(), "containingClass", Class.class);
 
-            ccField.setAccessible(true);
+            // Spring caches the Field, so every thread toggles the same one: the lock keeps another
+            // thread from switching access off between this thread's two calls.
+            synchronized (ccField) {
+                ccField.setAccessible(true);
 
-            targetBeanClass = (Class<?>) ReflectionUtils.getField(ccField, descriptor);
+                targetBeanClass = (Class<?>) ReflectionUtils.getField(ccField, descriptor);
 
-            // Access is switched back off so the reflective change does not outlive this lookup.
-            ccField.setAccessible(false);
+                // Access is switched back off so the reflective change does not outlive this lookup.
+                ccField.setAccessible(false);
+            }
 
         }
         else {

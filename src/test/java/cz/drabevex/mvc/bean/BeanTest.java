@@ -13,6 +13,8 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
+import cz.drabevex.mvc.bean.core.Profiles.Profile;
+
 public class BeanTest {
 
 	public enum Flag { A, B, C }
@@ -105,5 +107,11 @@ public class BeanTest {
 		assertEquals("master_id = 5 and flags & 6 and state in ('A','B')", example.getRequiredCriteria().toString());
 		example.reset();
 		assertFalse(example.hasCriteria());
+	}
+
+	@Test
+	public void aProfileAggregatesItselfAndTheProfilesItNames() {
+		assertEquals(EnumSet.of(Profile.FULL, Profile.FLAT, Profile.MINIMAL), Profile.FULL.agregatedProfiles());
+		assertEquals(EnumSet.of(Profile.MINIMAL), Profile.MINIMAL.agregatedProfiles());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,5 +72,10 @@ public class CsvTest {
 	public void quotedValuesAndShortRows() {
 		assertEquals(Arrays.asList("a\"b", "", "c"), CSVFormat.parseLine("\"a\"\"b\",,c", ','));
 		assertEquals("", CsvProcessor.getRowValue(Arrays.asList("x"), 3));
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void aFileInAMissingFolderIsNotWrittenSilently() throws Exception {
+		CSVFormat.createFile(Arrays.asList("1;a"), "rows.csv", Files.createTempDirectory("csv").resolve("missing").toString());
 	}
 }

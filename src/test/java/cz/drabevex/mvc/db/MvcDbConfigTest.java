@@ -7,6 +7,7 @@ import cz.drabevex.mvc.spring.MVCResourcePatternResolver;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,5 +86,23 @@ public class MvcDbConfigTest {
 			assertEquals(applied, jdbc.queryForList("SELECT version FROM mvc_version WHERE success=1 ORDER BY installed_rank", String.class));
 			assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM items", Integer.class));
 		}
+	}
+
+	@Test
+	public void theVersionCheckPassesOnTheRequiredVersionAndFailsWhenItCannotReadIt() {
+		final JdbcTemplate db = MariaDb.freshDatabase("drabevex_version");
+		final VersionChecker checker = new VersionChecker();
+		checker.setDataSource(db.getDataSource());
+		checker.setRequiredDbVersion(3);
+		try {
+			checker.checkDbVersion();
+			fail("a missing version table passed the check");
+		} catch (IllegalStateException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		}
+		db.execute("CREATE TABLE sys_version (version INT)");
+		db.update("INSERT INTO sys_version VALUES (3)");
+		checker.checkDbVersion();
+		db.execute("DROP DATABASE drabevex_version");
 	}
 }

@@ -166,6 +166,12 @@ public class QueryBuilderTest {
 		final SearchQuery<Member> perGroup = QueryBuilder.select(m2.GROUP).select(g2.NAME, COUNT(m2.ID))
 				.from(new JoinTableFragment(m2, g2, " JOIN ", m2.GROUP.eq(g2.ID))).groupBy(g2.NAME).having(new CountFieldExpr(m2.ID).gt(Params.INT)).values(2);
 		assertEquals(Collections.singletonList("staff:3"), jdbc.query(perGroup, (rs, i) -> rs.getString(1) + ":" + rs.getInt(2)));
+		// a join nested in another keeps the parameter of its ON condition: Bob and Cid are 25 or older
+		final GroupTable h2 = new GroupTable("h");
+		final SearchQuery<Member> older = QueryBuilder.select(m2.NAME).from(new JoinTableFragment(
+				new JoinTableFragment(m2, g2, " JOIN ", m2.GROUP.eq(g2.ID).and(m2.AGE.ge(Params.INT))), h2, " JOIN ", h2.ID.eq(g2.ID)))
+				.orderBy(m2.NAME.asc()).values(25);
+		assertEquals(Arrays.asList("Bob", "Cid"), jdbc.query(older, (rs, i) -> rs.getString(1)));
 
 		// update and delete
 		cid.setAge(31);

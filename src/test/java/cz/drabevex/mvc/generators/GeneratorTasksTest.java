@@ -20,6 +20,8 @@ import javax.script.ScriptEngine;
 import javax.tools.ToolProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import cz.drabevex.mvc.jsgenerator.JavascriptGenerator;
+
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -155,6 +157,17 @@ public class GeneratorTasksTest {
         assertTrue(js, js.contains("Object.extend(Widget, {\n  count: 0,\n  made: function() {\n    return Widget.count;"));
         // a superclass comes first, whatever the order of the file names
         assertTrue(js, js.indexOf("var Widget = ") < js.indexOf("var Button = Class.create(Widget, {"));
+    }
+
+    @Test
+    public void classesAndLibrariesThatDependOnEachOtherAreReadOnce() throws Exception {
+        StringBuilder js = new StringBuilder();
+        new JavascriptGenerator().addSource("Egg", "@JavascriptDepends({\"Hen\", \"Nest\"}) public class Egg {}")
+                .addSource("Hen", "@JavascriptDepends(\"Egg\") public class Hen {}")
+                .addLibrary("Nest", "@JavascriptDepends(\"Tree\") public class Nest {}")
+                .addLibrary("Tree", "@JavascriptDepends(\"Nest\") public class Tree {}").generate(js);
+        assertEquals(js.toString(), 1, js.toString().split("var Egg = ").length - 1);
+        assertEquals(js.toString(), 1, js.toString().split("var Hen = ").length - 1);
     }
 
     /** Runs the javascript target's classes.js in Nashorn after prototype.js and returns the engine. */

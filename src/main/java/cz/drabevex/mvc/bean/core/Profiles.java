@@ -66,15 +66,18 @@ public @interface Profiles {
 		FULL_DEEP(DEEP, FULL, FLAT, MINIMAL);
 
 		/**
-		 * Built once per constant; every constant's set contains the constant itself.
+		 * Built once per constant, in the static block, as an EnumSet can only be made once all
+		 * constants exist; every constant's set contains the constant itself.
 		 */
-		private final EnumSet<Profile> profiles;
+		private EnumSet<Profile> profiles;
+
+		private final Profile[] others;
 
 		/**
 		 * Konstruktor pro Profil
 		 */
 		Profile() {
-			this.profiles = EnumSet.of(this);
+			this.others = new Profile[0];
 		}
 
 		/**
@@ -85,7 +88,13 @@ public @interface Profiles {
 		Profile(Profile... others) {
 			// The arguments name only constants declared above, so they already exist when this
 			// constructor runs.
-			this.profiles = EnumSet.of(this, others);
+			this.others = others;
+		}
+
+		static {
+			for (Profile profile : values()) {
+				profile.profiles = EnumSet.of(profile, profile.others);
+			}
 		}
 
 		/**

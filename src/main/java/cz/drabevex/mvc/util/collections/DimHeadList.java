@@ -150,9 +150,13 @@ public class DimHeadList<T> extends AbstractList<T> implements RandomAccess, Clo
 		case 2: // array of arrays - can add items until reaches chunkSize^2
 			// get part index
 			int part = size / chunkSize;
-			// if max number of parts reached, the list can't grow further
+			// once all parts are full, the array of arrays becomes part 0 of dimension 3
 			if (part >= chunkSize) {
-				break;
+				obj = new Object[chunkSize];
+				((Object[]) obj)[0] = data;
+				data = obj;
+				dim = 3;
+				return add(e);
 			}
 			// get idx inside part
 			int idx = size % chunkSize;
@@ -168,6 +172,27 @@ public class DimHeadList<T> extends AbstractList<T> implements RandomAccess, Clo
 				data(data, part, partition);
 			}
 			data(partition, idx, e);
+			size++;
+			return true;
+		case 3: // array of arrays of arrays - can add items until reaches chunkSize^3
+			part = size / (chunkSize * chunkSize);
+			// if max number of parts reached, the list can't grow further
+			if (part >= chunkSize) {
+				break;
+			}
+			obj = data(data, part);
+			if (obj == null) {
+				obj = new Object[chunkSize];
+				data(data, part, obj);
+			}
+			// the rest is placed in the part as in dimension 2
+			idx = size % (chunkSize * chunkSize);
+			partition = data(obj, idx / chunkSize);
+			if (partition == null) {
+				partition = new Object[chunkSize];
+				data(obj, idx / chunkSize, partition);
+			}
+			data(partition, idx % chunkSize, e);
 			size++;
 			return true;
 		default:

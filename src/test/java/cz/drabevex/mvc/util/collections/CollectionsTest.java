@@ -28,15 +28,16 @@ public class CollectionsTest {
 	}
 
 	@Test
-	public void dimHeadListGrowsFromHeadToArrayOfArrays() {
+	public void dimHeadListGrowsFromHeadToArraysOfArraysOfArrays() {
 		DimHeadList<Integer> list = new DimHeadList<Integer>();
-		for (int i = 0; i < 16; i++) {
+		// with chunks of 4, the seventeenth element takes the list to dimension 3, which holds 64
+		for (int i = 0; i < 64; i++) {
 			list.add(i);
 			for (int j = 0; j <= i; j++) {
 				assertEquals(j, (int) list.get(j));
 			}
 		}
-		assertEquals(16, list.size());
+		assertEquals(64, list.size());
 	}
 
 	@Test(expected = IndexOutOfBoundsException.class)

@@ -11,7 +11,7 @@ import cz.drabevex.mvc.db.query.lang.api.ExtendedTableClause;
 public class JoinTableFragment extends BaseSqlFragment implements ExtendedTableClause {
 	
 	public JoinTableFragment(ExtendedTableClause t1, ExtendedTableClause t2, String joinType, Cond cond){
-		super(t1.getSql() + joinType + t2.getSql() + " ON " + cond.getSql(), cond.getArgs());
+		super(t1.getSql() + joinType + t2.getSql() + " ON " + cond.getSql(), SqlUtil.unionArgs(t1, t2, cond));
 	}
 
 	@Override
