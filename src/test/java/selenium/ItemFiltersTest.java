@@ -9,7 +9,8 @@ import org.openqa.selenium.support.ui.Select;
 /**
  * The filters of the example's filtered list (Item.filteredList) narrow its rows in Chromium: the
  * filter page's fields, the alphabet, the form filter's popup, the toggle (suspending the filter)
- * with its cancel and the popup filter's label. The rows it filters it makes, and deletes again.
+ * with its cancel and the popup filter's label and typed term. The rows it filters it makes, and
+ * deletes again.
  */
 public class ItemFiltersTest extends ExamplePageTest {
 
@@ -82,8 +83,12 @@ public class ItemFiltersTest extends ExamplePageTest {
     }
 
     @Test
-    public void thePopupFilterShowsTheLabelOfItsProperty() {
+    public void thePopupFilterShowsTheLabelOfItsPropertyAndAsksForTheTypedTermQuoted() {
         loadPage();
         until("$('i-item') != null && $('i-item').placeholder == 'Item'");
+        driver.executeScript("window.sent = []; var f = ItemFilterBeanContext.autocomplete;"
+                + " ItemFilterBeanContext.autocomplete = function(q) { sent.push(q); return f.apply(this, arguments); };");
+        sendKeys(By.id("i-item"), "O'B");
+        until("sent.indexOf(\"item#{query:'O\\\\'B'}\") != -1");
     }
 }

@@ -116,4 +116,10 @@ public class ItemListComponentsTest extends ExamplePageTest {
         click(By.cssSelector("#g-page-Item #create"));
         until("$('name').value == '' && $('name').offsetWidth > 0");
     }
+
+    @Test
+    public void aLinkGivenOutrightIsTheAddressNewAndTheRowsGoTo() {
+        loadPage();
+        assertEquals("Item.list?a=1", driver.executeScript("var l = new LinkInfo(); l.link = 'Item.list'; return Links.createLinkUri({}, l, 'a=1');"));
+    }
 }

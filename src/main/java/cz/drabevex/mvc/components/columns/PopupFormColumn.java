@@ -12,6 +12,7 @@ import cz.drabevex.mvc.client.TagUtils;
 import cz.drabevex.mvc.components.fields.PopupWinElement;
 import cz.drabevex.mvc.components.util.ColumnEditors;
 import cz.drabevex.mvc.components.util.ComponentUtils;
+import cz.drabevex.mvc.components.util.LinkInfo;
 import cz.drabevex.mvc.components.view.ProxyFormView;
 import cz.drabevex.mvc.context.TagContext;
 import cz.drabevex.mvc.context.core.TagInfo;
@@ -73,8 +74,15 @@ public class PopupFormColumn extends PopupColumn {
     opts.property =  createIndexedProperty(this.parentProperty, rowOptions.rowNum);
     // Example: with parentProperty items and rowNum 2, a value $row.id becomes items[2].id, and
     // $this becomes the indexed property computed above. Both regexes use the g flag, so every
-    // occurrence is replaced, not just the first.
-    String[] values = opts.popupInfo.paramValues;
+    // occurrence is replaced, not just the first. The row gets its own copy of popupInfo and its
+    // values, so the placeholders under field stay for the next row.
+    LinkInfo popupInfo = new LinkInfo();
+    JSObject.extend(popupInfo, opts.popupInfo);
+    opts.popupInfo = popupInfo;
+    String[] values = popupInfo.paramValues;
+    if (values != null) {
+      values = popupInfo.paramValues = Javascript._JS(Javascript.<String>$A(values).clone());
+    }
     for (int i = 0; values != null && i < values.length; i++) {
       values[i] = Javascript._JS(Javascript._S(values[i]).replace(Javascript._R("[\\$]row", "g"), this.parentProperty + "[" + rowOptions.rowNum + "]"));
       values[i] = Javascript._JS(Javascript._S(values[i]).replace(Javascript._R("[\\$]this", "g"), opts.property));

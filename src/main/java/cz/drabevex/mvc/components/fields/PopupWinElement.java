@@ -366,6 +366,7 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 	@Override
 	protected void updateChoices(jQuery.UI.Interactions.Autocomplete.Request req, Function response) {
 		String query;
+		String term = Javascript._JS(Javascript._S(req.term).replace(Javascript._R("\\\\", "g"), "\\\\").replace(Javascript._R("'", "g"), "\\'"));
 		if (Javascript.mvc.isValid(popupInfo.paramNames)) {
 			String paramNames = Javascript.$A(popupInfo.paramNames).join(",");
 
@@ -381,11 +382,11 @@ public class PopupWinElement extends BaseInputField<EnumLabelBean, PopupWinOptio
 					values += "," + val;
 				}
 			}
-			// The term is put between single quotes without escaping; for example term "ab" gives
-			// "#{query:'ab'}".
-			query = "#{query:'" + req.term + "',paramNames:'" + paramNames + "',paramValues:'" + values + "'}";
+			// The term is put between single quotes, its backslashes and quotes escaped; for example
+			// term "O'B" gives "#{query:'O\'B'}".
+			query = "#{query:'" + term + "',paramNames:'" + paramNames + "',paramValues:'" + values + "'}";
 		} else {
-			query = "#{query:'" + req.term + "'}";
+			query = "#{query:'" + term + "'}";
 		}
 
 		page.autocomplete(choicesProperty + query, processResponse.bind(this, response));

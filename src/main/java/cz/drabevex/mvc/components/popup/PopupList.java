@@ -56,10 +56,15 @@ public class PopupList implements Popup
 	@Override
 	public void show()
 	{
-		// Markup is built on the first show only.
+		// Markup is built on the first show only; later shows show it again, as PopupManager hid it
+		// when the dialog closed (deregister hides the registered element).
 		if (popupDiv == null)
 		{
 			create();
+		}
+		else
+		{
+			popupDiv.show();
 		}
 		jQuery.Methods.j$("#" + this.id).modal("show");
 	}

@@ -92,12 +92,13 @@ public class PopupUI extends JSObject implements Popup {
 		cellFuncs = new Function[0];
 
 
-		// Row data is always the first cell function, so it is pushed before options are merged;
-		// only the delete column depends on the merged deleteColumn flag.
-		push(cellFuncs, this.getRowData.bind(this));
 		// options can overwrite actions
 
 		extend(this, options);
+
+		// Row data is always the first cell function; it is bound after the options are merged, so
+		// an option can replace it.
+		push(cellFuncs, this.getRowData.bind(this));
 
 		// Checked after extend() so an option can turn the delete column on; it then becomes cell
 		// 1, which cellCreator marks with the delete-column class.

@@ -50,6 +50,10 @@ public class Links {
   }
 
   public static String createLinkUri(Object row, LinkInfo link, String params) {
+    // an explicit link is the base itself; init leaves context and module unset for it
+    if (Javascript.mvc.isValid(link.link)) {
+      return appendParams(Options.dynamicAttr(row, link.link), params);
+    }
     String host = Options.dynamicAttr(row, link.host);
     String context = Options.dynamicAttr(row, link.context);
     if (context == "/") {
