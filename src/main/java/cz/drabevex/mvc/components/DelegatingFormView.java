@@ -122,10 +122,11 @@ public class DelegatingFormView extends JSObject implements FormViewOperation<Ob
 
     public void fire( String eventName, Object ... eventData )
     {
-        // The payload is taken from the raw arguments list from index 2 onward, not from
-        // eventData. One to four values go to the wrapped fire as separate arguments, so two
-        // values arrive as data[0] and data[1], as they would from a direct call.
-        Object [] data = Javascript.___5( Javascript.$A( Javascript.arguments ).slice( 2 ) );
+        // The payload is taken from the raw arguments list from index 1 onward (index 0 is the
+        // event name; a JSObject subclass gets no $super), not from eventData. One to four values
+        // go to the wrapped fire as separate arguments, so two values arrive as data[0] and
+        // data[1], as they would from a direct call.
+        Object [] data = Javascript.___5( Javascript.$A( Javascript.arguments ).slice( 1 ) );
         if( data.length == 1 ) {
             _view.fire( eventName, data[0] );
         }

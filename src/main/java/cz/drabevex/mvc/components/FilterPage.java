@@ -72,9 +72,9 @@ public class FilterPage extends BaseElement<BeanPageOperation, ComponentOptions>
 		parent = _parent;
 		grid = (GridPage) parent.getPage();
 
-		// Remote mode is kept only when a "<module>Bean" context is already known. Otherwise the
-		// filter falls back to an inner form built on a dummy bean context.
-		remote = remote && Javascript.mvc.getContext(getModule() + "Bean") != null;
+		// The remote mode is kept as given. When its bean context is not registered yet, the
+		// remote page loads it first.
+		this.remote = remote;
 
 		if (remote) {
 			createRemotePage();

@@ -86,8 +86,8 @@ public class ModelVisitor extends VisitorSupport {
 		}
 		TagHandler<? extends SimpleBean> handler = tags.get(element.getName());
 		if (handler != null) {
-			// Locks on the element because model elements may come from the static model cache and
-			// be shared by several page contexts, and preparePermission writes attributes on it.
+			// Locks on the element while preparePermission writes attributes on it and the handler
+			// reads them.
 			synchronized (element) {
 				preparePermission(element);
 				if (handler.visitTag(this, element)) {
@@ -120,8 +120,7 @@ public class ModelVisitor extends VisitorSupport {
 			}
 		}
 		// Stamping the id after substitution marks the element as resolved, so a later traversal
-		// of the same (for example cached) element tree skips substitution for it and its
-		// children.
+		// of the same element tree skips substitution for it and its children.
 		createUniqueId(element);
 		List<Element> childs = element.elements();
 		for (Element e : childs) {
@@ -370,8 +369,7 @@ public class ModelVisitor extends VisitorSupport {
 	public void setRequired(Element element) {
 		// Keeps the required attribute in step with the bean: it is added when the property is
 		// required and the attribute is missing, and removed when the property is not required, so
-		// a hand-written required attribute on a non-required property is dropped. On a cached
-		// model these changes persist into later uses.
+		// a hand-written required attribute on a non-required property is dropped.
 		if (isRequired(element)) {
 			if (element.attribute("required") == null) {
 				element.addAttribute("required", "true");

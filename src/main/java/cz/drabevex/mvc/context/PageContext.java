@@ -123,7 +123,7 @@ public abstract class PageContext<B, BS extends Service<B>> extends DwrSupport i
 	@RemoteMethod
 	public void init(HttpServletRequest request, ServletContext context) {
 		try {
-			Element modelElt = getCachedModel(context, namespace + getModelName());
+			Element modelElt = getCachedModel(context, namespace + getModelName()).createCopy();
 			modelElt.accept(new ModelVisitor(this, (Map) tagHandlers));
 		} catch (Exception e) {
 			throw dispatchError(e);
@@ -133,8 +133,8 @@ public abstract class PageContext<B, BS extends Service<B>> extends DwrSupport i
 	/**
 	 * With caching on, putIfAbsent settles a race: if two threads parse the same model, the one
 	 * that loses gets the element already stored, so all contexts share one element per model
-	 * name. That sharing is why ModelVisitor locks elements and marks them with uniqueIds. With
-	 * caching off, every call parses the file again.
+	 * name. init visits a copy of it, because ModelVisitor writes the context's values into the
+	 * model it walks. With caching off, every call parses the file again.
 	 */
 	private Element getCachedModel(ServletContext context, String modelName) throws IOException, DocumentException {
 		Element modelElt = null;

@@ -71,9 +71,9 @@ public class PopupEntries extends JSObject implements Popup{
         labels = new EnumLabel[0]; //zatim zadne label nejsou vypsany
         currentRow = -1;
         cellFuncs = new Function[0];
-        // The cell function is bound and stored before the options are applied.
-        push(cellFuncs, getRowData.bind(this));
         JSObject.extend(this, options);
+        // The cell function is bound after the options are applied, so they may replace it.
+        push(cellFuncs, getRowData.bind(this));
     }
 
     /**

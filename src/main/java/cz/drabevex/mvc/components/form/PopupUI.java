@@ -85,11 +85,11 @@ public class PopupUI extends JSObject implements Popup {
 		this.currentRow = -1;
 
 		this.cellFuncs = new Function[0];
-		// getRowData is bound before options are applied, so the first cell always uses this
-		// class's getRowData even if the options supply another one.
-		push(this.cellFuncs, this.getRowData.bind(this));
-		
 		extend(this, options);
+		
+		// getRowData is bound after the options are applied, so the options may supply another
+		// one for the first cell.
+		push(this.cellFuncs, this.getRowData.bind(this));
 		
 		// deleteColumn is read after extend, so the options decide whether the delete cell is
 		// added as a second column.

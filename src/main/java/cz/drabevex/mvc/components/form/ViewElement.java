@@ -84,7 +84,7 @@ public abstract class ViewElement extends Element
 		Element span = (Element) this.elem("span");
 		span.appendClassName("view-value");
 		this.appendChild(span);
-		span.innerHTML = val;
+		span.innerHTML = Javascript.dwr.util.escapeHtml(val);
 		return span;
 	}
 	

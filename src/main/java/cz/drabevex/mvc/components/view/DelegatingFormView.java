@@ -265,8 +265,9 @@ public class DelegatingFormView extends JSObject implements FormViewOperation<Ob
     public void fire(String eventName, Object... eventData)
     {
         // Rebuilds the variadic payload from the raw JavaScript arguments object, dropping its
-        // first two entries, instead of using eventData.
-        Object[] data = Javascript.___7(Javascript.$A(Javascript.arguments).slice(2));
+        // first entry, the event name (a JSObject subclass gets no $super), instead of using
+        // eventData.
+        Object[] data = Javascript.___7(Javascript.$A(Javascript.arguments).slice(1));
 
         // Up to four items are passed as separate arguments so the wrapped view receives the same
         // argument list it would get when called directly; longer payloads go through as one

@@ -100,7 +100,7 @@ public abstract class ViewElement extends Element implements TagHandler<Bean>, E
 		Element span = (Element)elem("span");
 		span.appendClassName("view-value");
 		this.appendChild(span);
-		span.innerHTML = val;
+		span.innerHTML = Javascript.dwr.util.escapeHtml(val);
 		return span;
 	}
 	
