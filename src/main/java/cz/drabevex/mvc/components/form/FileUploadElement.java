@@ -78,9 +78,8 @@ public class FileUploadElement extends ViewElement {
     @Override
     public void setViewValue() {
         Javascript.dwr.CommonsMultipartFile file = (Javascript.dwr.CommonsMultipartFile) this._value;
-        // The filename is checked on the type rather than on the value; a null value shows the
-        // empty state.
-        if (file == null || Javascript.dwr.CommonsMultipartFile.originalFilename == null) {
+        // A null value, or a file without its original name, shows the empty state.
+        if (file == null || this.get(file, "originalFilename") == null) {
             this.setEmptyValue();
         } else {
             this.setText(this.viewSpan, (String) this.get(file, "name"));
